@@ -1,0 +1,347 @@
+package com.lanratix.puzzlegrid;
+
+import android.content.SharedPreferences;
+import android.util.DisplayMetrics;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.cocos2d.h.a;
+import org.cocos2d.nodes.CCNode;
+
+/**
+ * Global mutable state shared by every scene, with no synchronization; initialize() must run
+ * before anything reads the screen, color or font fields.
+ */
+public final class GameConfig {
+	/**
+	 * Saved unlock value that enables the large grid; any other stored number leaves it off.
+	 */
+	public static final int UNLOCK_LARGE_HINTS = 120;
+
+	public static org.cocos2d.j.h highlightColor;
+	public static org.cocos2d.j.h gridColor;
+	public static int gridColorIndex;
+	public static LevelSelectLayer gameState;
+	public static boolean gameStarted;
+	public static boolean gameReady;
+	public static float scaleFactor;
+	public static float hudSpacingSmall;
+	public static float hudSpacingLarge;
+	public static float hudSpacingMinor;
+	public static float paddingUnit;
+	public static boolean resourcesLoaded;
+	public static boolean redrawNeeded;
+	public static boolean touchEnabled;
+	public static long lastTapTime;
+	public static long lastUpdateTime;
+	public static int currentLevel;
+	public static boolean shareEnabled;
+	public static boolean adShown;
+	public static boolean debugMode;
+	public static boolean paused;
+	public static boolean scoreSubmitted;
+	public static boolean musicPlaying;
+	public static boolean hintsEnabled;
+	public static boolean achievementsReady;
+	public static long totalTime;
+	public static org.cocos2d.e.g gameLayer;
+	public static int score;
+	public static int comboCount;
+	public static int moveCount;
+	public static int rowCount;
+	public static boolean largeGridEnabled;
+	public static SharedPreferences sp;
+	public static SharedPreferences.Editor prefsEditor;
+	public static boolean gameOver;
+	public static float cellScale;
+	public static org.cocos2d.e.g overlayLayer;
+	public static OptionsLayer optionsLayer;
+	public static boolean levelComplete;
+	public static boolean helpAvailable;
+	public static boolean menuAvailable;
+	public static org.cocos2d.j.j colorOverlay;
+	public static float centerX;
+	public static float centerY;
+	public static org.cocos2d.e.g hudLayer;
+	public static org.cocos2d.e.g menuLayer;
+	public static int maxLevel;
+	public static int selectedIndex;
+	public static boolean showingHelp;
+	public static LevelInfo currentLevelInfo;
+	public static int[] tileValues;
+	public static long startTime;
+	public static long lastFrameTime;
+	public static ArrayList recentScores;
+	public static int hintCount;
+	public static int coinCount;
+	public static int bestScore;
+	public static int elapsedTime;
+	public static int totalPoints;
+	public static String fontFile;
+	public static BlockData[] levelStats;
+	public static ArrayList levelEntries;
+	public static boolean tutorialActive;
+	public static String[] rankNames;
+	public static PlayerProgress playerStats;
+	public static boolean screenReady;
+	public static float screenHeight;
+	public static float screenWidth;
+	public static boolean largeScreen;
+	public static boolean helpShown = false;
+	public static boolean inGame = false;
+	public static boolean soundEnabled = true;
+	public static boolean bgmLoaded = false;
+	public static boolean bgmPaused = false;
+	public static boolean bgmPlaying = false;
+
+	public static void resetCounters() {
+		hintCount = 0;
+		coinCount = 0;
+	}
+
+	/**
+	 * The first call loads and starts the music; later calls only resume it. Does nothing while
+	 * music is already playing.
+	 */
+	public static void playBackgroundMusic() {
+		if(bgmPlaying == false) {
+			if(bgmLoaded == false) {
+				a.a().b(GameActivity.getAppContext());
+				bgmLoaded = true;
+				bgmPaused = false;
+				bgmPlaying = true;
+			} else {
+				bgmPaused = false;
+				bgmPlaying = true;
+				a.a().c();
+			}
+		}
+
+	}
+
+	/**
+	 * Does nothing until the music has been loaded once, or while it is already paused.
+	 */
+	public static void pauseBackgroundMusic() {
+		if(bgmLoaded) {
+			if(bgmPaused == false) {
+				a.a().b();
+				bgmPaused = true;
+				bgmPlaying = false;
+			} 
+		} 
+
+
+	}
+
+   /**
+    * Sets totalPoints to zero when tileValues is null. An int sum can overflow silently.
+    */
+   public static void sumTileValues() {
+      totalPoints = 0;
+      if(tileValues != null) {
+    	  for(int i = 0; i < tileValues.length; i++) {
+    		  totalPoints += tileValues[i];
+    	  }
+      }
+   }
+
+   public static void initialize() {
+
+      // The palette must be filled before applyColorScheme, which reads Palette.lavender.
+      Palette.black = org.cocos2d.j.h.a(0, 0, 0);
+      Palette.white = org.cocos2d.j.h.a(255, 255, 255);
+      Palette.red = org.cocos2d.j.h.a(255, 0, 0);
+      Palette.blue = org.cocos2d.j.h.a(0, 0, 255);
+      Palette.cyan = org.cocos2d.j.h.a(0, 255, 255);
+      Palette.yellow = org.cocos2d.j.h.a(255, 255, 0);
+      Palette.magenta = org.cocos2d.j.h.a(255, 0, 255);
+      Palette.green = org.cocos2d.j.h.a(0, 255, 0);
+      Palette.gray100 = org.cocos2d.j.h.a(100, 100, 100);
+      Palette.gray180 = org.cocos2d.j.h.a(180, 180, 180);
+      Palette.leafGreen = org.cocos2d.j.h.a(49, 125, 43);
+      Palette.azure = org.cocos2d.j.h.a(0, 128, 255);
+      Palette.darkMaroon = org.cocos2d.j.h.a(64, 0, 0);
+      Palette.darkViolet = org.cocos2d.j.h.a(64, 0, 128);
+      Palette.paleLime = org.cocos2d.j.h.a(204, 255, 102);
+      Palette.seaGreen = org.cocos2d.j.h.a(0, 128, 64);
+      Palette.darkGreen = org.cocos2d.j.h.a(0, 128, 0);
+      Palette.lightGreen = org.cocos2d.j.h.a(102, 255, 102);
+      Palette.olive = org.cocos2d.j.h.a(128, 128, 0);
+      Palette.lightCyan = org.cocos2d.j.h.a(102, 255, 255);
+      Palette.indigo = org.cocos2d.j.h.a(64, 0, 128);
+      Palette.navy = org.cocos2d.j.h.a(0, 0, 128);
+      Palette.purple = org.cocos2d.j.h.a(128, 0, 128);
+      Palette.teal = org.cocos2d.j.h.a(0, 128, 128);
+      Palette.lightOrange = org.cocos2d.j.h.a(255, 204, 102);
+      Palette.orange = org.cocos2d.j.h.a(255, 128, 0);
+
+      Palette.salmon = org.cocos2d.j.h.a(255, 102, 102);
+      Palette.rose = org.cocos2d.j.h.a(255, 0, 128);
+      Palette.fuchsia = org.cocos2d.j.h.a(255, 0, 255);
+      Palette.wine = org.cocos2d.j.h.a(128, 0, 64);
+      Palette.maroon = org.cocos2d.j.h.a(128, 0, 0);
+      Palette.brown = org.cocos2d.j.h.a(128, 64, 0);
+      Palette.lavender = org.cocos2d.j.h.a(204, 102, 255);
+      Palette.gray102 = org.cocos2d.j.h.a(102, 102, 102);
+      Palette.gray153 = org.cocos2d.j.h.a(153, 153, 153);
+      Palette.gray230 = org.cocos2d.j.h.a(230, 230, 230);
+      Palette.gray76 = org.cocos2d.j.h.a(76, 76, 76);
+      Palette.gray127 = org.cocos2d.j.h.a(127, 127, 127);
+      Palette.gray179 = org.cocos2d.j.h.a(179, 179, 179);
+      Palette.gray204 = org.cocos2d.j.h.a(204, 204, 204);
+
+      // Default grid color until applyColorScheme replaces it from the saved index.
+      gridColor = Palette.cyan;
+
+      SharedPreferences lp = GameActivity.getAppContext().getSharedPreferences("puzzlegrid", 0);
+      GameConfig.gridColorIndex = lp.getInt("puzzlegridcolor", 0);
+
+      int e = lp.getInt("puzzlegridulh", 0);
+
+      // Only an exact match with UNLOCK_LARGE_HINTS turns the large grid on.
+      if(e == GameConfig.UNLOCK_LARGE_HINTS) { GameConfig.largeGridEnabled = true; }
+      else { GameConfig.largeGridEnabled = false; }
+
+      // A fresh touch state is set before the screen size is known; reset() later reads the board
+      // position.
+      HelloWorld.setTouchState(new TouchState());
+
+      applyColorScheme();
+
+      DisplayMetrics dm = new DisplayMetrics();
+      GameActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+      String s;
+
+      s = "The Android Screen is: " + dm.widthPixels + " x " + dm.heightPixels;
+
+      GameConfig.screenHeight = (float)dm.heightPixels;
+      GameConfig.screenWidth = (float)dm.widthPixels;
+
+
+      // keep the height as the longer side
+      if(GameConfig.screenHeight < GameConfig.screenWidth) {
+    	  final float temp = GameConfig.screenHeight;
+    	  GameConfig.screenHeight = GameConfig.screenWidth;
+    	  GameConfig.screenWidth = temp;
+      }
+
+      // Any longer side above 1000 px counts as a large screen.
+      if(GameConfig.screenHeight > 1000f) {
+    	  largeScreen = true;
+      }
+
+      // Scale is relative to a 480 px tall layout, so 960 px gives 2.0 and 800 px gives about
+      // 1.67.
+      GameConfig.scaleFactor = GameConfig.screenHeight / 480.0f;
+
+      GameConfig.screenReady = true;
+      GameConfig.playerStats = new PlayerProgress();
+      // Runs after the scale and screen size are set, which the level list may use.
+      LevelSelectLayer.loadLevelList();
+
+      GameConfig.fontFile = "cour_bold_outline_20.fnt";
+      GameConfig.hudSpacingSmall = 30f;
+      GameConfig.hudSpacingLarge = 60f;
+      GameConfig.hudSpacingMinor = 20f;
+      // Eight ranks by index; the share text picks one by completed-level thresholds.
+      GameConfig.rankNames = new String[8];
+      GameConfig.rankNames[0] = "Beginner";
+      GameConfig.rankNames[1] = "Novice";
+      GameConfig.rankNames[2] = "Enthusiast";
+      GameConfig.rankNames[3] = "Skilled";
+      GameConfig.rankNames[4] = "Adept";
+      GameConfig.rankNames[5] = "Professor";
+      GameConfig.rankNames[6] = "Master";
+      GameConfig.rankNames[7] = "MACHINE!!!";
+
+      a.a().a(Float.valueOf(0.2f));//Set volume
+
+      a.a().a(GameActivity.getAppContext(), R.raw.soundeffect_click);
+      a.a().a(GameActivity.getAppContext(), R.raw.soundeffect_click2);
+      a.a().a(GameActivity.getAppContext(), R.raw.soundeffect_grenade);
+      a.a().a(GameActivity.getAppContext(), R.raw.soundeffect_magical);
+      a.a().a(GameActivity.getAppContext(), R.raw.soundeffect_rotatesound1);
+
+      a.a().a(GameActivity.getAppContext());
+
+      // A value of -1 means nothing is selected.
+      selectedIndex = -1;
+      resourcesLoaded = true;
+      gameReady = true;
+
+      centerX = GameConfig.screenWidth /2.0f;
+      centerY = GameConfig.screenHeight / 2.0f;
+
+
+      // Runs last because it reads centerX and centerY, which are set just above.
+      ConfirmDialog.computeCenter();
+   }
+
+   /**
+    * True if the point, first shifted by the node's position, falls within any child that has no
+    * children of its own. Padding for each child is the parent's y() value minus 1.
+    */
+   public static boolean hitTestChildren(CCNode node, org.cocos2d.j.c point) {
+      point = org.cocos2d.j.c.c(point, node.B());
+      Iterator iterator = ((List<CCNode>) node.H()).iterator();
+
+      CCNode child;
+      do {
+         if(!iterator.hasNext()) {
+            return false;
+         }
+
+         child = (CCNode)iterator.next();
+      } while(!(child.H() == null?hitTestNode((org.cocos2d.nodes.e)child, point, node.y() - 1.0F):false));
+
+      return true;
+   }
+
+   /**
+    * Box test around the sprite's center. Padding grows the box by that fraction of its size: 0.2
+    * on a 100 px wide sprite gives 120 px, extending 10 px past each side. Edges count as hits.
+    */
+   public static boolean hitTestNode(org.cocos2d.nodes.e sprite, org.cocos2d.j.c point, float padding) {
+      if(sprite == null) {
+         return false;
+      } else {
+         float w = sprite.A().a * sprite.w();
+         float h = sprite.A().b * sprite.x();
+         org.cocos2d.j.d rect = org.cocos2d.j.d.a(sprite.B().a - w / 2.0F - padding / 2.0F * w, sprite.B().b - h / 2.0F - padding / 2.0F * h, w * (1.0F + padding), h * (1.0F + padding));
+         return point.a < rect.a.a?false:(point.b < rect.a.b?false:(point.a > rect.a.a + rect.b.a?false:point.b <= rect.a.b + rect.b.b));
+      }
+   }
+
+   /**
+    * An index outside 0 to 3 leaves the earlier colors as they were, and the overlay still follows
+    * gridColor.
+    */
+   public static void applyColorScheme() {
+
+      if(gridColorIndex == 0) {
+         highlightColor = org.cocos2d.j.h.a(0, 255, 255);
+         gridColor = org.cocos2d.j.h.a(0, 255, 255);
+      } else if(gridColorIndex == 1) {
+         highlightColor = org.cocos2d.j.h.a(Palette.lavender.j, Palette.lavender.k, Palette.lavender.l);
+         gridColor = org.cocos2d.j.h.a(Palette.lavender.j, Palette.lavender.k, Palette.lavender.l);
+      } else if(gridColorIndex == 2) {
+         highlightColor = org.cocos2d.j.h.a(0, 255, 0);
+         gridColor = org.cocos2d.j.h.a(0, 255, 0);
+      } else if(gridColorIndex == 3) {
+         highlightColor = org.cocos2d.j.h.a(255, 255, 0);
+         gridColor = org.cocos2d.j.h.a(255, 255, 0);
+      }
+
+      // The overlay is gridColor as 0 to 1 floats with full alpha; for example, 204 becomes 0.8.
+      colorOverlay = new org.cocos2d.j.j();
+      colorOverlay.d = 255/255.0f;
+      colorOverlay.a = GameConfig.gridColor.j / 255.0f;
+      colorOverlay.b = GameConfig.gridColor.k / 255.0f;
+      colorOverlay.c = GameConfig.gridColor.l / 255.0f;
+   }
+
+}

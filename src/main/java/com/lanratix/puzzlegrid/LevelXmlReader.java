@@ -1,0 +1,74 @@
+package com.lanratix.puzzlegrid;
+
+import android.content.res.XmlResourceParser;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+public final class LevelXmlReader {
+   XmlResourceParser xmlParser;
+   int parsedCount;
+
+   /**
+    * The argument is an XML resource id; a missing resource fails here, in the constructor.
+    */
+   public LevelXmlReader(int arraySource) {
+      this.xmlParser = GameActivity.getAppContext().getResources().getXml(arraySource);
+   }
+
+   /**
+    * Adds one LevelInfo to GameConfig.levelEntries for each Level element, matched without regard
+    * to case. levelEntries must already exist. Always returns parsedCount, which nothing here ever
+    * increases.
+    */
+   public final int loadLevels() {
+      try {
+         this.xmlParser.next();
+      } catch (XmlPullParserException exc) {
+         exc.printStackTrace();
+      } catch (IOException exc) {
+         exc.printStackTrace();
+      }
+
+      int eventType = 0;
+      try {
+         eventType = this.xmlParser.getEventType();
+      } catch (XmlPullParserException exc) {
+         exc.printStackTrace();
+      }
+
+      // Event codes follow XmlPullParser: 0 is document start, 1 is document end, 2 is a start
+      // tag. If a read error leaves the event type unchanged, this loop can repeat forever.
+      while (eventType != 1) {
+         if (eventType != 0) {
+            if (eventType == 2) {
+               String elementName = this.xmlParser.getName();
+               if (elementName.equalsIgnoreCase("Level")) {
+
+                  // Missing numeric attributes come back as -2.
+                  int type = this.xmlParser.getAttributeIntValue((String) null, "type", -2);
+                  LevelInfo levelInfo = LevelInfo.create(
+                          this.xmlParser.getAttributeValue((String) null, "file"),
+                          this.xmlParser.getAttributeValue((String) null, "name").split("_")[0],
+                          this.xmlParser.getAttributeIntValue((String) null, "lvlNum", -2),
+                          this.xmlParser.getAttributeIntValue((String) null, "achBlocksMax", -2),
+                          type,
+                          this.xmlParser.getAttributeIntValue((String) null, "ulockReq", -2));
+                  GameConfig.levelEntries.add(levelInfo);
+               }
+            }
+         }
+
+         try {
+            eventType = this.xmlParser.next();
+         } catch (XmlPullParserException exc) {
+            exc.printStackTrace();
+         } catch (IOException exc) {
+            exc.printStackTrace();
+         }
+      }
+
+      return this.parsedCount;
+   }
+}

@@ -1,0 +1,25 @@
+package com.lanratix.puzzlegrid;
+
+public final class PieceTrack {
+	public int depth;
+	public int rank;
+	public int hits;
+	public long lastTime;
+	public long startTime;
+	public org.cocos2d.j.c target;
+	public org.cocos2d.j.c origin;
+
+	/**
+	 * Target starts as the same point object as origin, not a copy, so changing one changes the
+	 * other until target is reassigned.
+	 */
+	public PieceTrack(long sTime, int tier, org.cocos2d.j.c startPoint) {
+		startTime = sTime;
+		lastTime = sTime;
+		depth = tier;
+		hits = 0;
+		rank = 0;
+		origin = startPoint;
+		target = origin;
+	}
+}

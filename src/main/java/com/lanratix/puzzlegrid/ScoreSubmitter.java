@@ -1,0 +1,48 @@
+package com.lanratix.puzzlegrid;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Static relay to one registered IntentLauncher. Each dispatch does nothing while none is set.
+ */
+public  class ScoreSubmitter {
+
+	static IntentLauncher helper;
+
+	public static  void startTask(Context context, UpdateType mType, String LeaderboardID, String uid, long requestBlock, String tegId) {
+		// Each call starts a new thread. ScoreSubmitTask receives uid before LeaderboardID, the
+		// reverse of this method's order.
+		new Thread(new ScoreSubmitTask(context, uid, LeaderboardID, mType, requestBlock, tegId)).start();
+	}
+
+	public static void launchIntent(PendingIntent paramPendingIntent,
+			Intent paramIntent) {
+		if (helper != null)
+			helper.launchIntent(paramPendingIntent, paramIntent);
+	}
+	/**
+	 * Replaces any earlier helper; clearHelper makes later dispatches no-ops.
+	 */
+	public static synchronized void setHelper(IntentLauncher a) {
+		helper = a;
+	}
+	public static synchronized void clearHelper() {
+		helper = null;
+	}
+	public static void dispatchBillingResult(BillingResponse checkResponse,
+			ResponseCode checkResponseCode) {
+		if (helper != null)
+			helper.onResponse(checkResponse,
+					checkResponseCode);
+	}
+	public static void dispatchResponse(ResponseCode notifyResponseCode) {
+		if (helper != null)
+			helper.onResponseCode(notifyResponseCode);
+	}
+	public static void dispatchSupportedChanged(boolean supportedChecked) {
+		if (helper != null)
+			helper.onSupportedChanged(supportedChecked);
+	}
+}
