@@ -79,7 +79,7 @@ final class BillingPurchaseObserver extends PurchaseObserver
 
                 SharedPreferences.Editor ed = activityPreferences.edit();
                 ed.putInt("puzzlegridulh", 120);
-                al.largeGridEnabled = true;
+                GameConfig.largeGridEnabled = true;
                 OptionsLayer.useHint();
                 // The preference is written and the static flag and hint are set before commit, so
                 // a failed commit leaves those changes in memory only.

@@ -44,7 +44,7 @@ public final class CameraPanAction extends org.cocos2d.actions.c.g
         HelloWorld.getTouchState()
                 .boardPosition = HelloWorld.currentLevel.getBoardNode().B();
         
-        PieceB.syncPositions();
+        PieceB.updateEffectPositions();
 
         // Redraw, if level has not been solved yet
         if (!HelloWorld.currentLevel.solved)

@@ -45,15 +45,15 @@ public final class Cell
         selected = true;
         // The tint depends on the color index: index 1 uses its own color, indexes 0 and 2 share
         // one, and any other index uses the last.
-        if (al.gridColorIndex == 0)
+        if (GameConfig.gridColorIndex == 0)
         {
             sprite.a(org.cocos2d.j.h.a(0, 255, 0));
         }
-        else if (al.gridColorIndex == 1)
+        else if (GameConfig.gridColorIndex == 1)
         {
             sprite.a(org.cocos2d.j.h.a(102, 204, 255));
         }
-        else if (al.gridColorIndex == 2)
+        else if (GameConfig.gridColorIndex == 2)
         {
             sprite.a(org.cocos2d.j.h.a(0, 255, 0));
         }
@@ -67,7 +67,7 @@ public final class Cell
     public final void deselect()
     {
         // Set even when the cell is already deselected and the method returns early.
-        HelloWorld.currentLevel.cellDeselected = true;
+        HelloWorld.currentLevel.pendingHints = true;
         if (!selected)
             return;
 

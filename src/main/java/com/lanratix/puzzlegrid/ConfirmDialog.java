@@ -25,8 +25,8 @@ public final class ConfirmDialog extends CCNode
     {
         // Uses half of the screen height for X and half of the screen width for Y, so these values
         // depend on how those two fields are defined.
-        centerX = al.screenHeight / 2.0f;
-        centerY = al.screenWidth / 2.0f;
+        centerX = GameConfig.screenHeight / 2.0f;
+        centerY = GameConfig.screenWidth / 2.0f;
     }
 
     public TextBox extraText;
@@ -58,44 +58,44 @@ public final class ConfirmDialog extends CCNode
         titleText = new TextBox();
         // Initialized here with a width of 0.7 times the screen height and half the screen width
         // as its sizes.
-        titleText.initText("cour_bold_outline_28.fnt", 28, title, 0.7f
-                * al.screenHeight, al.screenWidth / 2.0f);
-        titleText.e();
+        titleText.initWithFrame("cour_bold_outline_28.fnt", 28, title, 0.7f
+                * GameConfig.screenHeight, GameConfig.screenWidth / 2.0f);
+        titleText.hide();
         titleText.label.a(titleColor);
         titleText.c(centerX, centerY);
         // Raises the title above the center by 0.1 times the screen width.
         titleText.label.c(titleText.label.B().a, titleText.label
-                .B().b + 0.1f * al.screenWidth);
+                .B().b + 0.1f * GameConfig.screenWidth);
 
         // The title is added with z 130 and the buttons with z 131, so the buttons draw above the
         // title.
         parent.a(titleText, 130);
-        titleText.b(1.0f);
+        titleText.fadeTo(1.0f);
 
         leftText = new TextBox();
-        leftText.initText("cour_bold_outline_24.fnt", 24, leftButton,
-                al.screenHeight / 10.0f, al.screenWidth / 10.0f);
-        leftText.e();
+        leftText.initWithFrame("cour_bold_outline_24.fnt", 24, leftButton,
+                GameConfig.screenHeight / 10.0f, GameConfig.screenWidth / 10.0f);
+        leftText.hide();
         leftText.label.a(messageColor);
         // The left button goes 0.25 times the screen height to one side of the title and the right
         // button the same distance to the other side. Both sit 0.075 times the screen width below
         // the title.
-        leftText.c(titleText.B().a + (al.screenHeight * 0.25f),
-                titleText.B().b - (al.screenWidth * 0.075f));
+        leftText.c(titleText.B().a + (GameConfig.screenHeight * 0.25f),
+                titleText.B().b - (GameConfig.screenWidth * 0.075f));
 
         rightText = new TextBox();
-        rightText.initText("cour_bold_outline_24.fnt", 24, rightButton,
-                al.screenHeight / 10.0f, al.screenWidth / 10.0f);
-        rightText.e();
+        rightText.initWithFrame("cour_bold_outline_24.fnt", 24, rightButton,
+                GameConfig.screenHeight / 10.0f, GameConfig.screenWidth / 10.0f);
+        rightText.hide();
         rightText.label.a(messageColor);
-        rightText.c(titleText.B().a - (al.screenHeight * 0.25f),
-                titleText.B().b - (al.screenWidth * 0.075f));
+        rightText.c(titleText.B().a - (GameConfig.screenHeight * 0.25f),
+                titleText.B().b - (GameConfig.screenWidth * 0.075f));
 
         parent.a(leftText, 131);
         parent.a(rightText, 131);
 
-        leftText.b(1.0f);
-        rightText.b(1.0f);
+        leftText.fadeTo(1.0f);
+        rightText.fadeTo(1.0f);
 
         // This constructor has no negative callback. The seven argument constructor sets one on
         // the instance it creates.

@@ -43,7 +43,7 @@ final class FeedShareListener implements com.a.a.d {
       }
 
       link.append("Puzzle Rank: " + rank);
-      link.append("\n" + "Score: " + GameConfig.playerStats.totalScore);
+      link.append("\n" + "Score: " + GameConfig.playerStats.scoreTotal);
       link.append("\n" + "Levels Complete: " + GameConfig.playerStats.levelsCompleted);
       params.putString("message", link.toString());
       String linkStr = "http://market.android.com/details?id=com.lanratix.puzzlegrid";

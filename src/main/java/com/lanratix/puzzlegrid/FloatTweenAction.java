@@ -17,9 +17,9 @@ public final class FloatTweenAction extends org.cocos2d.actions.c.g {
         
         // The start value is captured at construction, not when the action starts; changes to the
         // level value in between are overwritten at the first update.
-        startValue = HelloWorld.currentLevel.n;
+        startValue = HelloWorld.currentLevel.scale;
         endValue = e;
-        delta = HelloWorld.currentLevel.n;
+        delta = HelloWorld.currentLevel.scale;
     }
     
     public static FloatTweenAction create(float d,float e) {
@@ -28,7 +28,7 @@ public final class FloatTweenAction extends org.cocos2d.actions.c.g {
 
     @Override
     public final void a(float t) {
-        HelloWorld.currentLevel.b(startValue + delta*t);
+        HelloWorld.currentLevel.setScale(startValue + delta*t);
     }
         
     @Override

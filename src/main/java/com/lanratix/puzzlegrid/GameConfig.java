@@ -76,12 +76,12 @@ public final class GameConfig {
 	public static ArrayList recentScores;
 	public static int hintCount;
 	public static int coinCount;
-	public static int bestScore;
+	public static int chapter;
 	public static int elapsedTime;
 	public static int totalPoints;
 	public static String fontFile;
 	public static BlockData[] levelStats;
-	public static ArrayList levelEntries;
+	public static ArrayList levels;
 	public static boolean tutorialActive;
 	public static String[] rankNames;
 	public static PlayerProgress playerStats;
@@ -151,50 +151,50 @@ public final class GameConfig {
    public static void initialize() {
 
       // The palette must be filled before applyColorScheme, which reads Palette.lavender.
-      Palette.black = org.cocos2d.j.h.a(0, 0, 0);
-      Palette.white = org.cocos2d.j.h.a(255, 255, 255);
-      Palette.red = org.cocos2d.j.h.a(255, 0, 0);
-      Palette.blue = org.cocos2d.j.h.a(0, 0, 255);
-      Palette.cyan = org.cocos2d.j.h.a(0, 255, 255);
-      Palette.yellow = org.cocos2d.j.h.a(255, 255, 0);
-      Palette.magenta = org.cocos2d.j.h.a(255, 0, 255);
-      Palette.green = org.cocos2d.j.h.a(0, 255, 0);
-      Palette.gray100 = org.cocos2d.j.h.a(100, 100, 100);
-      Palette.gray180 = org.cocos2d.j.h.a(180, 180, 180);
-      Palette.leafGreen = org.cocos2d.j.h.a(49, 125, 43);
-      Palette.azure = org.cocos2d.j.h.a(0, 128, 255);
-      Palette.darkMaroon = org.cocos2d.j.h.a(64, 0, 0);
-      Palette.darkViolet = org.cocos2d.j.h.a(64, 0, 128);
-      Palette.paleLime = org.cocos2d.j.h.a(204, 255, 102);
-      Palette.seaGreen = org.cocos2d.j.h.a(0, 128, 64);
-      Palette.darkGreen = org.cocos2d.j.h.a(0, 128, 0);
-      Palette.lightGreen = org.cocos2d.j.h.a(102, 255, 102);
-      Palette.olive = org.cocos2d.j.h.a(128, 128, 0);
-      Palette.lightCyan = org.cocos2d.j.h.a(102, 255, 255);
-      Palette.indigo = org.cocos2d.j.h.a(64, 0, 128);
-      Palette.navy = org.cocos2d.j.h.a(0, 0, 128);
-      Palette.purple = org.cocos2d.j.h.a(128, 0, 128);
-      Palette.teal = org.cocos2d.j.h.a(0, 128, 128);
-      Palette.lightOrange = org.cocos2d.j.h.a(255, 204, 102);
-      Palette.orange = org.cocos2d.j.h.a(255, 128, 0);
+      Palette.paletteA = org.cocos2d.j.h.a(0, 0, 0);
+      Palette.paletteB = org.cocos2d.j.h.a(255, 255, 255);
+      Palette.paletteC = org.cocos2d.j.h.a(255, 0, 0);
+      Palette.paletteD = org.cocos2d.j.h.a(0, 0, 255);
+      Palette.paletteE = org.cocos2d.j.h.a(0, 255, 255);
+      Palette.paletteF = org.cocos2d.j.h.a(255, 255, 0);
+      Palette.paletteG = org.cocos2d.j.h.a(255, 0, 255);
+      Palette.paletteH = org.cocos2d.j.h.a(0, 255, 0);
+      Palette.paletteI = org.cocos2d.j.h.a(100, 100, 100);
+      Palette.paletteJ = org.cocos2d.j.h.a(180, 180, 180);
+      Palette.paletteK = org.cocos2d.j.h.a(49, 125, 43);
+      Palette.paletteL = org.cocos2d.j.h.a(0, 128, 255);
+      Palette.paletteM = org.cocos2d.j.h.a(64, 0, 0);
+      Palette.paletteN = org.cocos2d.j.h.a(64, 0, 128);
+      Palette.paletteO = org.cocos2d.j.h.a(204, 255, 102);
+      Palette.paletteP = org.cocos2d.j.h.a(0, 128, 64);
+      Palette.paletteQ = org.cocos2d.j.h.a(0, 128, 0);
+      Palette.paletteR = org.cocos2d.j.h.a(102, 255, 102);
+      Palette.paletteS = org.cocos2d.j.h.a(128, 128, 0);
+      Palette.paletteT = org.cocos2d.j.h.a(102, 255, 255);
+      Palette.paletteU = org.cocos2d.j.h.a(64, 0, 128);
+      Palette.paletteV = org.cocos2d.j.h.a(0, 0, 128);
+      Palette.paletteW = org.cocos2d.j.h.a(128, 0, 128);
+      Palette.paletteX = org.cocos2d.j.h.a(0, 128, 128);
+      Palette.paletteY = org.cocos2d.j.h.a(255, 204, 102);
+      Palette.paletteZ = org.cocos2d.j.h.a(255, 128, 0);
 
-      Palette.salmon = org.cocos2d.j.h.a(255, 102, 102);
-      Palette.rose = org.cocos2d.j.h.a(255, 0, 128);
-      Palette.fuchsia = org.cocos2d.j.h.a(255, 0, 255);
-      Palette.wine = org.cocos2d.j.h.a(128, 0, 64);
-      Palette.maroon = org.cocos2d.j.h.a(128, 0, 0);
-      Palette.brown = org.cocos2d.j.h.a(128, 64, 0);
-      Palette.lavender = org.cocos2d.j.h.a(204, 102, 255);
-      Palette.gray102 = org.cocos2d.j.h.a(102, 102, 102);
-      Palette.gray153 = org.cocos2d.j.h.a(153, 153, 153);
-      Palette.gray230 = org.cocos2d.j.h.a(230, 230, 230);
-      Palette.gray76 = org.cocos2d.j.h.a(76, 76, 76);
-      Palette.gray127 = org.cocos2d.j.h.a(127, 127, 127);
-      Palette.gray179 = org.cocos2d.j.h.a(179, 179, 179);
-      Palette.gray204 = org.cocos2d.j.h.a(204, 204, 204);
+      Palette.paletteUpperA = org.cocos2d.j.h.a(255, 102, 102);
+      Palette.paletteUpperB = org.cocos2d.j.h.a(255, 0, 128);
+      Palette.paletteUpperC = org.cocos2d.j.h.a(255, 0, 255);
+      Palette.paletteUpperD = org.cocos2d.j.h.a(128, 0, 64);
+      Palette.paletteUpperE = org.cocos2d.j.h.a(128, 0, 0);
+      Palette.paletteUpperF = org.cocos2d.j.h.a(128, 64, 0);
+      Palette.paletteUpperG = org.cocos2d.j.h.a(204, 102, 255);
+      Palette.paletteUpperH = org.cocos2d.j.h.a(102, 102, 102);
+      Palette.paletteUpperI = org.cocos2d.j.h.a(153, 153, 153);
+      Palette.paletteUpperJ = org.cocos2d.j.h.a(230, 230, 230);
+      Palette.paletteUpperK = org.cocos2d.j.h.a(76, 76, 76);
+      Palette.paletteUpperL = org.cocos2d.j.h.a(127, 127, 127);
+      Palette.paletteUpperM = org.cocos2d.j.h.a(179, 179, 179);
+      Palette.paletteUpperN = org.cocos2d.j.h.a(204, 204, 204);
 
       // Default grid color until applyColorScheme replaces it from the saved index.
-      gridColor = Palette.cyan;
+      gridColor = Palette.paletteE;
 
       SharedPreferences lp = GameActivity.getAppContext().getSharedPreferences("puzzlegrid", 0);
       GameConfig.gridColorIndex = lp.getInt("puzzlegridcolor", 0);
@@ -326,8 +326,8 @@ public final class GameConfig {
          highlightColor = org.cocos2d.j.h.a(0, 255, 255);
          gridColor = org.cocos2d.j.h.a(0, 255, 255);
       } else if(gridColorIndex == 1) {
-         highlightColor = org.cocos2d.j.h.a(Palette.lavender.j, Palette.lavender.k, Palette.lavender.l);
-         gridColor = org.cocos2d.j.h.a(Palette.lavender.j, Palette.lavender.k, Palette.lavender.l);
+         highlightColor = org.cocos2d.j.h.a(Palette.paletteUpperG.j, Palette.paletteUpperG.k, Palette.paletteUpperG.l);
+         gridColor = org.cocos2d.j.h.a(Palette.paletteUpperG.j, Palette.paletteUpperG.k, Palette.paletteUpperG.l);
       } else if(gridColorIndex == 2) {
          highlightColor = org.cocos2d.j.h.a(0, 255, 0);
          gridColor = org.cocos2d.j.h.a(0, 255, 0);

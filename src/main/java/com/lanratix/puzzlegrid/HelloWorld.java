@@ -87,7 +87,7 @@ public class HelloWorld extends a {
 
         // Sizes are based on an eighth of screenWidth. With 480 that is 60, so blockSize15 is 90
         // and blockSize025 is 15.
-        this.blockSize = Globals.screenWidth / 8.0f;
+        this.blockSize = GameConfig.screenWidth / 8.0f;
         this.blockSize15 = this.blockSize * 1.5f;
         this.blockSize075 = this.blockSize * 0.75f;
         this.blockSize175 = this.blockSize * 1.75f;
@@ -97,7 +97,7 @@ public class HelloWorld extends a {
 
         org.cocos2d.b.d.a().b();
 
-        Globals.shareEnabled = false;
+        GameConfig.shareEnabled = false;
         lastToggleTime = 0.0f;
         if (org.cocos2d.nodes.c.d_2 != null) {
             org.cocos2d.nodes.c.d_2.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -106,7 +106,7 @@ public class HelloWorld extends a {
         }
 
         if (!introShown) {
-            Globals.paddingUnit = 0.0f;
+            GameConfig.paddingUnit = 0.0f;
             introShown = false;
         }
         this.scrollPosition = new org.cocos2d.j.c();
@@ -116,18 +116,18 @@ public class HelloWorld extends a {
 
         this.backgroundAlpha = 255;
         this.background = org.cocos2d.nodes.e.a("GamePlayBackground7.png");
-        this.background.d(org.cocos2d.j.c.c(Globals.screenHeight / 2.0f, Globals.screenWidth / 2.0f));
+        this.background.d(org.cocos2d.j.c.c(GameConfig.screenHeight / 2.0f, GameConfig.screenWidth / 2.0f));
         this.background.a(backgroundAlpha);
         // Scales are relative to a 480-high layout. With screenHeight 720 the background uses 0.66
         // * 1.5 = 0.99.
-        this.background.f(0.66f * (Globals.screenHeight / 480f));
-        this.background.a(Globals.gridColor);
-        org.cocos2d.nodes.c.h().a(1.0f / Globals.hudSpacingSmall);
+        this.background.f(0.66f * (GameConfig.screenHeight / 480f));
+        this.background.a(GameConfig.gridColor);
+        org.cocos2d.nodes.c.h().a(1.0f / GameConfig.hudSpacingSmall);
 
         this.robotCreated = false;
 
-        Globals.totalTime = System.currentTimeMillis();
-        Globals.lastTapTime = System.currentTimeMillis();
+        GameConfig.totalTime = System.currentTimeMillis();
+        GameConfig.lastTapTime = System.currentTimeMillis();
 
         this.tutorialDone = false;
         markTutorialDone();
@@ -144,11 +144,11 @@ public class HelloWorld extends a {
         this.optionsButton = org.cocos2d.nodes.e.a("gamescene_options_button2.png");
         this.playerButton = org.cocos2d.nodes.e.a("gamescene_pplayer_button2.png");
 
-        this.optionsButton.f(Globals.screenHeight / 480f);
-        this.playerButton.f(Globals.screenHeight / 480f);
+        this.optionsButton.f(GameConfig.screenHeight / 480f);
+        this.playerButton.f(GameConfig.screenHeight / 480f);
 
-        this.optionsButton.d(org.cocos2d.j.c.c(Globals.screenHeight - this.optionsButton.y() * this.optionsButton.A().a * 0.6f, Globals.screenWidth - this.optionsButton.y() * this.optionsButton.A().b * 0.6f));
-        this.playerButton.d(org.cocos2d.j.c.c(Globals.screenHeight - this.optionsButton.y() * this.optionsButton.A().a * 0.6f, this.optionsButton.y() * this.optionsButton.A().b * 0.6f));
+        this.optionsButton.d(org.cocos2d.j.c.c(GameConfig.screenHeight - this.optionsButton.y() * this.optionsButton.A().a * 0.6f, GameConfig.screenWidth - this.optionsButton.y() * this.optionsButton.A().b * 0.6f));
+        this.playerButton.d(org.cocos2d.j.c.c(GameConfig.screenHeight - this.optionsButton.y() * this.optionsButton.A().a * 0.6f, this.optionsButton.y() * this.optionsButton.A().b * 0.6f));
 
         this.playerButton.a(150);
         this.optionsButton.a(150);
@@ -156,13 +156,13 @@ public class HelloWorld extends a {
         a(this.playerButton, 90);
 
         scoreAdded = false;
-        Globals.lastUpdateTime = System.currentTimeMillis();
+        GameConfig.lastUpdateTime = System.currentTimeMillis();
 
         // Rotation hint for beginners on harder packs
-        if ((Globals.rowCount > 0) && (Globals.playerStats.levelsSolved < 10)) {
+        if ((GameConfig.rowCount > 0) && (GameConfig.playerStats.levelsCompleted < 10)) {
             org.cocos2d.e.a hint = org.cocos2d.e.a.a("Tap piece to rotate", "arial_norm_outline_32.fnt");
             hint.a(org.cocos2d.j.h.a(255, 255, 0));
-            hint.d(org.cocos2d.j.c.c(Globals.screenHeight / 2.0f, Globals.screenWidth / 2.0f));
+            hint.d(org.cocos2d.j.c.c(GameConfig.screenHeight / 2.0f, GameConfig.screenWidth / 2.0f));
             a(hint, 100);
             hint.a(org.cocos2d.actions.c.e.f());
         }
@@ -192,47 +192,47 @@ public class HelloWorld extends a {
 
         // paddingUnit collects the milliseconds between the level start in totalTime and the last
         // unsolved update. bonusPoints gains that total divided by 60.
-        Globals.paddingUnit += (lastUpdateTime - Globals.totalTime);
+        GameConfig.paddingUnit += (lastUpdateTime - GameConfig.totalTime);
 
-        if (Globals.paddingUnit > 0) {
-            Globals.playerStats.bonusPoints += (Globals.paddingUnit / 60.0);
+        if (GameConfig.paddingUnit > 0) {
+            GameConfig.playerStats.totalTimePlayed += (GameConfig.paddingUnit / 60.0);
         }
 
-        if (Globals.playerStats.bonusPoints < 0) {
-            Globals.playerStats.bonusPoints = 0;
+        if (GameConfig.playerStats.totalTimePlayed < 0) {
+            GameConfig.playerStats.totalTimePlayed = 0;
         }
 
         // This is the base score. rowCount 2 gives 300. A first solve with no helps adds 200, for
         // 500. Beating the level's difficulty time on a first solve adds another 150, for 650. A
         // replay keeps a tenth of the total.
-        int score = (Globals.rowCount + 1) * 100;
+        int score = (GameConfig.rowCount + 1) * 100;
 
-        int finalDifficulty = Globals.currentLevelInfo.rank;
+        int finalDifficulty = GameConfig.currentLevelInfo.rank;
         // maxLevel counts how many of the three help flags are set, so it is always 0 to 3.
-        Globals.maxLevel = 0;
+        GameConfig.maxLevel = 0;
 
-        if (Globals.showingHelp) {
-            Globals.maxLevel++;
+        if (GameConfig.showingHelp) {
+            GameConfig.maxLevel++;
         }
-        if (Globals.tutorialActive) {
-            Globals.maxLevel++;
+        if (GameConfig.tutorialActive) {
+            GameConfig.maxLevel++;
         }
-        if (Globals.redrawNeeded) {
-            Globals.maxLevel++;
+        if (GameConfig.redrawNeeded) {
+            GameConfig.maxLevel++;
         }
 
         // Helps lower the difficulty value stored as the result. Row 1 loses one point only when
         // two or more helps were used. Row 2 loses one point per help. Row 3 loses one point per
         // help, but only when two or more were used.
-        if (Globals.rowCount == 1) {
-            if (Globals.maxLevel > 1) {
+        if (GameConfig.rowCount == 1) {
+            if (GameConfig.maxLevel > 1) {
                 finalDifficulty--;
             }
-        } else if (Globals.rowCount == 2) {
-            finalDifficulty -= Globals.maxLevel;
-        } else if (Globals.rowCount == 3) {
-            if (Globals.maxLevel > 1) {
-                finalDifficulty -= Globals.maxLevel;
+        } else if (GameConfig.rowCount == 2) {
+            finalDifficulty -= GameConfig.maxLevel;
+        } else if (GameConfig.rowCount == 3) {
+            if (GameConfig.maxLevel > 1) {
+                finalDifficulty -= GameConfig.maxLevel;
             }
         }
 
@@ -240,14 +240,14 @@ public class HelloWorld extends a {
 
         // Only a first solve changes the score for helps. Two helps gives no change, and three
         // helps take off 50. perfectSolve ends up true on every first solve.
-        if (Globals.currentLevelInfo.bestScore == 0) {
-            if (Globals.maxLevel == 0) {
+        if (GameConfig.currentLevelInfo.bestScore == 0) {
+            if (GameConfig.maxLevel == 0) {
                 score += 200;
                 perfectSolve = true;
-            } else if (Globals.maxLevel == 1) {
+            } else if (GameConfig.maxLevel == 1) {
                 score += 100;
                 perfectSolve = true;
-            } else if (Globals.maxLevel == 3) {
+            } else if (GameConfig.maxLevel == 3) {
                 score -= 50;
                 perfectSolve = true;
             } else {
@@ -255,10 +255,10 @@ public class HelloWorld extends a {
             }
         }
 
-        if ((Globals.currentLevelInfo.bestScore == 0) && (Globals.paddingUnit < currentLevel.difficulty)) {
-            score += (Globals.rowCount + 1) * 50;
+        if ((GameConfig.currentLevelInfo.bestScore == 0) && (GameConfig.paddingUnit < currentLevel.difficulty)) {
+            score += (GameConfig.rowCount + 1) * 50;
         }
-        if (Globals.currentLevelInfo.bestScore > 0) {
+        if (GameConfig.currentLevelInfo.bestScore > 0) {
             score /= 10;
         }
 
@@ -270,25 +270,25 @@ public class HelloWorld extends a {
 
         // Progress is written only when it improves, so a worse replay never lowers the saved
         // value.
-        if (Globals.currentLevelInfo.bestScore < finalDifficulty) {
-            Globals.currentLevelInfo.bestScore = finalDifficulty;
+        if (GameConfig.currentLevelInfo.bestScore < finalDifficulty) {
+            GameConfig.currentLevelInfo.bestScore = finalDifficulty;
             SharedPreferences.Editor editor = GameActivity.getContext().getSharedPreferences("puzzlegrid", Context.MODE_PRIVATE).edit();
 
-            Globals.playerStats.levelProgress.set(Globals.currentLevelInfo.index, finalDifficulty);
-            editor.putInt("pData.progressArr" + Globals.currentLevelInfo.index,
-                    (Integer) Globals.playerStats.levelProgress.get(Globals.currentLevelInfo.index));
+            GameConfig.playerStats.progressArr.set(GameConfig.currentLevelInfo.index, finalDifficulty);
+            editor.putInt("pData.progressArr" + GameConfig.currentLevelInfo.index,
+                    (Integer) GameConfig.playerStats.progressArr.get(GameConfig.currentLevelInfo.index));
             editor.commit();
         }
 
-        Globals.playerStats.totalScore += score;
-        Globals.playerStats.scoreEvents++;
+        GameConfig.playerStats.scoreTotal += score;
+        GameConfig.playerStats.totalLevelsCompleted++;
 
         org.cocos2d.e.a tScore = org.cocos2d.e.a.a("Score: " + score, "arial_norm_outline_32.fnt");
-        org.cocos2d.e.a totalScore = org.cocos2d.e.a.a("Total Score: " + Globals.playerStats.totalScore, "arial_norm_outline_32.fnt");
-        tScore.f(Globals.screenHeight / 480f * 0.75f);
-        totalScore.f(Globals.screenHeight / 480f * 0.75f);
-        tScore.d(org.cocos2d.j.c.c(10 + tScore.y() * tScore.A().a * 0.5f, Globals.screenWidth * 0.55f));
-        totalScore.d(org.cocos2d.j.c.c(10 + totalScore.y() * totalScore.A().a * 0.5f, Globals.screenWidth * 0.7f));
+        org.cocos2d.e.a totalScore = org.cocos2d.e.a.a("Total Score: " + GameConfig.playerStats.scoreTotal, "arial_norm_outline_32.fnt");
+        tScore.f(GameConfig.screenHeight / 480f * 0.75f);
+        totalScore.f(GameConfig.screenHeight / 480f * 0.75f);
+        tScore.d(org.cocos2d.j.c.c(10 + tScore.y() * tScore.A().a * 0.5f, GameConfig.screenWidth * 0.55f));
+        totalScore.d(org.cocos2d.j.c.c(10 + totalScore.y() * totalScore.A().a * 0.5f, GameConfig.screenWidth * 0.7f));
         a(tScore, 99);
         a(totalScore, 99);
         tScore.a(0);
@@ -301,7 +301,7 @@ public class HelloWorld extends a {
         // below, or it would do nothing.
         currentScene.recordMove(perfectSolve);
 
-        Globals.playerStats.save();
+        GameConfig.playerStats.savePrefs();
         // This is set last so that update() stops calling awardScore only after the stats have
         // been saved.
         scoreAdded = true;
@@ -317,18 +317,18 @@ public class HelloWorld extends a {
     }
 
     private static void goToMainMenu() {
-        Globals.resetCounters();
-        Globals.levelEntries = null;
+        GameConfig.resetCounters();
+        GameConfig.levels = null;
         gameRunning = false;
-        Globals.achievementsReady = true;
+        GameConfig.achievementsReady = true;
         saveGame();
         org.cocos2d.nodes.c.h().b(MenuSceneTransition.create());
     }
 
     private static void goToLevelSelect() {
-        Globals.resetCounters();
+        GameConfig.resetCounters();
         gameRunning = false;
-        Globals.achievementsReady = true;
+        GameConfig.achievementsReady = true;
         saveGame();
         org.cocos2d.nodes.c.h().b(LevelSelectSceneTransition.create());
     }
@@ -355,7 +355,7 @@ public class HelloWorld extends a {
     }
 
     private float playWinEffect() {
-        if (!Globals.debugMode) {
+        if (!GameConfig.debugMode) {
             org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_magical);
         }
         CCCallFunc eatPart = CCCallFunc.a(this, "magicEndEffect");
@@ -380,7 +380,7 @@ public class HelloWorld extends a {
                 // A negative odd value gives -1 here, so it also takes the else branch. Only even
                 // values choose the right-hand side.
                 if ((random.nextInt() % 2) == 0) {
-                    endX = Globals.screenHeight + 200.0f - blockInfo.B().a + (random.nextInt() % 100);
+                    endX = GameConfig.screenHeight + 200.0f - blockInfo.B().a + (random.nextInt() % 100);
                 } else {
                     endX = -200.0f - blockInfo.B().a - (random.nextInt() % 100);
                 }
@@ -418,19 +418,19 @@ public class HelloWorld extends a {
 
         winStarted = false;
 
-        Globals.selectedIndex = 3;
+        GameConfig.selectedIndex = 3;
 
         // This sets the "no pinch" marker before the touch state is reset.
         touchState.dragStartValue = -111111.0f;
         touchState.reset();
 
-        org.cocos2d.j.a.i.a(Globals.colorOverlay, Globals.gridColor.j, Globals.gridColor.k, Globals.gridColor.l, 255.0f);
+        org.cocos2d.j.a.i.a(GameConfig.colorOverlay, GameConfig.gridColor.j, GameConfig.gridColor.k, GameConfig.gridColor.l, 255.0f);
 
-        if (Globals.backgroundLayer == null) {
-            Globals.backgroundLayer = org.cocos2d.nodes.e.a(org.cocos2d.nodes.i.a().a("option_box_yes.png")).f();
-            Globals.gameLayer = org.cocos2d.nodes.e.a(org.cocos2d.nodes.i.a().a("option_box_no.png")).f();
+        if (GameConfig.overlayLayer == null) {
+            GameConfig.overlayLayer = org.cocos2d.nodes.e.a(org.cocos2d.nodes.i.a().a("option_box_yes.png")).f();
+            GameConfig.gameLayer = org.cocos2d.nodes.e.a(org.cocos2d.nodes.i.a().a("option_box_no.png")).f();
             // These layers are created once and kept across scenes.
-            Globals.hudLayer = org.cocos2d.nodes.e.a(org.cocos2d.nodes.i.a().a("option_box_na.png")).f();
+            GameConfig.hudLayer = org.cocos2d.nodes.e.a(org.cocos2d.nodes.i.a().a("option_box_na.png")).f();
         }
 
         org.cocos2d.d.c scene = org.cocos2d.d.c.a();
@@ -454,7 +454,7 @@ public class HelloWorld extends a {
             GameActivity.instance.setLoadingProgress(70);
         }
 
-        Globals.achievementsReady = false;
+        GameConfig.achievementsReady = false;
 
         scene.a(layer, 0, 111);
         piecePickerOpen = false;
@@ -480,36 +480,36 @@ public class HelloWorld extends a {
     private void recordMove(boolean perfectMove) {
         if (!scoreAdded && !inProgress) {
             inProgress = true;
-            // Clearing one selected entry is what lets the next-level search treat this level as
-            // done. The search picks the first later entry that is not selected.
+            // Clearing one locked entry is what lets the next-level search treat this level as
+            // done. The search picks the first later entry that is not locked.
             if (perfectMove) {
-                if (Globals.levelEntries != null) {
-                    for (LevelInfo li : (ArrayList<LevelInfo>) Globals.levelEntries) {
-                        if (li.selected) {
-                            li.selected = false;
+                if (GameConfig.levels != null) {
+                    for (LevelInfo li : (ArrayList<LevelInfo>) GameConfig.levels) {
+                        if (li.locked) {
+                            li.locked = false;
                             break;
                         }
                     }
                 }
-                Globals.playerStats.levelsSolved++;
-                Globals.playerStats.levelsPlayed++;
+                GameConfig.playerStats.levelsCompleted++;
+                GameConfig.playerStats.packLevelsComplete++;
 
                 // allPiecesWon makes the next tap go to the main menu instead of the next level.
-                if (Globals.playerStats.levelsPlayed == Globals.playerStats.levelsTotal) {
+                if (GameConfig.playerStats.packLevelsComplete == GameConfig.playerStats.packLevelsTotal) {
                     allPiecesWon = true;
                 }
             }
 
-            if (!Globals.showingHelp && perfectMove) {
-                Globals.playerStats.cleanSolves++;
+            if (!GameConfig.showingHelp && perfectMove) {
+                GameConfig.playerStats.hintlessCombo++;
             }
 
             // Here paddingUnit is compared against the level's difficulty value to count fast
             // solves.
-            if (Globals.paddingUnit < currentLevel.difficulty) {
-                Globals.playerStats.fastSolves++;
+            if (GameConfig.paddingUnit < currentLevel.difficulty) {
+                GameConfig.playerStats.belowParTime++;
                 if (perfectMove) {
-                    Globals.playerStats.perfectSolves++;
+                    GameConfig.playerStats.belowParTimeFirstGo++;
                 }
             }
 
@@ -522,7 +522,7 @@ public class HelloWorld extends a {
     }
 
     public static boolean hitsPlayerButton(org.cocos2d.j.c point) {
-        return Globals.hitTestNode(currentScene.playerButton, point, 0.15f);
+        return GameConfig.hitTestNode(currentScene.playerButton, point, 0.15f);
     }
 
     public static org.cocos2d.f.a createFireParticles(org.cocos2d.j.c pos) {
@@ -621,7 +621,7 @@ public class HelloWorld extends a {
     }
 
     public static void resetTimer() {
-        Globals.totalTime = System.currentTimeMillis();
+        GameConfig.totalTime = System.currentTimeMillis();
     }
 
     public static float getElapsedTime() {
@@ -635,7 +635,7 @@ public class HelloWorld extends a {
         // A save slot is written only for an unfinished level in progress. It is skipped with no
         // scene or level, after leaving for a menu, once the score is in, when the level is
         // complete, or when selectedIndex is not 3.
-        if ((currentScene == null) || Globals.achievementsReady || (currentLevel == null) || scoreAdded || currentLevel.isComplete() || (Globals.selectedIndex != 3)) {
+        if ((currentScene == null) || GameConfig.achievementsReady || (currentLevel == null) || scoreAdded || currentLevel.isComplete() || (GameConfig.selectedIndex != 3)) {
             editor.putBoolean("savedGame", false);
         } else {
             // Pieces go through a second editor that is committed first. The savedGame flag is
@@ -648,29 +648,29 @@ public class HelloWorld extends a {
             for (int index = 0; index < PieceB.pieces.length; ++index) {
                 PieceB piece = PieceB.pieces[index];
                 if (piece.locked) {
-                    Globals.pointsTotal = piece.pieceId;
+                    GameConfig.totalPoints = piece.pieceId;
                     break;
                 }
             }
 
-            editorPieces.putInt("pgTime", (int) Globals.paddingUnit);
-            editorPieces.putString("pgFilename", Globals.currentLevelInfo.title);
-            editorPieces.putString("pgLevelname", Globals.currentLevelInfo.imageName);
-            editorPieces.putInt("pgAchBlockAv", Globals.currentLevelInfo.rank);
-            editorPieces.putInt("pgAchBlockErnt", Globals.currentLevelInfo.bestScore);
-            editorPieces.putInt("pgAchBlockType", Globals.currentLevelInfo.difficulty);
-            editorPieces.putInt("pgAchBlockNum", Globals.currentLevelInfo.index);
-            editorPieces.putInt("pgAchBlockULR", Globals.currentLevelInfo.sortOrder);
+            editorPieces.putInt("pgTime", (int) GameConfig.paddingUnit);
+            editorPieces.putString("pgFilename", GameConfig.currentLevelInfo.title);
+            editorPieces.putString("pgLevelname", GameConfig.currentLevelInfo.imageName);
+            editorPieces.putInt("pgAchBlockAv", GameConfig.currentLevelInfo.rank);
+            editorPieces.putInt("pgAchBlockErnt", GameConfig.currentLevelInfo.bestScore);
+            editorPieces.putInt("pgAchBlockType", GameConfig.currentLevelInfo.difficulty);
+            editorPieces.putInt("pgAchBlockNum", GameConfig.currentLevelInfo.index);
+            editorPieces.putInt("pgAchBlockULR", GameConfig.currentLevelInfo.sortOrder);
 
-            editorPieces.putBoolean("pgshowHint1", Globals.showingHelp);
-            editorPieces.putBoolean("pgshowHint2", Globals.tutorialActive);
-            editorPieces.putBoolean("pgshowHint3", Globals.redrawNeeded);
+            editorPieces.putBoolean("pgshowHint1", GameConfig.showingHelp);
+            editorPieces.putBoolean("pgshowHint2", GameConfig.tutorialActive);
+            editorPieces.putBoolean("pgshowHint3", GameConfig.redrawNeeded);
 
-            editorPieces.putInt("pgHintPPid", Globals.pointsTotal);
-            editorPieces.putInt("pgHintPPid2", Globals.comboCount);
-            editorPieces.putInt("pgHintPPid3", Globals.hintCount);
+            editorPieces.putInt("pgHintPPid", GameConfig.totalPoints);
+            editorPieces.putInt("pgHintPPid2", GameConfig.comboCount);
+            editorPieces.putInt("pgHintPPid3", GameConfig.hintCount);
 
-            editorPieces.putString("pgPlayerId", Globals.playerStats.playerId);
+            editorPieces.putString("pgPlayerId", GameConfig.playerStats.title);
 
             for (PieceB piece : PieceB.getPieces()) {
                 editorPieces.putInt("pg" + piece.pieceId + "pid", piece.pieceId);
@@ -698,7 +698,7 @@ public class HelloWorld extends a {
                 isLoaded = false;
             } else {
                 // pgTime holds paddingUnit cut to an int of milliseconds.
-                Globals.paddingUnit = (long) prefs.getInt("pgTime", 0);
+                GameConfig.paddingUnit = (long) prefs.getInt("pgTime", 0);
                 filename = prefs.getString("pgFilename", "");
                 String levelName = prefs.getString("pgLevelname", "");
                 int levelNum = prefs.getInt("pgAchBlockNum", 0);
@@ -709,20 +709,20 @@ public class HelloWorld extends a {
                 LevelInfo entry = LevelInfo.create(filename, levelName, levelNum, levelUrs, levelType, levelUlr);
                 entry.bestScore = prefs.getInt("pgAchBlockErnt", 0);
 
-                Globals.showingHelp = prefs.getBoolean("pgshowHint1", false);
-                Globals.tutorialActive = prefs.getBoolean("pgshowHint2", false);
-                Globals.redrawNeeded = prefs.getBoolean("pgshowHint3", false);
+                GameConfig.showingHelp = prefs.getBoolean("pgshowHint1", false);
+                GameConfig.tutorialActive = prefs.getBoolean("pgshowHint2", false);
+                GameConfig.redrawNeeded = prefs.getBoolean("pgshowHint3", false);
 
-                Globals.pointsTotal = prefs.getInt("pgHintPPid", -1);
-                Globals.comboCount = prefs.getInt("pgHintPPid2", -1);
-                Globals.hintCount = prefs.getInt("pgHintPPid3", -1);
+                GameConfig.totalPoints = prefs.getInt("pgHintPPid", -1);
+                GameConfig.comboCount = prefs.getInt("pgHintPPid2", -1);
+                GameConfig.hintCount = prefs.getInt("pgHintPPid3", -1);
 
-                Globals.rowCount = prefs.getInt("lssDiff", 0);
-                Globals.bestScore = prefs.getInt("lssChapter", 0);
+                GameConfig.rowCount = prefs.getInt("lssDiff", 0);
+                GameConfig.chapter = prefs.getInt("lssChapter", 0);
 
                 playerId = prefs.getString("pgPlayerId", "player1");
 
-                Globals.currentLevelInfo = entry;
+                GameConfig.currentLevelInfo = entry;
                 // An empty saved filename counts as no save, even when savedGame is true.
                 if (entry.title.length() == 0) {
                     isLoaded = false;
@@ -733,7 +733,7 @@ public class HelloWorld extends a {
                         isLoaded = false;
                     } else {
                         BlockData data;
-                        Globals.levelStats = new BlockData[blockCnt];
+                        GameConfig.levelStats = new BlockData[blockCnt];
 
                         for (int i = 0; i < blockCnt; i++) {
                             data = new BlockData();
@@ -744,7 +744,7 @@ public class HelloWorld extends a {
                             data.hintsUsed = prefs.getInt("pg" + i + "cd", 0);
                             data.tileIndex = prefs.getInt("pg" + i + "z", 0);
                             data.isSolved = prefs.getBoolean("pg" + i + "hint", false);
-                            Globals.levelStats[i] = data;
+                            GameConfig.levelStats[i] = data;
                         }
                         isLoaded = true;
                     }
@@ -771,18 +771,18 @@ public class HelloWorld extends a {
             }
 
             optionsOpen = false;
-            currentScene.a(Globals.optionsLayer, true);
-            org.cocos2d.nodes.c.h().a(1.0f / Globals.hudSpacingSmall);
+            currentScene.a(GameConfig.optionsLayer, true);
+            org.cocos2d.nodes.c.h().a(1.0f / GameConfig.hudSpacingSmall);
             lastToggleTime = elapsedTime;
         } else {
             if (elapsedTime - lastToggleTime < 0.25) {
                 return false;
             }
 
-            org.cocos2d.nodes.c.h().a(1.0f / Globals.hudSpacingLarge);
+            org.cocos2d.nodes.c.h().a(1.0f / GameConfig.hudSpacingLarge);
             optionsOpen = true;
             OptionsLayer.create(currentScene, 0);
-            currentScene.a(Globals.optionsLayer, 1000);
+            currentScene.a(GameConfig.optionsLayer, 1000);
             lastToggleTime = elapsedTime;
         }
 
@@ -802,7 +802,7 @@ public class HelloWorld extends a {
         lastToggleTime = elapsedTime;
         pauseTime = elapsedTime;
         if (!piecePickerOpen) {
-            org.cocos2d.nodes.c.h().a((1.0 / Globals.hudSpacingLarge));
+            org.cocos2d.nodes.c.h().a((1.0 / GameConfig.hudSpacingLarge));
             PieceB.resetAllTints();
             piecePicker.reset();
             piecePickerOpen = true;
@@ -837,7 +837,7 @@ public class HelloWorld extends a {
                         piece.zOrder = 10;
                         currentScene.b(piece.container, piece.zOrder);
                     } else {
-                        piece.unusedFlag = false;
+                        piece.invalidated = false;
                         piece.resetTint();
 
                         piece.zOrder = zCounter;
@@ -858,7 +858,7 @@ public class HelloWorld extends a {
             }
 
             piecePicker.setPieceCounts(tempArray);
-            piecePicker.a(displayedPieces);
+            piecePicker.layoutForCount(displayedPieces);
             piecePicker.animatePieces(true, false, PiecePickerLayer.defaultMoveDuration);
             // The board and the layer dim to half opacity while the picker is open. Placed pieces
             // stay a little brighter at 170.
@@ -872,13 +872,13 @@ public class HelloWorld extends a {
             }
             currentScene.toggleBlink();
         } else {
-            org.cocos2d.nodes.c.h().a(1.0f / Globals.hudSpacingLarge);
+            org.cocos2d.nodes.c.h().a(1.0f / GameConfig.hudSpacingLarge);
             piecePicker.reset();
             for (PieceB piece : PieceB.getPieces()) {
                 // Every piece that is not validly placed goes back to the picker's flagged set
                 // before attachPieces runs.
                 if (!piece.placementValid || piece.overlapping) {
-                    piece.unusedFlag = true;
+                    piece.invalidated = true;
                 }
             }
             piecePicker.attachPieces();
@@ -915,9 +915,9 @@ public class HelloWorld extends a {
     }
 
     public void LeaveToLevelSelect2() {
-        Globals.resetCounters();
+        GameConfig.resetCounters();
         gameRunning = false;
-        Globals.achievementsReady = true;
+        GameConfig.achievementsReady = true;
         saveGame();
         org.cocos2d.nodes.c.h().b(LevelSelectSceneTransition.create());
     }
@@ -939,7 +939,7 @@ public class HelloWorld extends a {
                 if (!robotCreated) {
                     robot = RobotCyan.create();
 
-                    if (Globals.largeScreen) {
+                    if (GameConfig.largeScreen) {
                         robot.d(org.cocos2d.j.c.c(150, robot.headSprite.A().b));
                     } else {
                         robot.d(org.cocos2d.j.c.c(
@@ -947,7 +947,7 @@ public class HelloWorld extends a {
                                 robot.A().b * .5f));
                     }
 
-                    robot.startAnimation();
+                    robot.stopActions();
                     a(robot, 50);
 
                     if (effectType == 2) {
@@ -955,9 +955,9 @@ public class HelloWorld extends a {
                     }
 
                     // The praise depends on the help flags: none, help only, or help and tutorial.
-                    if (!Globals.showingHelp) {
+                    if (!GameConfig.showingHelp) {
                         robot.storeSpeech("INCREDIBLE!!!", 4f, org.cocos2d.j.h.a(0, 255, 255), 1);
-                    } else if (!Globals.tutorialActive) {
+                    } else if (!GameConfig.tutorialActive) {
                         robot.storeSpeech("Excellent!!", 3f, org.cocos2d.j.h.a(100, 255, 255), 1);
                     } else {
                         robot.storeSpeech("Well done!", 3f, org.cocos2d.j.h.a(255, 255, 255), 2);
@@ -1018,7 +1018,7 @@ public class HelloWorld extends a {
 
                 // This fires once, because winEffectDone is set at the end of the block.
                 if ((elapsedTime - effectStartTime) >= this.winTimeThreshold) {
-                    org.cocos2d.nodes.c.h().a(1.0f / Globals.hudSpacingLarge);
+                    org.cocos2d.nodes.c.h().a(1.0f / GameConfig.hudSpacingLarge);
 
                     if (effectType == 0) {
                         playWinEffect();
@@ -1040,7 +1040,7 @@ public class HelloWorld extends a {
                                 // Here too, only even values send the piece off the right-hand
                                 // side. Negative odd values go left.
                                 if ((random.nextInt() % 2) == 0) {
-                                    endX = (Globals.screenHeight + (piece.shapeWidth * currentLevel.getScaledCellSize())) - cellInfo.B().a + (random.nextInt() % 100);
+                                    endX = (GameConfig.screenHeight + (piece.shapeWidth * currentLevel.getScaledCellSize())) - cellInfo.B().a + (random.nextInt() % 100);
                                 } else {
                                     endX = -(piece.shapeWidth * currentLevel.getScaledCellSize()) - cellInfo.B().a - (random.nextInt() % 100);
                                 }
@@ -1066,7 +1066,7 @@ public class HelloWorld extends a {
                             flyPiecesIn();
                         }
                     } else if (effectType == 3) {
-                        if (!Globals.debugMode) {
+                        if (!GameConfig.debugMode) {
                             org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_magical);
                         }
 
@@ -1079,7 +1079,7 @@ public class HelloWorld extends a {
                         a(org.cocos2d.actions.c.n.a(org.cocos2d.actions.c.b.c(3f), eatEnd,
                                 org.cocos2d.actions.c.b.c(0.25f), CCCallFunc.a(this, "sparkleBlocks")));
                     } else if (effectType == 4) {
-                        if (!Globals.debugMode) {
+                        if (!GameConfig.debugMode) {
                             org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_magical);
                         }
                         CCCallFunc eatPart = CCCallFunc.a(this, "fireWorkEndEffect");
@@ -1089,7 +1089,7 @@ public class HelloWorld extends a {
                         a(org.cocos2d.actions.c.n.a(org.cocos2d.actions.c.k.b(3.5f, B()), changeColorBack,
                                 CCCallFunc.a(this, "sparkleBlocks")));
                     } else if (effectType == 5) {
-                        if (!Globals.debugMode) {
+                        if (!GameConfig.debugMode) {
                             org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_magical);
                         }
                         CCCallFunc eatPart = CCCallFunc.a(this, "tintEndEffect");
@@ -1122,7 +1122,7 @@ public class HelloWorld extends a {
         if (touchState.isLocked) {
             tapCount++;
             touchState.isLocked = false;
-        } else if (this.nextLevelButton != null && Globals.hitTestNode(this.nextLevelButton, point2, 0.1f)) {
+        } else if (this.nextLevelButton != null && GameConfig.hitTestNode(this.nextLevelButton, point2, 0.1f)) {
             touchConsumed = true;
             if (effectSprites != null) {
                 removeEffects();
@@ -1135,17 +1135,17 @@ public class HelloWorld extends a {
                 LevelInfo foundEntry = null;
 
                 // The level list is loaded on demand when it is missing or empty.
-                if ((Globals.levelEntries == null) || (Globals.levelEntries.size() <= 0)) {
-                    if (Globals.levelEntries == null) {
-                        Globals.levelEntries = new ArrayList<LevelInfo>();
+                if ((GameConfig.levels == null) || (GameConfig.levels.size() <= 0)) {
+                    if (GameConfig.levels == null) {
+                        GameConfig.levels = new ArrayList<LevelInfo>();
                     }
 
                     LevelSelectScene.loadLevelList();
                 }
 
                 // next unfinished level after the current one
-                for (LevelInfo tempEntry : (ArrayList<LevelInfo>) Globals.levelEntries) {
-                    if (Globals.currentLevelInfo.index < tempEntry.index && !tempEntry.selected) {
+                for (LevelInfo tempEntry : (ArrayList<LevelInfo>) GameConfig.levels) {
+                    if (GameConfig.currentLevelInfo.index < tempEntry.index && !tempEntry.locked) {
                         foundEntry = tempEntry;
                         break;
                     }
@@ -1159,7 +1159,7 @@ public class HelloWorld extends a {
                     paused = true;
 
                     a(PiecePickerLayer.getInstance(), true);
-                    Globals.currentLevelInfo = foundEntry;
+                    GameConfig.currentLevelInfo = foundEntry;
                     org.cocos2d.nodes.c.h().b(GameSceneTransition.create());
                     return true;
                 } else {
@@ -1172,11 +1172,11 @@ public class HelloWorld extends a {
 
         } else if (robot != null && robot.speaking && robot.speechBox != null
                 && robot.speechBox.containsPoint(point2)) {
-            robot.speechBox.close();
+            robot.speechBox.fadeOutAndRemove();
         } else {
             // After the win sequence and scoring, a tap in the lower 55% of the screen leaves the
             // level.
-            if (wonSequenceFinished && scoreAdded && point2.b < Globals.screenWidth * 0.55) {
+            if (wonSequenceFinished && scoreAdded && point2.b < GameConfig.screenWidth * 0.55) {
                 if (winEffectDone && (effectSprites != null)) {
                     removeEffects();
                 }
@@ -1243,10 +1243,10 @@ public class HelloWorld extends a {
                     touchState.releaseTime = System.currentTimeMillis();
 
                     // Check buttons
-                    if (!piecePickerOpen && Globals.hitTestNode(playerButton, point2, 0.25f)) {
+                    if (!piecePickerOpen && GameConfig.hitTestNode(playerButton, point2, 0.25f)) {
                         touchConsumed = true;
                         buttonPressed = true;
-                    } else if (!optionsOpen && Globals.hitTestNode(optionsButton, point2, 0.25f)) {
+                    } else if (!optionsOpen && GameConfig.hitTestNode(optionsButton, point2, 0.25f)) {
                         touchConsumed = true;
                         buttonPressed = true;
                     } else {
@@ -1267,7 +1267,7 @@ public class HelloWorld extends a {
                                 for (CCNode node : (List<CCNode>) piece.container.H()) {
                                     org.cocos2d.nodes.e block = (org.cocos2d.nodes.e) node;
 
-                                    if (Globals.hitTestNode(block, point2, 0.5f)) {
+                                    if (GameConfig.hitTestNode(block, point2, 0.5f)) {
                                         maxOrder = piece.zOrder;
                                         piece.highlighted = true;
                                         pickedOne = true;
@@ -1308,7 +1308,7 @@ public class HelloWorld extends a {
                         if (pickedOne) {
                             tapCount++;
                             touchState.isReleased = false;
-                            touchState.highlightHint = false;
+                            touchState.isHolding = false;
                             touchState.offsetX = 0;
                             touchState.offsetY = 0;
                             touchState.startPosition = point2;
@@ -1319,7 +1319,7 @@ public class HelloWorld extends a {
                             // the touch point. The vertical offset is kept only on large screens.
                             touchState.currentPosition = org.cocos2d.j.c.c(closestPiece.pixelX, closestPiece.pixelY);
                             touchState.offsetX = closestPiece.pixelX - point2.a;
-                            if (Globals.largeScreen) {
+                            if (GameConfig.largeScreen) {
                                 touchState.offsetY = closestPiece.pixelY - point2.b;
                             }
                             touchState.touchDownPoint = org.cocos2d.j.c.c(closestPiece.col, closestPiece.row);
@@ -1359,7 +1359,7 @@ public class HelloWorld extends a {
     }
 
     public final void markTutorialDone() {
-        if (Globals.debugMode && !this.tutorialDone) {
+        if (GameConfig.debugMode && !this.tutorialDone) {
             this.tutorialDone = true;
         }
     }
@@ -1409,7 +1409,7 @@ public class HelloWorld extends a {
                     if (tempPiece == touchState.secondPiece) {
                         // On harder packs, second-finger moves are skipped when the tracked time
                         // is under 0.1 of holdStartTime.
-                        if ((Globals.rowCount > 0)
+                        if ((GameConfig.rowCount > 0)
                                 && ((tempPiece.startTime - touchState.holdStartTime
                                 < 0.1f))) {
                             continue;
@@ -1428,10 +1428,10 @@ public class HelloWorld extends a {
                                 float changeScale;
                                 float threshold;
                                 float translate;
-                                if (!Globals.largeScreen) {
+                                if (!GameConfig.largeScreen) {
 
                                     touchState.offsetY = this.blockSize;
-                                    if (Globals.levelComplete) {
+                                    if (GameConfig.levelComplete) {
                                         changeScale = currentLevel.getScale() * 100;
                                         if (point.b < changeScale) {
                                             translate = point.b / changeScale;
@@ -1441,7 +1441,7 @@ public class HelloWorld extends a {
                                             touchState.offsetY = -this.blockSize075 + translate * this.blockSize175;
                                         }
                                     } else {
-                                        threshold = Globals.screenWidth / 5f;
+                                        threshold = GameConfig.screenWidth / 5f;
                                         if (point.b < threshold) {
                                             translate = point.b / threshold;
                                             // This is the same bottom-edge easing with different
@@ -1495,8 +1495,8 @@ public class HelloWorld extends a {
                         }
                         float changeScale;
 
-                        if (!Globals.largeScreen) {
-                            if (!Globals.levelComplete) {
+                        if (!GameConfig.largeScreen) {
+                            if (!GameConfig.levelComplete) {
                                 final int OFFET_TIME = 150;
 
                                 // lift the piece above the finger gradually
@@ -1520,8 +1520,8 @@ public class HelloWorld extends a {
                             }
                         }
 
-                        if (!Globals.largeScreen) {
-                            if (Globals.levelComplete) {
+                        if (!GameConfig.largeScreen) {
+                            if (GameConfig.levelComplete) {
                                 changeScale = currentLevel.getScale() * 100;
                                 if (point.b < changeScale) {
                                     float translate = point.b / changeScale;
@@ -1531,7 +1531,7 @@ public class HelloWorld extends a {
                                     touchState.offsetY = -this.blockSize075 + translate * this.blockSize175;
                                 }
                             } else {
-                                float threshold = Globals.screenWidth / 5f;
+                                float threshold = GameConfig.screenWidth / 5f;
                                 if (point.b < threshold) {
                                     float translate = point.b / threshold;
                                     // Near the bottom edge the lift shrinks so the piece can reach
@@ -1565,7 +1565,7 @@ public class HelloWorld extends a {
         } else if (!quitDialogOpen) {
             CCCallFunc quitFunc = CCCallFunc.a(this, "quit");
             CCCallFunc closeFunc = CCCallFunc.a(this, "closeQuitDialog");
-            new ConfirmDialog("Close Puzzle Grid?", "Yes", "No", quitFunc, closeFunc, this, Globals.optionsLayer);
+            new ConfirmDialog("Close Puzzle Grid?", "Yes", "No", quitFunc, closeFunc, this, GameConfig.optionsLayer);
             quitDialogOpen = true;
         }
         return true;
@@ -1574,7 +1574,7 @@ public class HelloWorld extends a {
     @Override
     public final boolean c(MotionEvent event) {
         // After leaving for a menu, touch-ups are ignored.
-        if (Globals.achievementsReady) {
+        if (GameConfig.achievementsReady) {
             return true;
         }
 
@@ -1621,19 +1621,19 @@ public class HelloWorld extends a {
 
         // A button acts only if the same touch went down on it. buttonPressed is set in the
         // touch-down handler.
-        if (buttonPressed && Globals.hitTestNode(playerButton, point, 0.25f)) {
+        if (buttonPressed && GameConfig.hitTestNode(playerButton, point, 0.25f)) {
             if (!piecePickerOpen) {
                 if (piecePicker.transitioning) {
                     return true;
                 }
 
-                Globals.playerStats.unlockCount++;
+                GameConfig.playerStats.presses++;
                 togglePiecePicker();
                 touchConsumed = false;
                 return true;
             }
             touchConsumed = false;
-        } else if (!optionsOpen && buttonPressed && Globals.hitTestNode(optionsButton, point, 1)) {
+        } else if (!optionsOpen && buttonPressed && GameConfig.hitTestNode(optionsButton, point, 1)) {
             toggleOptions();
             touchConsumed = false;
             return true;
@@ -1711,7 +1711,7 @@ public class HelloWorld extends a {
 
         // double tap with a long swipe arranges the pieces
         if (!piecePicker.transitioning && (touchState.secondPiece == null)
-                && (touchState.offsetX > Globals.screenHeight / 7.0) && !touchState.isMoving
+                && (touchState.offsetX > GameConfig.screenHeight / 7.0) && !touchState.isMoving
                 && (touchState.heldPiece == null) && (pickF.hits == 2)) {
             PieceB.arrangePieces(false, true);
             piecePickerOpen = false;
@@ -1719,7 +1719,7 @@ public class HelloWorld extends a {
 
         if (!secondTracked) {
             if (touchState.heldPiece != null) {
-                if (!Globals.levelComplete && !Globals.debugMode && !moveFlag) {
+                if (!GameConfig.levelComplete && !GameConfig.debugMode && !moveFlag) {
                     org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_click2);
                 }
 
@@ -1743,7 +1743,7 @@ public class HelloWorld extends a {
                 touchState.heldPiece.recolor(PieceB.MODE_IDLE);
             }
 
-            if (!Globals.levelComplete) {
+            if (!GameConfig.levelComplete) {
                 if (touchState.heldPiece != null) {
                     currentLevel.checkComplete();
                 }
@@ -1774,7 +1774,7 @@ public class HelloWorld extends a {
             touchState.offsetX = 0;
         }
 
-        touchState.pendingPoint = null;
+        touchState.lastValidPosition = null;
         // -111111 is the "no pinch" marker. update() applies a zoom only above -10000.
         touchState.dragStartValue = -111111;
 
@@ -1796,13 +1796,13 @@ public class HelloWorld extends a {
      * again.
      */
     public final void resetTimers() {
-        Globals.totalTime = System.currentTimeMillis();
-        Globals.lastTapTime = System.currentTimeMillis();
+        GameConfig.totalTime = System.currentTimeMillis();
+        GameConfig.lastTapTime = System.currentTimeMillis();
         winEffectDone = false;
         hintShown = false;
         this.wonSequenceFinished = false;
         scoreAdded = false;
-        Globals.lastUpdateTime = System.currentTimeMillis();
+        GameConfig.lastUpdateTime = System.currentTimeMillis();
     }
 
     public void endEffectEatPart() {
@@ -1811,7 +1811,7 @@ public class HelloWorld extends a {
         float particleSize = currentLevel.getScale() * cellSize;
 
         // particles fly towards the robot's head
-        org.cocos2d.j.c headPos = org.cocos2d.j.c.b(Globals.largeScreen ? org.cocos2d.j.c.c(5, 190) : this.robot.headSprite.L(),
+        org.cocos2d.j.c headPos = org.cocos2d.j.c.b(GameConfig.largeScreen ? org.cocos2d.j.c.c(5, 190) : this.robot.headSprite.L(),
                 this.robot.B());
 
         org.cocos2d.j.j curColor0 = new org.cocos2d.j.j(0.25f, 0.25f, 0.25f, 0.25f);
@@ -1826,7 +1826,7 @@ public class HelloWorld extends a {
             for (CCNode node : (List<CCNode>) piece.container.H()) {
                 org.cocos2d.nodes.e block = (org.cocos2d.nodes.e) node;
                 org.cocos2d.f.h tempEmmiter = new org.cocos2d.f.h(3);
-                tempEmmiter.a(PieceB.blockTexture);
+                tempEmmiter.a(PieceB.normalTexture);
                 tempEmmiter.r(1.25f);
                 tempEmmiter.g();
                 tempEmmiter.b(org.cocos2d.j.c.b());
@@ -1884,14 +1884,14 @@ public class HelloWorld extends a {
     public void fireWorkEndEffect() {
         // The sizes are given for a 320-wide screen and scaled. With screenWidth 480 they become
         // 525 and 75.
-        float halfHeight = Globals.screenWidth / 320.0f * 350.0f;
-        float halfWidth = Globals.screenWidth / 320.0f * 50.0f;
+        float halfHeight = GameConfig.screenWidth / 320.0f * 350.0f;
+        float halfWidth = GameConfig.screenWidth / 320.0f * 50.0f;
 
         effectSprites = new ArrayList<org.cocos2d.f.h>();
         float cellSize = currentLevel.getCellSize();
         float particleSize = currentLevel.getScale() * cellSize;
 
-        float globalSpritePosChangeMax = Globals.screenHeight / 9f;
+        float globalSpritePosChangeMax = GameConfig.screenHeight / 9f;
 
         // spread about 35 emitters over all pieces
         int numOfBlocks = (int) (35.0f / PieceB.pieces.length + 0.5);
@@ -1906,15 +1906,15 @@ public class HelloWorld extends a {
 
             org.cocos2d.j.j color = new org.cocos2d.j.j(blockInfo.t().j / 255.0f, blockInfo.t().k / 255.0f, blockInfo.t().l / 255.0f, 1.0f);
 
-            piece.container.a(PieceB.blockTexture);
+            piece.container.a(PieceB.normalTexture);
             for (CCNode node : (List<CCNode>) piece.container.H()) {
                 org.cocos2d.nodes.e block = (org.cocos2d.nodes.e) node;
 
-                block.a(org.cocos2d.actions.c.o.a(2.0f, org.cocos2d.j.h.a(Globals.gridColor.j, Globals.gridColor.k, Globals.gridColor.l)));
+                block.a(org.cocos2d.actions.c.o.a(2.0f, org.cocos2d.j.h.a(GameConfig.gridColor.j, GameConfig.gridColor.k, GameConfig.gridColor.l)));
 
                 if (count < numOfBlocks) {
                     org.cocos2d.f.h tempEmmiter = new org.cocos2d.f.h(7);
-                    tempEmmiter.a(PieceB.blockTexture);
+                    tempEmmiter.a(PieceB.normalTexture);
                     tempEmmiter.r(1.0f);
                     tempEmmiter.g();
                     tempEmmiter.b(org.cocos2d.j.c.c(-1, -250));
@@ -1959,7 +1959,7 @@ public class HelloWorld extends a {
     }
 
     public final void accumulateTime() {
-        Globals.paddingUnit += (float) (lastUpdateTime - Globals.totalTime);
+        GameConfig.paddingUnit += (float) (lastUpdateTime - GameConfig.totalTime);
     }
 
     @Override
@@ -1976,7 +1976,7 @@ public class HelloWorld extends a {
         effectSprites = new ArrayList<org.cocos2d.f.h>();
         float cellSize = currentLevel.getCellSize();
         float particleSize = currentLevel.getScale() * cellSize;
-        float spread = Globals.screenHeight / 9.0f;
+        float spread = GameConfig.screenHeight / 9.0f;
         org.cocos2d.j.j curColor0 = new org.cocos2d.j.j(0.25f, 0.25f, 0.25f, 0.25f);
         org.cocos2d.j.j endColor = new org.cocos2d.j.j(0.5f, 0.5f, 0.5f, 0.0f);
         for (int j = 0; j < PieceB.pieces.length; j++) {
@@ -1995,7 +1995,7 @@ public class HelloWorld extends a {
                 org.cocos2d.f.h tempEmmiter = new org.cocos2d.f.h(15);
                 effectSprites.add(tempEmmiter);
                 tempEmmiter.b(piece.pieceId);
-                tempEmmiter.a(PieceB.blockTexture);
+                tempEmmiter.a(PieceB.normalTexture);
                 tempEmmiter.r(1.0f);
                 tempEmmiter.g();
                 tempEmmiter.b(org.cocos2d.j.c.b());
@@ -2064,7 +2064,7 @@ public class HelloWorld extends a {
         org.cocos2d.j.c boardPos = currentLevel.getBoardNode().B();
         org.cocos2d.nodes.i.a().c();
         org.cocos2d.nodes.i.a().a("cour_bold_outline_24_0.png");
-        if (Globals.largeScreen) {
+        if (GameConfig.largeScreen) {
             org.cocos2d.nodes.i.a().a("cour_bold_outline_48_0.png");
         } else {
             org.cocos2d.nodes.i.a().a("cour_bold_outline_28_0.png");
@@ -2073,7 +2073,7 @@ public class HelloWorld extends a {
         optionsButton.b(org.cocos2d.nodes.i.a().a("gamescene_options_button2.png"));
         playerButton.b(org.cocos2d.nodes.i.a().a("gamescene_pplayer_button2.png"));
         a(currentLevel.boardNode, true);
-        PieceB.reloadTextures();
+        PieceB.rebuildTextures();
         currentLevel.reloadTexutres();
         currentLevel.getBoardNode().d(boardPos);
         // Setting the drag value just above the current scale, with isDragging true, makes the
@@ -2109,7 +2109,7 @@ public class HelloWorld extends a {
             }
         }
 
-        Globals.shareEnabled = true;
+        GameConfig.shareEnabled = true;
     }
 
     public void sparkleBlocks() {
@@ -2117,34 +2117,34 @@ public class HelloWorld extends a {
         // Stored speech plays at once. The level's comment is stored after it and plays 2 s later.
         this.robot.speakStored();
 
-        if (!Globals.resourcesLoaded) {
+        if (!GameConfig.resourcesLoaded) {
             String str = "";
-            if (Globals.rowCount == 0) {
-                if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Dove")) {
+            if (GameConfig.rowCount == 0) {
+                if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Dove")) {
                     str = "Peace!";
-                } else if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Level 1")) {
+                } else if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Level 1")) {
                     str = "Easy huh!";
                 }
-            } else if (Globals.rowCount == 1) {
-                if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Rotated")) {
+            } else if (GameConfig.rowCount == 1) {
+                if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Rotated")) {
                     str = "The starter pack is a good place to get used to rotating pieces, and getting to grips with the number hints!";
-                } else if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("On Switch")) {
+                } else if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("On Switch")) {
                     str = "Oi, don't press that!";
-                } else if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Robot Torso")) {
+                } else if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Robot Torso")) {
                     str = "Hmm are you trying to make a clone!?";
-                } else if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Robot Chip")) {
+                } else if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Robot Chip")) {
                     str = "11111111001001\n0111000110111!";
                 }
-            } else if (Globals.rowCount == 2) {
-                if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Rocket")) {
+            } else if (GameConfig.rowCount == 2) {
+                if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Rocket")) {
                     str = "One day I'd like to fly in a rocket!";
-                } else if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Ghost")) {
+                } else if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Ghost")) {
                     str = "Boo!....";
                 }
-            } else if (Globals.rowCount == 3) {
-                if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Skull")) {
+            } else if (GameConfig.rowCount == 3) {
+                if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Skull")) {
                     str = "Jeez, you're getting the hang of this! The numbers are useful now huh?";
-                } else if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Light Bulb")) {
+                } else if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Light Bulb")) {
                     str = "Eureka! Like a challenge huh? Try the Shapes pack... that should keep you busy";
                 }
             }
@@ -2156,47 +2156,47 @@ public class HelloWorld extends a {
             this.robot.a(org.cocos2d.actions.c.n.a(delay2, demoStart));
         } else {
             String str = "";
-            if (Globals.bestScore == 2) {
-                if (Globals.rowCount == 0) {
-                    if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("London")) {
+            if (GameConfig.chapter == 2) {
+                if (GameConfig.rowCount == 0) {
+                    if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("London")) {
                         str = "Laandaan town is my home!";
-                    } else if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Wales")) {
+                    } else if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Wales")) {
                         str = "Why not zoom in and use the piece picker on this pack!";
                     }
-                } else if (Globals.rowCount == 1) {
-                    if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Z")) {
+                } else if (GameConfig.rowCount == 1) {
+                    if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Z")) {
                         str = "Zzz. Thought you'd never make it, well done.";
                     }
-                } else if (Globals.rowCount == 2) {
-                    if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Buscuit")) {
+                } else if (GameConfig.rowCount == 2) {
+                    if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Buscuit")) {
                         str = "That's my favourite food. Nicer than these tiles for sure.";
-                    } else if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Pumpkin")) {
+                    } else if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Pumpkin")) {
                         str = "Pretty hard pack huh? Good job";
                     }
-                } else if (Globals.rowCount == 3) {
-                    if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Portrait")) {
+                } else if (GameConfig.rowCount == 3) {
+                    if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Portrait")) {
                         str = "Hmm, maybe I need to go back to the drawing board. Well done!!";
-                    } else if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Robot Cyan")) {
+                    } else if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Robot Cyan")) {
                         str = "That was an easy one ey? Thought you could do with a break!";
                     }
                 }
-            } else if (Globals.bestScore == 1) {
-                if (Globals.rowCount == 0) {
-                    if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Lion")) {
+            } else if (GameConfig.chapter == 1) {
+                if (GameConfig.rowCount == 0) {
+                    if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Lion")) {
                         str = "Roar!! Maybe you'll become king of the puzzle jungle";
                     }
-                } else if (Globals.rowCount == 1) {
-                    if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Square")) {
+                } else if (GameConfig.rowCount == 1) {
+                    if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Square")) {
                         str = "Ahhh, my most played level";
                     }
-                } else if (Globals.rowCount == 2) {
-                    if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Spanner")) {
+                } else if (GameConfig.rowCount == 2) {
+                    if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Spanner")) {
                         str = "Some people think I have a screw loose. I won't argue with that!";
                     }
-                } else if (Globals.rowCount == 3) {
-                    if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Shapes 1")) {
+                } else if (GameConfig.rowCount == 3) {
+                    if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Shapes 1")) {
                         str = "Hmm... ok... you win!!";
-                    } else if (Globals.currentLevelInfo.imageName.equalsIgnoreCase("Love")) {
+                    } else if (GameConfig.currentLevelInfo.imageName.equalsIgnoreCase("Love")) {
                         str = "<3 you too";
                     }
                 }
@@ -2211,11 +2211,11 @@ public class HelloWorld extends a {
         CCCallFunc complete = CCCallFunc.a(this, "setWonSequenceFinished");
         a(org.cocos2d.actions.c.n.a(org.cocos2d.actions.c.b.c(2f), complete));
 
-        org.cocos2d.nodes.c.h().a(1.0f / Globals.hudSpacingLarge);
+        org.cocos2d.nodes.c.h().a(1.0f / GameConfig.hudSpacingLarge);
         // Options open in their end-of-level form, mode 1, above the board at z 40.
         optionsOpen = true;
         OptionsLayer.create(currentScene, 1);
-        currentScene.a(Globals.optionsLayer, 40);
+        currentScene.a(GameConfig.optionsLayer, 40);
     }
 
     public void startEffect() {
@@ -2231,13 +2231,13 @@ public class HelloWorld extends a {
 
         for (int index = 0; index < PieceB.pieces.length; index++) {
             PieceB piece = PieceB.pieces[index];
-            piece.container.a(PieceB.blockTexture);
+            piece.container.a(PieceB.normalTexture);
 
             for (CCNode node : (List<CCNode>) piece.container.H()) {
                 org.cocos2d.nodes.e block = (org.cocos2d.nodes.e) node;
                 // blocks further from the center change later
                 org.cocos2d.actions.c.b delay = org.cocos2d.actions.c.b.c(org.cocos2d.j.c.d(block.B(), center) / 100.0f);
-                org.cocos2d.actions.c.o tint = org.cocos2d.actions.c.o.a(2.0f, org.cocos2d.j.h.a(Globals.gridColor.j, Globals.gridColor.k, Globals.gridColor.l));
+                org.cocos2d.actions.c.o tint = org.cocos2d.actions.c.o.a(2.0f, org.cocos2d.j.h.a(GameConfig.gridColor.j, GameConfig.gridColor.k, GameConfig.gridColor.l));
 
                 // Each block fades out, snaps to black, shows again, waits its delay, then tints
                 // to the grid colour over 2 s.
@@ -2272,13 +2272,13 @@ public class HelloWorld extends a {
         lastFrameTime = now;
 
         // autosave every three minutes
-        if (this.lastSaveTime > Globals.lastUpdateTime) {
+        if (this.lastSaveTime > GameConfig.lastUpdateTime) {
             if ((this.currentTime - this.lastSaveTime) > (3 * 60 * 1000)) {
                 this.lastSaveTime = this.currentTime;
                 saveGame();
             }
         } else {
-            if ((this.currentTime - Globals.lastUpdateTime) > (3 * 60 * 1000)) {
+            if ((this.currentTime - GameConfig.lastUpdateTime) > (3 * 60 * 1000)) {
                 this.lastSaveTime = this.currentTime;
                 saveGame();
             }
@@ -2292,14 +2292,14 @@ public class HelloWorld extends a {
         // hintsPending is a one-shot request. It either hides or shows the number hints, then
         // clears.
         if (hintsPending) {
-            if (Globals.gameOver) {
+            if (GameConfig.gameOver) {
                 for (Cell cell : (ArrayList<Cell>) currentLevel.getHintLabels()) {
                     if (cell.sprite != null) {
                         a(cell.sprite, false);
                     }
                 }
 
-                Globals.shareEnabled = false;
+                GameConfig.shareEnabled = false;
             } else {
                 showNumHints();
                 currentLevel.updateHints(true);
@@ -2351,7 +2351,7 @@ public class HelloWorld extends a {
                         PieceB.hidden = true;
                         currentLevel.setBoardPosition(touchState.boardPosition.a, touchState.boardPosition.b, false);
                         // background scrolls at a fifth of the board speed
-                        this.scrollPosition.b(Globals.centerY + (currentLevel.getBoardNode().B().a - currentLevel.boardOffset.a) / 5.0f, Globals.centerX + (currentLevel.getBoardNode().B().b - currentLevel.boardOffset.b) / 5.0f);
+                        this.scrollPosition.b(GameConfig.centerY + (currentLevel.getBoardNode().B().a - currentLevel.boardOffset.a) / 5.0f, GameConfig.centerX + (currentLevel.getBoardNode().B().b - currentLevel.boardOffset.b) / 5.0f);
                         this.background.d(this.scrollPosition);
 
                         currentLevel.refreshBuffers();
@@ -2363,7 +2363,7 @@ public class HelloWorld extends a {
                     // restPosition.a of -10000 means there is no drag target yet.
                     if (touchState.restPosition.a > -1) {
                         if (touchState.heldPiece.pickAt(touchState.restPosition.a, touchState.restPosition.b)) {
-                            if (!Globals.debugMode && Globals.levelComplete) {
+                            if (!GameConfig.debugMode && GameConfig.levelComplete) {
                                 org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_click2);
                             }
 

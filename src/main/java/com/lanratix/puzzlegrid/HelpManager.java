@@ -41,7 +41,7 @@ public class HelpManager
       // The first call, made from create before visible is set, shows step 0 at once with no fade
       // and resets the label colour to white.
       this.step = 0;
-      this.textBox.d(org.cocos2d.j.c.c(0.55F * GameConfig.screenWidth, GameConfig.screenHeight / 2.0F));
+      this.textBox.d(org.cocos2d.j.c.c(0.55F * GameConfig.screenHeight, GameConfig.screenWidth / 2.0F));
       updateText();
       this.textBox.label.a(org.cocos2d.j.h.a(255, 255, 255));
     }
@@ -55,23 +55,23 @@ public class HelpManager
     this.closeButtonSprite = org.cocos2d.nodes.e.a("closeButton.png");
     this.arrowRightSprite = org.cocos2d.nodes.e.a("button_arrowRight.png");
     this.arrowLeftSprite = org.cocos2d.nodes.e.a("button_arrowLeft.png");
-    this.textScale = (GameConfig.spriteScale * 0.85F);
+    this.textScale = (GameConfig.scaleFactor * 0.85F);
     this.chatBoxSprite.f(this.textScale);
-    this.closeButtonSprite.f(GameConfig.spriteScale);
-    this.arrowRightSprite.f(GameConfig.spriteScale);
-    this.arrowLeftSprite.f(GameConfig.spriteScale);
+    this.closeButtonSprite.f(GameConfig.scaleFactor);
+    this.arrowRightSprite.f(GameConfig.scaleFactor);
+    this.arrowLeftSprite.f(GameConfig.scaleFactor);
     this.chatBoxSprite.a(0);
 
     this.textBox = new TextBox();
-    if (GameConfig.highResolution)
-      this.textBox.setFont("cour_bold_outline_56.fnt", 56.0F);
+    if (GameConfig.largeScreen)
+      this.textBox.init("cour_bold_outline_56.fnt", 56.0F);
     else
-      this.textBox.setFont("cour_bold_outline_28.fnt", 28.0F);
+      this.textBox.init("cour_bold_outline_28.fnt", 28.0F);
     this.textBox.borderSprites[0] = this.chatBoxSprite;
     this.textBox.background = this.chatBoxSprite;
-    this.textBox.setupBackground();
-    this.textBox.d(org.cocos2d.j.c.c(0.55F * GameConfig.screenWidth, GameConfig.screenHeight / 2.0F));
-    GameConfig.currentLayer.a(this.textBox, 80);
+    this.textBox.show();
+    this.textBox.d(org.cocos2d.j.c.c(0.55F * GameConfig.screenHeight, GameConfig.screenWidth / 2.0F));
+    GameConfig.optionsLayer.a(this.textBox, 80);
     this.chatBoxSprite.a(org.cocos2d.actions.c.c.c(0.35F));
 
     // refreshHelp relies on the text box having been built and positioned above, since it reads
@@ -91,9 +91,9 @@ public class HelpManager
     this.closeButtonSprite.a(org.cocos2d.actions.c.c.c(0.35F));
     this.arrowRightSprite.a(org.cocos2d.actions.c.c.c(0.35F));
     this.arrowLeftSprite.a(org.cocos2d.actions.c.c.c(0.35F));
-    GameConfig.currentLayer.a(this.closeButtonSprite, 81);
-    GameConfig.currentLayer.a(this.arrowRightSprite, 100);
-    GameConfig.currentLayer.a(this.arrowLeftSprite, 100);
+    GameConfig.optionsLayer.a(this.closeButtonSprite, 81);
+    GameConfig.optionsLayer.a(this.arrowRightSprite, 100);
+    GameConfig.optionsLayer.a(this.arrowLeftSprite, 100);
 
     this.startTime = System.currentTimeMillis();
     this.visible = true;
@@ -151,7 +151,7 @@ public class HelpManager
     int showHintSprite = 0;
     if (this.step == 0)
     {
-      GameConfig.currentLayer.mascot.laugh();
+      GameConfig.optionsLayer.robot.laugh();
       str = "Fill the grid to Win! Easy huh?...";
       this.hintSprite = org.cocos2d.nodes.e.a("0-easyToWin_s.png");
       this.keepHintSprite = false;
@@ -159,7 +159,7 @@ public class HelpManager
     }
     else if (this.step == 1)
     {
-      GameConfig.currentLayer.mascot.stopLaugh();
+      GameConfig.optionsLayer.robot.stopLaugh();
       str = "Hold a piece then drag to move it";
       this.hintSprite = org.cocos2d.nodes.e.a("1c-MovePiecef-s.png");
       this.keepHintSprite = false;
@@ -205,7 +205,7 @@ public class HelpManager
       str = "There can be more than one solution... but not often, so follow my grid!";
       this.hintSprite = org.cocos2d.nodes.e.a("6-MoreThan1-s.png");
       this.keepHintSprite = false;
-      GameConfig.currentLayer.mascot.b(1.2F);
+      GameConfig.optionsLayer.robot.scheduleSmile(1.2F);
       showHintSprite = 1;
     }
     else if (this.step == 8)
@@ -236,7 +236,7 @@ public class HelpManager
     }
 
     this.textBox.setText(str);
-    org.cocos2d.j.c labelPosition = this.textBox.labelPosition(this.textScale);
+    org.cocos2d.j.c labelPosition = this.textBox.getLabelPosition(this.textScale);
     this.textBox.label.d(labelPosition);
     org.cocos2d.actions.c.c localCCFadeIn = org.cocos2d.actions.c.c.c(0.35F);
     this.textBox.label.a(localCCFadeIn);
@@ -252,12 +252,12 @@ public class HelpManager
         // both heights scaled by textScale.
         float spriteY = this.textScale * this.chatBoxSprite.A().b * 0.45F - this.textScale * this.hintSprite.A().b / 2.0F;
         this.hintSprite.d(org.cocos2d.j.c.c(this.textBox.B().a, this.textBox.B().b - spriteY));
-        GameConfig.currentLayer.a(this.hintSprite, 91);
+        GameConfig.optionsLayer.a(this.hintSprite, 91);
         localCCFadeIn = org.cocos2d.actions.c.c.c(0.35F);
         this.hintSprite.a(localCCFadeIn);
       }
     }
     else if (this.hintSprite != null)
-      GameConfig.currentLayer.b(this.hintSprite, 91);
+      GameConfig.optionsLayer.b(this.hintSprite, 91);
   }
 }

@@ -167,7 +167,7 @@ public class Level
 			for(int y = 0; y < maxHeight; y++)
 				for(int i = 0; i < PieceB.pieces.length; i++)
 				{
-					PieceB.pieces[i].applyTint( cells[x][y].solutionId, x, y );
+					PieceB.pieces[i].markCell( cells[x][y].solutionId, x, y );
 				}
 
 		for(int x = 0; x < PieceB.pieces.length; x++)
@@ -291,7 +291,7 @@ public class Level
 		setScale(fitScale);
 		setBoardPosition(boardOffset.a, boardOffset.b, true);
 
-		HelloWorld.instance().defaultBoardPosition = boardOffset;
+		HelloWorld.getTouchState().targetPosition = boardOffset;
 
 		for(int x = 0; x < PieceB.pieces.length; x++)
 		{
@@ -349,7 +349,7 @@ public class Level
 						tmpcell.borderLeft = true;
 				}
 			}
-		HelloWorld.onLevelSetup();
+		HelloWorld.restartLevel();
 
 		// The line buffer is built only when both the static list and the point array are null;
 		// reset() nulls both, so this runs once per loaded level.
@@ -357,8 +357,8 @@ public class Level
 		{
 			lineVertexList = new ArrayList();
 
-			for( int x = 0; x < HelloWorld.level.levelWidth; x++ )
-				for( int y = 0; y < HelloWorld.level.levelHeight; y++ )
+			for( int x = 0; x < HelloWorld.currentLevel.levelWidth; x++ )
+				for( int y = 0; y < HelloWorld.currentLevel.levelHeight; y++ )
 				{
 					if( cells[x][y].active == true )
 					{
@@ -600,15 +600,15 @@ public class Level
 		// Two points per grid line, for levelWidth + 1 vertical and levelHeight + 1 horizontal
 		// lines; the outer index reaches levelWidth, so the array must have one spare column and
 		// row.
-		for( int x = 0; x <= HelloWorld.level.levelWidth; x++ )
+		for( int x = 0; x <= HelloWorld.currentLevel.levelWidth; x++ )
 		{
 			borderVertexList.add( cells[x][0].point );
-			borderVertexList.add( cells[x][HelloWorld.level.levelHeight].point );
+			borderVertexList.add( cells[x][HelloWorld.currentLevel.levelHeight].point );
 		}
-		for( int y = 0; y <= HelloWorld.level.levelHeight; y++ )
+		for( int y = 0; y <= HelloWorld.currentLevel.levelHeight; y++ )
 		{
 			borderVertexList.add( cells[0][y].point );
-			borderVertexList.add( cells[HelloWorld.level.levelWidth][y].point );
+			borderVertexList.add( cells[HelloWorld.currentLevel.levelWidth][y].point );
 		}
 		
 		borderPoints = new org.cocos2d.j.c[ borderVertexList.size() ];
@@ -701,7 +701,6 @@ public class Level
 		}
 		borderVertexList = null;
 		linePoints = null;
-		GameConfig.levelStats = 0;
 
 		GameConfig.score = 0;
 
@@ -763,7 +762,7 @@ public class Level
 		columnHintOffset = 0;
 		columnHintCounts = new ArrayList();
 		rowHintCounts = new ArrayList();
-		if(GameConfig.levelComplete == null)
+		if(GameConfig.levelStats == null)
 			OptionsLayer.clearHintState();
 		// Negative sentinels until the level file sets the real size.
 		levelWidth = -10;
@@ -780,7 +779,7 @@ public class Level
 		marginSize = 0;
 		ready = false;
 
-		String levelLoad=GameConfig.currentLevelInfo.fileName;
+		String levelLoad=GameConfig.currentLevelInfo.title;
 		LevelXmlParser lxp = new LevelXmlParser(levelLoad);
 		// Loading the level file fills cells and pieces and calls the size setters; setupLevel
 		// depends on all of that, so the order must stay.
@@ -940,7 +939,7 @@ public class Level
 		needsRedraw = false;
 		pendingHints = false;
 
-		PieceB tmpPiece = HelloWorld.instance().selectedPiece;
+		PieceB tmpPiece = HelloWorld.getTouchState().heldPiece;
 
 		// With no selected piece the whole board is refreshed.
 		if( tmpPiece == null ) fullUpdate = true;
@@ -951,36 +950,36 @@ public class Level
 		int endY = levelHeight;
 
 		if( !fullUpdate ) {
-			startX = tmpPiece.gridX;
-			startY = tmpPiece.gridY;
+			startX = tmpPiece.col;
+			startY = tmpPiece.row;
 
-			endX = tmpPiece.gridX + tmpPiece.gridWidth;
-			endY = tmpPiece.gridY + tmpPiece.gridHeight;
+			endX = tmpPiece.col + tmpPiece.shapeWidth;
+			endY = tmpPiece.row + tmpPiece.shapeHeight;
 
 			// A piece that was rotated in place uses its larger side for both extents so both old
 			// and new footprints are covered.
-			if(tmpPiece.gridX == HelloWorld.instance().lastGridPosition.a && tmpPiece.gridY == HelloWorld.instance().lastGridPosition.b) {
-				if(tmpPiece.gridWidth > tmpPiece.gridHeight) {
-					endX = tmpPiece.gridX + tmpPiece.gridWidth;
-					endY = tmpPiece.gridY + tmpPiece.gridWidth;
+			if(tmpPiece.col == HelloWorld.getTouchState().screenPosition.a && tmpPiece.row == HelloWorld.getTouchState().screenPosition.b) {
+				if(tmpPiece.shapeWidth > tmpPiece.shapeHeight) {
+					endX = tmpPiece.col + tmpPiece.shapeWidth;
+					endY = tmpPiece.row + tmpPiece.shapeWidth;
 				} else {
-					endX = tmpPiece.gridX + tmpPiece.gridHeight;
-					endY = tmpPiece.gridY + tmpPiece.gridHeight;
+					endX = tmpPiece.col + tmpPiece.shapeHeight;
+					endY = tmpPiece.row + tmpPiece.shapeHeight;
 				}
 			} else {
 				
-				if( HelloWorld.instance().lastGridPosition.a < startX ) {
-					startX = (int)HelloWorld.instance().lastGridPosition.a;
+				if( HelloWorld.getTouchState().screenPosition.a < startX ) {
+					startX = (int)HelloWorld.getTouchState().screenPosition.a;
 				}
 				else {
-					endX = (int)HelloWorld.instance().lastGridPosition.a + tmpPiece.gridWidth;
+					endX = (int)HelloWorld.getTouchState().screenPosition.a + tmpPiece.shapeWidth;
 				}
 
-				if( HelloWorld.instance().lastGridPosition.b < startY ) {
-					startY = (int)HelloWorld.instance().lastGridPosition.b;
+				if( HelloWorld.getTouchState().screenPosition.b < startY ) {
+					startY = (int)HelloWorld.getTouchState().screenPosition.b;
 				}
 				else {
-					endY = (int)HelloWorld.instance().lastGridPosition.b + tmpPiece.gridHeight;
+					endY = (int)HelloWorld.getTouchState().screenPosition.b + tmpPiece.shapeHeight;
 				}
 			}
 		}
@@ -1066,21 +1065,21 @@ public class Level
 					// with the loop so they track the label index of the line being checked.
 					if((Integer)rowHintCounts.get(x) > 0 && tempValues.size() >= (Integer)rowHintCounts.get(x)) {
 						// row not yet complete but already has too many pieces
-						((Cell)hintLabels.get(startX)).markWrong();
+						((Cell)hintLabels.get(startX)).deselect();
 					}
 					else {
 						// row not yet complete, no error so far
-						((Cell)hintLabels.get(startX)).markNeutral();
+						((Cell)hintLabels.get(startX)).reset();
 					}
 				}
 				else {
 					if((Integer)rowHintCounts.get(x) > 0 ) {
 						if(tempValues.size() == (Integer)rowHintCounts.get(x))
 							// row is correct
-							((Cell)hintLabels.get(startX)).markCorrect();
+							((Cell)hintLabels.get(startX)).select();
 						else
 							// row is full but the piece count is wrong
-							((Cell)hintLabels.get(startX)).markWrong();
+							((Cell)hintLabels.get(startX)).deselect();
 					}
 				}
 				startX ++;
@@ -1126,20 +1125,20 @@ public class Level
 				if( isValid == false ) {
 					if(tempValues.size() >= (Integer)columnHintCounts.get(y) && (Integer)columnHintCounts.get(y) > 0) {
 						// color "too many" error on label
-						((Cell)hintLabels.get(columnHintOffset + startY)).markWrong();
+						((Cell)hintLabels.get(columnHintOffset + startY)).deselect();
 					}
 					else {
 						// column not yet complete, no error so far
-						((Cell)hintLabels.get(columnHintOffset + startY)).markNeutral();
+						((Cell)hintLabels.get(columnHintOffset + startY)).reset();
 					}
 				}
 				else {
 					if((Integer)columnHintCounts.get(y) > 0 ) {
 						if(tempValues.size() == (Integer)columnHintCounts.get(y))
 							// column is correct
-							((Cell)hintLabels.get(columnHintOffset + startY)).markCorrect();
+							((Cell)hintLabels.get(columnHintOffset + startY)).select();
 						else {
-								((Cell)hintLabels.get(columnHintOffset + startY)).markWrong();
+								((Cell)hintLabels.get(columnHintOffset + startY)).deselect();
 						}
 					}
 				}
@@ -1174,15 +1173,15 @@ public class Level
 		{
 			setScale(scale);
 
-			setBoardPosition( HelloWorld.instance().pinchCenter.a, HelloWorld.instance().pinchCenter.b, true );
+			setBoardPosition( HelloWorld.getTouchState().currentPosition.a, HelloWorld.getTouchState().currentPosition.b, true );
 
 			// After zooming about the pinch point, the centre offset is rescaled from the start
 			// scale to the new one and the board is shifted by the difference so the point under
 			// the fingers stays put.
-			centerOffsetX = ((GameConfig.screenHeight - marginSize) / 2) - HelloWorld.instance().pinchCenter.a;
-			targetOffsetX = this.scale * (centerOffsetX / HelloWorld.instance().pinchStartScale);
-			centerOffsetY = ((GameConfig.screenWidth - marginSize) / 2) - HelloWorld.instance().pinchCenter.b;
-			targetOffsetY = this.scale * (centerOffsetY / HelloWorld.instance().pinchStartScale);
+			centerOffsetX = ((GameConfig.screenHeight - marginSize) / 2) - HelloWorld.getTouchState().currentPosition.a;
+			targetOffsetX = this.scale * (centerOffsetX / HelloWorld.getTouchState().velocityX);
+			centerOffsetY = ((GameConfig.screenWidth - marginSize) / 2) - HelloWorld.getTouchState().currentPosition.b;
+			targetOffsetY = this.scale * (centerOffsetY / HelloWorld.getTouchState().velocityX);
 
 			deltaOffsetX = targetOffsetX - centerOffsetX;
 			deltaOffsetY = targetOffsetY - centerOffsetY;
@@ -1221,18 +1220,18 @@ public class Level
 	{
 		// Pinch distance is divided by 20 cells of pixels. Example: 200 px with cellSize 40 adds
 		// 0.25 to the start scale.
-		float newScale = HelloWorld.instance().pinchStartScale + byValue / (cellSize * 20);
+		float newScale = HelloWorld.getTouchState().velocityX + byValue / (cellSize * 20);
 
 		if(newScale != scale)
 		{
 			setScale(newScale);
 
-			setBoardPosition( HelloWorld.instance().pinchCenter.a, HelloWorld.instance().pinchCenter.b, true );
+			setBoardPosition( HelloWorld.getTouchState().currentPosition.a, HelloWorld.getTouchState().currentPosition.b, true );
 
-			centerOffsetX = ((GameConfig.screenHeight - marginSize) / 2) - HelloWorld.instance().pinchCenter.a;
-			targetOffsetX = scale * (centerOffsetX / HelloWorld.instance().pinchStartScale);
-			centerOffsetY = ((GameConfig.screenWidth - marginSize) / 2) - HelloWorld.instance().pinchCenter.b;
-			targetOffsetY = scale * (centerOffsetY / HelloWorld.instance().pinchStartScale);
+			centerOffsetX = ((GameConfig.screenHeight - marginSize) / 2) - HelloWorld.getTouchState().currentPosition.a;
+			targetOffsetX = scale * (centerOffsetX / HelloWorld.getTouchState().velocityX);
+			centerOffsetY = ((GameConfig.screenWidth - marginSize) / 2) - HelloWorld.getTouchState().currentPosition.b;
+			targetOffsetY = scale * (centerOffsetY / HelloWorld.getTouchState().velocityX);
 
 			deltaOffsetX = targetOffsetX - centerOffsetX;
 			deltaOffsetY = targetOffsetY - centerOffsetY;
@@ -1375,7 +1374,7 @@ public class Level
 		if(isSolved)
 		{
 			// Hints are refreshed before solved is set.
-			HelloWorld.level.updateHints(false);
+			HelloWorld.currentLevel.updateHints(false);
 			
 			solved = true;
 		
@@ -1397,7 +1396,7 @@ public class Level
 	public final void hideHints()
 	{
 		for(Cell curCell : (ArrayList<Cell>)hintLabels)
-			curCell.markNeutral();
+			curCell.reset();
 	}
 
 	public void reloadTexutres()
@@ -1417,6 +1416,6 @@ public class Level
 		createHints();
 
 		if( !GameConfig.gameOver )
-			HelloWorld.hintLayer.showNumHints();
+			HelloWorld.currentScene.showNumHints();
 	}
 }

@@ -6,7 +6,7 @@ public final class LevelInfo {
 	int bestScore;
 	int difficulty;
 	int rank;
-	boolean selected;
+	boolean locked;
 	TextBox textBox;
 	int sortOrder;
 	org.cocos2d.nodes.e sprite;
@@ -20,13 +20,13 @@ public final class LevelInfo {
 	public static LevelInfo create(final String t, final String i,final int ID, final int rnk, final int der, final int odr) {
 		// Selecting a level marks selection state 2, distinct from the state 1 set by the page
 		// list.
-		Globals.selectedIndex = 2;
+		GameConfig.selectedIndex = 2;
 		
 		final LevelInfo ls = new LevelInfo();
 		
 		ls.title = t;
 		ls.imageName = i;		
-		ls.bestScore = (Integer)(Globals.playerStats.levelResults.get(ID));
+		ls.bestScore = (Integer)(GameConfig.playerStats.progressArr.get(ID));
 		
 		ls.rank = rnk;
 		

@@ -20,7 +20,7 @@ public final class LevelPage {
         while( k <= lastIndex )
         {
             // Each result is unboxed, so every index in the range must hold a non-null Integer.
-            if( ((Integer)(Globals.playerStats.levelResults.get(k))) > 0 )
+            if( ((Integer)(GameConfig.playerStats.progressArr.get(k))) > 0 )
             {
                 numCompleted++;
             }

@@ -31,21 +31,21 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
         dir.a(0.0625);
         
         loadingLabel = a.a("Loading...","cour_bold_outline_20.fnt");
-		loadingLabel.d(org.cocos2d.j.c.c(Globals.screenHeight * 0.1F, Globals.screenWidth * 0.1F));
-        loadingLabel.f(Globals.screenHeight / 480.0F);
+		loadingLabel.d(org.cocos2d.j.c.c(GameConfig.screenHeight * 0.1F, GameConfig.screenWidth * 0.1F));
+        loadingLabel.f(GameConfig.screenHeight / 480.0F);
         a(loadingLabel);
 
         final org.cocos2d.nodes.e background = org.cocos2d.nodes.e.a("difficultyselect_background.png");
 
-        background.d(org.cocos2d.j.c.c(Globals.screenHeight / 2.0F, Globals.screenWidth / 2.0F));
-        background.d(Globals.screenHeight / background.A().a);
-        background.e(Globals.screenWidth / background.A().b);
+        background.d(org.cocos2d.j.c.c(GameConfig.screenHeight / 2.0F, GameConfig.screenWidth / 2.0F));
+        background.d(GameConfig.screenHeight / background.A().a);
+        background.e(GameConfig.screenWidth / background.A().b);
         
-        background.a(Globals.gridColor);
+        background.a(GameConfig.gridColor);
         
         a(background, 0);
     
-        if( Globals.screenReady )
+        if( GameConfig.screenReady )
         {
             v();
 
@@ -55,8 +55,8 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
 
                 // Grid origin in screen fractions; for a 480 by 320 screen the first tile sits at
                 // x 50, y 270.
-                final int XXX_BASE = (int) (0.10416666666666667D * Globals.screenHeight);
-                final int YYY_BASE = (int) (0.84375D * Globals.screenWidth);
+                final int XXX_BASE = (int) (0.10416666666666667D * GameConfig.screenHeight);
+                final int YYY_BASE = (int) (0.84375D * GameConfig.screenWidth);
 
                 int XXX = XXX_BASE;
                 int YYY = YYY_BASE;
@@ -66,7 +66,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                     loadingLabel.a((org.cocos2d.actions.c.d.c(1.0F)));
                 }
 
-                final Iterator A_Coll = (Globals.recentScores).iterator();
+                final Iterator A_Coll = (GameConfig.recentScores).iterator();
 
                 while( true )
                 {
@@ -93,24 +93,24 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                     // below already yields 90 percent of it.
                     if( percentDone > 1.0F )
                     {
-                        RRR = Globals.gridColor.j;
-                        BBB = Globals.gridColor.l;
-                        GGG = Globals.gridColor.k;
+                        RRR = GameConfig.gridColor.j;
+                        BBB = GameConfig.gridColor.l;
+                        GGG = GameConfig.gridColor.k;
                     }
                     else
                     {
                         // Blends from white toward the grid colour by progress, then scales to 90
                         // percent; with channel 55 and half done, 0.9 * (255 - 100) = 139.
-                        RRR = (int)(0.90F * (255.0F - (((float)(255 - Globals.gridColor.j)) * percentDone)));
-                        BBB = (int)(0.90F * (255.0F - (((float)(255 - Globals.gridColor.l)) * percentDone)));
-                        GGG = (int)(0.90F * (255.0F - (((float)(255 - Globals.gridColor.k)) * percentDone)));
+                        RRR = (int)(0.90F * (255.0F - (((float)(255 - GameConfig.gridColor.j)) * percentDone)));
+                        BBB = (int)(0.90F * (255.0F - (((float)(255 - GameConfig.gridColor.l)) * percentDone)));
+                        GGG = (int)(0.90F * (255.0F - (((float)(255 - GameConfig.gridColor.k)) * percentDone)));
                     }
 
                     // The colour factory takes red, green, blue, so the blue and green locals are
                     // passed in that order even though assigned otherwise.
                     ls.sprite.a(org.cocos2d.j.h.a(RRR,GGG,BBB));
 
-                    ls.sprite.f(Globals.screenHeight / 480.0F);
+                    ls.sprite.f(GameConfig.screenHeight / 480.0F);
 
                     // Tolerance so that float rounding in the division still marks a fully solved
                     // page as complete.
@@ -121,7 +121,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                         StatusBox.d(org.cocos2d.j.c.c(XXX, YYY));
 
                         StatusBox.a(org.cocos2d.j.h.a(50, 255, 255));
-                        StatusBox.f(Globals.screenHeight / 480.0F); 
+                        StatusBox.f(GameConfig.screenHeight / 480.0F); 
                         
                         a(StatusBox, 92);
                         
@@ -140,7 +140,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                             // centre.
                             TextBox.d(org.cocos2d.j.c.c(XXX, YYY + (0.4F * ls.sprite.y()) * ls.sprite.A().b));
                             TextBox.a(org.cocos2d.j.h.a(255, 255, 255));
-                            TextBox.f(Globals.screenHeight / 480.0F);
+                            TextBox.f(GameConfig.screenHeight / 480.0F);
                             a(TextBox, 90);
                             
                             final a rotateBox = a.a("(no rotate)","cour_bold_outline_20.fnt");
@@ -148,7 +148,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                             // height.
                             rotateBox.d(org.cocos2d.j.c.c(XXX, YYY + (0.2F * ls.sprite.y()) * ls.sprite.A().b));
                             rotateBox.a(org.cocos2d.j.h.a(255, 255, 255));
-                            rotateBox.f(0.9F*Globals.screenHeight / 480.0F); 
+                            rotateBox.f(0.9F*GameConfig.screenHeight / 480.0F); 
                             a(rotateBox, 90);
                         }
                         else if( ls.difficulty == 1 )
@@ -156,7 +156,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                             final a TextBox = a.a("Medium","cour_bold_outline_20.fnt");
                             TextBox.d(org.cocos2d.j.c.c(XXX, YYY + (0.4F * ls.sprite.y()) * ls.sprite.A().b));
                             TextBox.a(org.cocos2d.j.h.a(255, 255, 255));
-                            TextBox.f(Globals.screenHeight / 480.0F);
+                            TextBox.f(GameConfig.screenHeight / 480.0F);
                             a(TextBox, 90);
                         }
                         else if( ls.difficulty == 2 )
@@ -164,7 +164,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                             final a TextBox = a.a("Hard","cour_bold_outline_20.fnt");
                             TextBox.d(org.cocos2d.j.c.c(XXX, YYY + (0.4F * ls.sprite.y()) * ls.sprite.A().b));
                             TextBox.a(org.cocos2d.j.h.a(255, 255, 255));
-                            TextBox.f(Globals.screenHeight / 480.0F);
+                            TextBox.f(GameConfig.screenHeight / 480.0F);
                             a(TextBox, 90);
                         }
                         else if( ls.difficulty == 3 )
@@ -172,7 +172,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                             final a TextBox = a.a("Harder","cour_bold_outline_20.fnt");
                             TextBox.d(org.cocos2d.j.c.c(XXX, YYY + (0.4F * ls.sprite.y()) * ls.sprite.A().b));
                             TextBox.a(org.cocos2d.j.h.a(255, 255, 255));
-                            TextBox.f(Globals.screenHeight / 480.0F);
+                            TextBox.f(GameConfig.screenHeight / 480.0F);
                             a(TextBox, 90);
                         }
                     } 
@@ -183,7 +183,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                             final a TextBox = a.a("Wildlife","cour_bold_outline_20.fnt");
                             TextBox.d(org.cocos2d.j.c.c(XXX, YYY + (0.4F * ls.sprite.y()) * ls.sprite.A().b));
                             TextBox.a(org.cocos2d.j.h.a(255, 255, 255));
-                            TextBox.f(Globals.screenHeight / 480.0F);
+                            TextBox.f(GameConfig.screenHeight / 480.0F);
                             a(TextBox, 90);
                         }
                         else if( ls.difficulty == 1 )
@@ -191,7 +191,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                             final a TextBox = a.a("Starter","cour_bold_outline_20.fnt");
                             TextBox.d(org.cocos2d.j.c.c(XXX, YYY + (0.4F * ls.sprite.y()) * ls.sprite.A().b));
                             TextBox.a(org.cocos2d.j.h.a(255, 255, 255));
-                            TextBox.f(Globals.screenHeight / 480.0F);
+                            TextBox.f(GameConfig.screenHeight / 480.0F);
                             a(TextBox, 90);
                         }
                         else if( ls.difficulty == 2 )
@@ -199,7 +199,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                             final a TextBox = a.a("Objects","cour_bold_outline_20.fnt");
                             TextBox.d(org.cocos2d.j.c.c(XXX, YYY + (0.4F * ls.sprite.y()) * ls.sprite.A().b));
                             TextBox.a(org.cocos2d.j.h.a(255, 255, 255));
-                            TextBox.f(Globals.screenHeight / 480.0F);
+                            TextBox.f(GameConfig.screenHeight / 480.0F);
                             a(TextBox, 90);
                         }
                         else if( ls.difficulty == 3 )
@@ -207,7 +207,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                             final a TextBox = a.a("Shapes","cour_bold_outline_20.fnt");
                             TextBox.d(org.cocos2d.j.c.c(XXX, YYY + (0.4F * ls.sprite.y()) * ls.sprite.A().b));
                             TextBox.a(org.cocos2d.j.h.a(255, 255, 255));
-                            TextBox.f(Globals.screenHeight / 480.0F);
+                            TextBox.f(GameConfig.screenHeight / 480.0F);
                             a(TextBox, 90);
                         }
                     } 
@@ -218,7 +218,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                             final a TextBox = a.a("World","cour_bold_outline_20.fnt");
                             TextBox.d(org.cocos2d.j.c.c(XXX, YYY + (0.4F * ls.sprite.y()) * ls.sprite.A().b));
                             TextBox.a(org.cocos2d.j.h.a(255, 255, 255));
-                            TextBox.f(Globals.screenHeight / 480.0F);
+                            TextBox.f(GameConfig.screenHeight / 480.0F);
                             a(TextBox, 90);
                         }
                         else if( ls.difficulty == 1 )
@@ -226,7 +226,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                             final a TextBox = a.a("abc 123","cour_bold_outline_20.fnt");
                             TextBox.d(org.cocos2d.j.c.c(XXX, YYY + (0.4F * ls.sprite.y()) * ls.sprite.A().b));
                             TextBox.a(org.cocos2d.j.h.a(255, 255, 255));
-                            TextBox.f(Globals.screenHeight / 480.0F);
+                            TextBox.f(GameConfig.screenHeight / 480.0F);
                             a(TextBox, 90);
                         }
                         else if( ls.difficulty == 2 )
@@ -234,7 +234,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                             final a TextBox = a.a("Food","cour_bold_outline_20.fnt");
                             TextBox.d(org.cocos2d.j.c.c(XXX, YYY + (0.4F * ls.sprite.y()) * ls.sprite.A().b));
                             TextBox.a(org.cocos2d.j.h.a(255, 255, 255));
-                            TextBox.f(Globals.screenHeight / 480.0F);
+                            TextBox.f(GameConfig.screenHeight / 480.0F);
                             a(TextBox, 90);
                         }
                         else if( ls.difficulty == 3 )
@@ -242,7 +242,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                             final a TextBox = a.a("Abstract","cour_bold_outline_20.fnt");
                             TextBox.d(org.cocos2d.j.c.c(XXX, YYY + (0.4F * ls.sprite.y()) * ls.sprite.A().b));
                             TextBox.a(org.cocos2d.j.h.a(255, 255, 255));
-                            TextBox.f(Globals.screenHeight / 480.0F);
+                            TextBox.f(GameConfig.screenHeight / 480.0F);
                             a(TextBox, 90);
                         }
                     }
@@ -251,19 +251,19 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
 
                     // Steps right by about a fifth of the screen height; past five sixths of it
                     // the row wraps and moves down by a third of the width.
-                    XXX = (int) (XXX + (Globals.screenHeight * 0.20625D));
+                    XXX = (int) (XXX + (GameConfig.screenHeight * 0.20625D));
 
-                    if( XXX > (Globals.screenHeight * 0.8333333333333334D) )
+                    if( XXX > (GameConfig.screenHeight * 0.8333333333333334D) )
                     {
                         XXX = XXX_BASE;
-                        YYY = (int) (YYY - (0.33125F * Globals.screenWidth));
+                        YYY = (int) (YYY - (0.33125F * GameConfig.screenWidth));
                     }
                 }
             }
         }
         else
         {
-            Globals.gameState = this;
+            GameConfig.gameState = this;
         }
 	
         // Set after population so touch handling can tell the layer is built.
@@ -286,11 +286,11 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
      */
     public static org.cocos2d.d.c createScene() {
         org.cocos2d.nodes.i.a().c();
-        Globals.selectedIndex = 1;
+        GameConfig.selectedIndex = 1;
 
-        Globals.gameState = null;
+        GameConfig.gameState = null;
         final org.cocos2d.d.c Scene = org.cocos2d.d.c.a();
-        Globals.gameStarted = false;
+        GameConfig.gameStarted = false;
         Scene.a(new LevelSelectLayer(), 0, 111);
 
         return Scene;
@@ -312,18 +312,18 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
         
         // The first tile under the touch wins; its category and difficulty are stored globally
         // before the next scene is built from them.
-        for( final LevelPage ls : (ArrayList<LevelPage>) Globals.recentScores ) {
-            if( Globals.hitTestNode(ls.sprite, worldPoint, 0.0F) )
+        for( final LevelPage ls : (ArrayList<LevelPage>) GameConfig.recentScores ) {
+            if( GameConfig.hitTestNode(ls.sprite, worldPoint, 0.0F) )
             {
-                Globals.bestScore = ls.category;
-                Globals.rowCount = ls.difficulty;
+                GameConfig.chapter = ls.category;
+                GameConfig.rowCount = ls.difficulty;
 
-                if( !Globals.debugMode )
+                if( !GameConfig.debugMode )
                 {
                     // The click sound is skipped in debug mode.
                     org.cocos2d.h.a.a().b(GameActivity.getInstance(), R.raw.soundeffect_click);
                 }
-                org.cocos2d.nodes.c.h().b(LevelSelectScene.createScene());
+                org.cocos2d.nodes.c.h().b(LevelSelectScene.openScene());
                 break;
             }
         }
@@ -336,12 +336,12 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
 
         // Page lists are built only while the coin count is below 100; setting it to 100
         // afterwards makes later calls do nothing.
-        Globals.playerStats.levelCapacity = 320;
+        GameConfig.playerStats.progressSize = 320;
 
-        if( Globals.coinCount< 100 )
+        if( GameConfig.coinCount< 100 )
         {
-            Globals.fontFile = ("cour_bold_outline_20.fnt");
-            Globals.recentScores = new ArrayList<LevelPage>();
+            GameConfig.fontFile = ("cour_bold_outline_20.fnt");
+            GameConfig.recentScores = new ArrayList<LevelPage>();
             int k = 0;
 
             for( int i = 0; i < 3; i++ )
@@ -352,8 +352,8 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                     // Resource files are named by difficulty first, then category, so ll2ch1 is
                     // difficulty 2 of category 1.
                     final int resource = GameActivity.getInstance().getResources().getIdentifier(filename, "xml", "com.lanratix.puzzlegrid");
-                    final LevelParser levelParser = new LevelParser(resource);
-                    final int count = levelParser.getLevelCount();
+                    final LevelXmlReader levelParser = new LevelXmlReader(resource);
+                    final int count = levelParser.loadLevels();
 
                     // Files with zero or one level produce no page, and their levels take no slots
                     // in the running index.
@@ -369,12 +369,12 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                         // page spans 20..49.
                         k = (k + count);
                         ls.lastIndex = k - 1;
-                        Globals.recentScores.add(ls);
+                        GameConfig.recentScores.add(ls);
                     }
                 }
             }
 
-            Globals.coinCount = 100;
+            GameConfig.coinCount = 100;
         }
 
     }

@@ -36,10 +36,10 @@ public class LevelSelectScene extends org.cocos2d.d.a
     org.cocos2d.nodes.c.h().a(1.0D / GameConfig.hudSpacingLarge);
 
     this.background = org.cocos2d.nodes.e.a("levelselect_background.png");
-    this.background.d(org.cocos2d.j.c.c(GameConfig.screenWidth / 2.0F, GameConfig.screenHeight / 2.0F));
+    this.background.d(org.cocos2d.j.c.c(GameConfig.screenHeight / 2.0F, GameConfig.screenWidth / 2.0F));
     this.background.a(GameConfig.gridColor);
-    this.background.d(GameConfig.screenWidth / 480.0F);
-    this.background.e(GameConfig.screenHeight / 320.0F);
+    this.background.d(GameConfig.screenHeight / 480.0F);
+    this.background.e(GameConfig.screenWidth / 320.0F);
     a(this.background, 0);
     this.levelChosen = false;
 
@@ -49,8 +49,8 @@ public class LevelSelectScene extends org.cocos2d.d.a
 
     GameConfig.menuLayer = org.cocos2d.nodes.i.a().a("levelSelect_button.png");
 
-    int x = (int)(0.15625D * GameConfig.screenWidth);
-    int y = (int)(0.828125D * GameConfig.screenHeight);
+    int x = (int)(0.15625D * GameConfig.screenHeight);
+    int y = (int)(0.828125D * GameConfig.screenWidth);
 
     this.pageSize = 12;
 
@@ -60,10 +60,10 @@ public class LevelSelectScene extends org.cocos2d.d.a
       this.pageCount += 1;
     }
     this.currentPage = 1;
-    GameConfig.progress.completedCount = 0;
-    GameConfig.progress.levelCount = GameConfig.levels.size();
-    this.firstLevel = ((LevelInfo)GameConfig.levels.get(0)).number;
-    this.lastLevel = ((LevelInfo)GameConfig.levels.get(GameConfig.levels.size() - 1)).number;
+    GameConfig.playerStats.packLevelsComplete = 0;
+    GameConfig.playerStats.packLevelsTotal = GameConfig.levels.size();
+    this.firstLevel = ((LevelInfo)GameConfig.levels.get(0)).index;
+    this.lastLevel = ((LevelInfo)GameConfig.levels.get(GameConfig.levels.size() - 1)).index;
     int x2 = x;
     int startPage = 0;
     // Only the first three unplayed levels in list order are unlocked; later unplayed ones stay
@@ -72,8 +72,8 @@ public class LevelSelectScene extends org.cocos2d.d.a
     int lockedLevelCount = 0;
 
     int i = 0;
-    float deltaX = GameConfig.screenWidth * 0.22916667F;
-    float deltaY = 53.0F / 212.0F * GameConfig.screenHeight;
+    float deltaX = GameConfig.screenHeight * 0.22916667F;
+    float deltaY = 53.0F / 212.0F * GameConfig.screenWidth;
     // each page holds 3 rows of 4 level buttons; pages lie side by side, one screen width apart
     while (i < GameConfig.levels.size() - 1) {
       x = x2;
@@ -83,10 +83,10 @@ public class LevelSelectScene extends org.cocos2d.d.a
       for (int j = 0; j < 3; j++) {
         for (int k = 0; k < 4; k++) {
           LevelInfo levelInfo = (LevelInfo)GameConfig.levels.get(i);
-          if (levelInfo.score > 0)
+          if (levelInfo.bestScore > 0)
           {
-            PlayerProgress progress = GameConfig.progress;
-            progress.completedCount += 1;
+            PlayerProgress progress = GameConfig.playerStats;
+            progress.packLevelsComplete += 1;
             levelInfo.locked = false;
           }
           else if (lockedLevelCount < 3)
@@ -98,25 +98,25 @@ public class LevelSelectScene extends org.cocos2d.d.a
           {
             levelInfo.locked = true;
           }
-          levelInfo.buttonSprite = org.cocos2d.nodes.e.a(GameConfig.menuLayer);
-          if (levelInfo.score > 0)
+          levelInfo.sprite = org.cocos2d.nodes.e.a(GameConfig.menuLayer);
+          if (levelInfo.bestScore > 0)
           {
             // Played levels get the grid colour darkened to 70%; locked ones are drawn at opacity
             // 100 of 255.
-            levelInfo.buttonSprite.a(org.cocos2d.j.h.a((int)(GameConfig.gridColor.j * 0.7D), (int)(GameConfig.gridColor.k * 0.7D), (int)(GameConfig.gridColor.l * 0.7D)));
+            levelInfo.sprite.a(org.cocos2d.j.h.a((int)(GameConfig.gridColor.j * 0.7D), (int)(GameConfig.gridColor.k * 0.7D), (int)(GameConfig.gridColor.l * 0.7D)));
           }
           else if (levelInfo.locked)
           {
-            levelInfo.buttonSprite.a(100);
+            levelInfo.sprite.a(100);
           }
           levelInfo.textBox = new TextBox();
-          levelInfo.textBox.setupButton("cour_bold_outline_20.fnt", 20.0F, levelInfo.title, levelInfo.buttonSprite);
+          levelInfo.textBox.initWithSprite("cour_bold_outline_20.fnt", 20.0F, levelInfo.title, levelInfo.sprite);
           levelInfo.textBox.d(org.cocos2d.j.c.c(x, rowY));
-          levelInfo.textBox.f(GameConfig.screenWidth / 480.0F);
+          levelInfo.textBox.f(GameConfig.screenHeight / 480.0F);
           a(levelInfo.textBox, 10);
 
           x = (int)(x + deltaX);
-          if (levelInfo.score == 0) {
+          if (levelInfo.bestScore == 0) {
             pagePlayed = 0;
             areAllPlayed = 0;
           }
@@ -137,7 +137,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
         if (this.currentPage + startPage < this.pageCount)
           startPage++;
       }
-      x2 = (int)(x2 + GameConfig.screenWidth);
+      x2 = (int)(x2 + GameConfig.screenHeight);
     }
 
     // The saved page is used only when some level is unplayed and the save matches this difficulty
@@ -167,12 +167,12 @@ public class LevelSelectScene extends org.cocos2d.d.a
 
     if (this.pageCount > 1) {
       this.nextArrow = org.cocos2d.nodes.e.a("arrow_right.png");
-      this.nextArrow.d(org.cocos2d.j.c.c(GameConfig.screenWidth * 0.7083333F, GameConfig.screenHeight * 0.09375F));
-      this.nextArrow.f(1.5F * (GameConfig.screenWidth / 480.0F));
+      this.nextArrow.d(org.cocos2d.j.c.c(GameConfig.screenHeight * 0.7083333F, GameConfig.screenWidth * 0.09375F));
+      this.nextArrow.f(1.5F * (GameConfig.screenHeight / 480.0F));
 
       this.prevArrow = org.cocos2d.nodes.e.a("arrow_left.png");
-      this.prevArrow.d(org.cocos2d.j.c.c(GameConfig.screenWidth * 0.29166666F, GameConfig.screenHeight * 0.09375F));
-      this.prevArrow.f(1.5F * (GameConfig.screenWidth / 480.0F));
+      this.prevArrow.d(org.cocos2d.j.c.c(GameConfig.screenHeight * 0.29166666F, GameConfig.screenWidth * 0.09375F));
+      this.prevArrow.f(1.5F * (GameConfig.screenHeight / 480.0F));
 
       if (this.currentPage > 1) {
         a(this.prevArrow, 100);
@@ -190,7 +190,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
   public static org.cocos2d.d.c openScene()
   {
     org.cocos2d.nodes.i.a().c();
-    HelloWorld.running = false;
+    HelloWorld.gameRunning = false;
 
     org.cocos2d.nodes.i.a().a("fps_images.png");
 
@@ -228,9 +228,9 @@ public class LevelSelectScene extends org.cocos2d.d.a
       if ((node != this.prevArrow) && (node != this.nextArrow) && (node != this.background)) {
         org.cocos2d.j.c movePoint;
         if (slideRight)
-          movePoint = org.cocos2d.j.c.c(GameConfig.screenWidth, 0.0F);
+          movePoint = org.cocos2d.j.c.c(GameConfig.screenHeight, 0.0F);
         else {
-          movePoint = org.cocos2d.j.c.c(-GameConfig.screenWidth, 0.0F);
+          movePoint = org.cocos2d.j.c.c(-GameConfig.screenHeight, 0.0F);
         }
         if (animate) {
           org.cocos2d.actions.c.j localCCMoveBy = org.cocos2d.actions.c.j.a(time, movePoint);
@@ -315,7 +315,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
         li.textBox = null;
       }
 
-      org.cocos2d.nodes.c.h().b(org.cocos2d.i.a.a(GameScene.scene()));
+      org.cocos2d.nodes.c.h().b(org.cocos2d.i.a.a(HelloWorld.createScene()));
       this.exiting = false;
     }
     // switch scenes one frame after the choice so the loading label gets drawn
@@ -363,7 +363,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
 
     if (this.pageMoving) return true;
     if (this.pageCount > 1) {
-      if ((this.currentPage > 1) && (GameConfig.isTouched(this.prevArrow, positionPoint, 0.5F))) {
+      if ((this.currentPage > 1) && (GameConfig.hitTestNode(this.prevArrow, positionPoint, 0.5F))) {
         this.currentPage -= 1;
         loadPage(this.currentPage);
         if (this.currentPage == 1) {
@@ -374,7 +374,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
           a(this.nextArrow, 100);
         slideLevels(true, 0.375F, true);
         return true;
-      }if ((this.currentPage < this.pageCount) && (GameConfig.isTouched(this.nextArrow, positionPoint, 0.5F))) {
+      }if ((this.currentPage < this.pageCount) && (GameConfig.hitTestNode(this.nextArrow, positionPoint, 0.5F))) {
         this.currentPage += 1;
         loadPage(this.currentPage);
         if (this.currentPage == this.pageCount) {
@@ -391,9 +391,9 @@ public class LevelSelectScene extends org.cocos2d.d.a
     if ((this.selectedLevel != null) && (this.selectedLevel.textBox != null)) {
       if (this.selectedLevel.textBox.containsPoint(positionPoint)) {
         org.cocos2d.e.a tb = org.cocos2d.e.a.a("Loading...", "cour_bold_outline_20.fnt");
-        tb.d(org.cocos2d.j.c.c(GameConfig.screenWidth * 0.15F, GameConfig.screenHeight * 0.1F));
+        tb.d(org.cocos2d.j.c.c(GameConfig.screenHeight * 0.15F, GameConfig.screenWidth * 0.1F));
         tb.a(org.cocos2d.j.h.a(255, 255, 255));
-        tb.f(GameConfig.screenWidth / 480.0F);
+        tb.f(GameConfig.screenHeight / 480.0F);
         a(tb, 80);
 
         if (!GameConfig.debugMode) {

@@ -135,7 +135,7 @@ public final class LevelXmlParser
                                     -2);
                             piece.groupId = parser.getAttributeIntValue(null,
                                     "dupId", -2);
-                            piece.extraFlags = parser.getAttributeIntValue(
+                            piece.style = parser.getAttributeIntValue(
                                     null, "Count", -2);
 
                             // / Setting the piece position relative to the top
@@ -214,12 +214,12 @@ public final class LevelXmlParser
 
                                     // the flag selects the index order of
                                     // the cell lookup
-                                    if (al.scoreSubmitted)
+                                    if (GameConfig.scoreSubmitted)
                                         HelloWorld.currentLevel.getCell(currentColumn,
-                                                currentRow).enabled = false;
+                                                currentRow).active = false;
                                     else
                                         HelloWorld.currentLevel.getCell(currentRow,
-                                                currentColumn).enabled = false;
+                                                currentColumn).active = false;
                                 }
                                 else if (localChars[cellElement] == 33) // '!'
                                 {
@@ -233,31 +233,31 @@ public final class LevelXmlParser
                                 }
                                 else
                                 {
-                                    if (al.scoreSubmitted)
+                                    if (GameConfig.scoreSubmitted)
                                     {
                                         // updating column value
                                         if (tabFlag)
                                         {
                                             tabFlag = false;
                                             HelloWorld.currentLevel.getCell(currentColumn,
-                                                    currentRow).value = localChars[cellElement] - 2;
+                                                    currentRow).solutionId = localChars[cellElement] - 2;
                                         }
                                         else if (numberFlag)
                                         {
                                             numberFlag = false;
                                             HelloWorld.currentLevel.getCell(currentColumn,
-                                                    currentRow).value = localChars[cellElement] + 60;
+                                                    currentRow).solutionId = localChars[cellElement] + 60;
                                         }
                                         else
                                         {
                                             HelloWorld.currentLevel.getCell(currentColumn,
-                                                    currentRow).value = localChars[cellElement] - 64;
+                                                    currentRow).solutionId = localChars[cellElement] - 64;
                                         }
 
                                         // setting current record state
                                         hasCells = true;
                                         HelloWorld.currentLevel.getCell(currentColumn,
-                                                currentRow).enabled = true;
+                                                currentRow).active = true;
                                     }
                                     else
                                     {
@@ -266,24 +266,24 @@ public final class LevelXmlParser
                                         {
                                             tabFlag = false;
                                             HelloWorld.currentLevel.getCell(currentRow,
-                                                    currentColumn).value = localChars[cellElement] - 2;
+                                                    currentColumn).solutionId = localChars[cellElement] - 2;
                                         }
                                         else if (numberFlag)
                                         {
                                             numberFlag = false;
                                             HelloWorld.currentLevel.getCell(currentRow,
-                                                    currentColumn).value = localChars[cellElement] + 60;
+                                                    currentColumn).solutionId = localChars[cellElement] + 60;
                                         }
                                         else
                                         {
                                             HelloWorld.currentLevel.getCell(currentRow,
-                                                    currentColumn).value = localChars[cellElement] - 64;
+                                                    currentColumn).solutionId = localChars[cellElement] - 64;
                                         }
 
                                         // setting current record state
                                         hasCells = true;
                                         HelloWorld.currentLevel.getCell(currentRow,
-                                                currentColumn).enabled = true;
+                                                currentColumn).active = true;
                                     }
                                 }
                                 // Advances to the next cell. After the last column of a row it

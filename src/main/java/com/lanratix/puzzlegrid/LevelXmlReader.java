@@ -18,7 +18,7 @@ public final class LevelXmlReader {
    }
 
    /**
-    * Adds one LevelInfo to GameConfig.levelEntries for each Level element, matched without regard
+    * Adds one LevelInfo to GameConfig.levels for each Level element, matched without regard
     * to case. levelEntries must already exist. Always returns parsedCount, which nothing here ever
     * increases.
     */
@@ -55,7 +55,7 @@ public final class LevelXmlReader {
                           this.xmlParser.getAttributeIntValue((String) null, "achBlocksMax", -2),
                           type,
                           this.xmlParser.getAttributeIntValue((String) null, "ulockReq", -2));
-                  GameConfig.levelEntries.add(levelInfo);
+                  GameConfig.levels.add(levelInfo);
                }
             }
          }

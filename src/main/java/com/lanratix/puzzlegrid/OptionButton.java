@@ -27,10 +27,10 @@ public final class OptionButton {
         final OptionButton op = new OptionButton();
         
         op.radioSprite = e.a("option_rbutton.png");
-        op.radioSprite.f(Globals.scaleFactor);
+        op.radioSprite.f(GameConfig.scaleFactor);
         
         op.sprite = fragSprite;
-        op.sprite.f(Globals.scaleFactor);
+        op.sprite.f(GameConfig.scaleFactor);
         
         par.a(op.radioSprite, 9);
         par.a(op.sprite, 10);
@@ -50,7 +50,7 @@ public final class OptionButton {
 		
 		if( isOption ){
 			op.optionSprite = e.a("redline.png");
-            op.optionSprite.f(Globals.screenHeight / 480.0F);
+            op.optionSprite.f(GameConfig.screenHeight / 480.0F);
             op.optionSprite.d(op.sprite.B());
             op.optionSprite.a(0);
             par.a(op.optionSprite, 11);
@@ -62,7 +62,7 @@ public final class OptionButton {
 	public static OptionButton create(final e fragSprite, final c position, final c offset, final boolean isOption, final boolean isOn, final boolean isEnabled, final CCNode par) {
         OptionButton op = new OptionButton();
         op.sprite = fragSprite;
-        op.sprite.f(Globals.screenHeight / 480.0F);
+        op.sprite.f(GameConfig.screenHeight / 480.0F);
 
 		op.position = position;
 		
@@ -87,7 +87,7 @@ public final class OptionButton {
 			}
 			// Places the box 30 scaled pixels in from the right edge of the label; the half width
 			// is the label width times its scale over two.
-			final float offsetX = (fragSprite.B().a + ((fragSprite.y()) * fragSprite.A().a)/2) - (30 * (Globals.screenHeight/480.0F));
+			final float offsetX = (fragSprite.B().a + ((fragSprite.y()) * fragSprite.A().a)/2) - (30 * (GameConfig.screenHeight/480.0F));
 			final float offsetY = fragSprite.B().b;
 			final c offsetTemp = c.c(offsetX, offsetY);
             op.optionSprite.d(offsetTemp);
@@ -111,7 +111,7 @@ public final class OptionButton {
             if( fadeable ) {
                 optionSprite.a(255);
             } else {
-                optionSprite.b(Globals.gameLayer);
+                optionSprite.b(GameConfig.gameLayer);
             }
         }
     }
@@ -122,7 +122,7 @@ public final class OptionButton {
             if( fadeable ) {
                 optionSprite.a(0);
             } else {
-                optionSprite.b(Globals.backgroundLayer);
+                optionSprite.b(GameConfig.overlayLayer);
             }
 		}
 	}

@@ -119,7 +119,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
             this.leaderboardButton.animateIn();
          }
 
-         this.robot = RobotCyan.getInstance();
+         this.robot = RobotCyan.create();
          org.cocos2d.j.c position;
          if(GameConfig.largeScreen) {
             position = org.cocos2d.j.c.c(this.robot.torsoSprite.A().a * this.robot.torsoSprite.y() / 2.0F, this.robot.A().b * 0.8F);
@@ -129,9 +129,9 @@ public class OptionsLayer extends org.cocos2d.d.b {
             this.robot.d(position);
          }
 
-         this.robot.b();
+         this.robot.stopActions();
          this.a(this.robot, 99);
-         this.robot.a(0.7F);
+         this.robot.shake(0.7F);
          a hintLabel;
          if (GameConfig.largeScreen) {
             hintLabel = a.a("Hint", "cour_bold_outline_48.fnt");
@@ -214,19 +214,19 @@ public class OptionsLayer extends org.cocos2d.d.b {
             scale = GameConfig.screenWidth;
             scale = scale / 3.75F / buttonSprite.A().b;
             buttonSprite.e(scale);
-            this.unlockBox.setup("cour_bold_outline_20.fnt", 20.0F, "Unlock\nunlimited\nno wait\nhints", buttonSprite);
+            this.unlockBox.initWithSprite("cour_bold_outline_20.fnt", 20.0F, "Unlock\nunlimited\nno wait\nhints", buttonSprite);
             org.cocos2d.j.c boxPosition = org.cocos2d.j.c.c(GameConfig.screenHeight / 2.0F, GameConfig.screenWidth / 5.0F);
             this.unlockBox.d(boxPosition);
             org.cocos2d.j.h color = org.cocos2d.j.h.a(0, 255, 255);
             buttonSprite.a(color);
-            this.unlockBox.e();
+            this.unlockBox.hide();
             this.a(this.unlockBox, 1);
-            this.unlockBox.b(0.5F);
-            this.unlockBox.b();
+            this.unlockBox.fadeTo(0.5F);
+            this.unlockBox.refreshLabel();
             color = org.cocos2d.j.h.a(255, 255, 255);
             this.unlockBox.label.a(color);
             this.unlockBox.label.f(labelScale);
-            this.unlockBox.d();
+            this.unlockBox.positionLabel();
          }
       } else {
          if (GameConfig.currentLevel == 1) {
@@ -245,7 +245,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
       GameConfig.optionsLayer = layer;
       GameConfig.screenReady = false;
       long now = System.currentTimeMillis();
-      GameConfig.elapsedTime = now;
+      GameConfig.startTime = now;
       world = scene;
       // This returns the shared GameConfig reference, which is the layer just built.
       return GameConfig.optionsLayer;
@@ -282,10 +282,10 @@ public class OptionsLayer extends org.cocos2d.d.b {
     * time, advances maxLevel and then closes the options.
     */
    public static void useHint() {
-      GameConfig.playerStats.hintsUsed = 0;
-      ++GameConfig.playerStats.usageCount;
+      GameConfig.playerStats.hintlessCombo = 0;
+      ++GameConfig.playerStats.hintsTotal;
       GameConfig.lastTapTime = System.currentTimeMillis();
-      PieceB.checkPositions();
+      PieceB.checkSolvedPieces();
       ++GameConfig.maxLevel;
       // Each call moves one stage further: showingHelp, then tutorialActive, then redrawNeeded.
       if(GameConfig.tutorialActive) {
@@ -306,7 +306,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
       GameConfig.showingHelp = false;
       GameConfig.tutorialActive = false;
       GameConfig.redrawNeeded = false;
-      GameConfig.pointsTotal = -1;
+      GameConfig.totalPoints = -1;
       GameConfig.comboCount = -1;
       GameConfig.hintCount = -1;
    }
@@ -617,8 +617,8 @@ public class OptionsLayer extends org.cocos2d.d.b {
 
                                           // These counters change on every robot tap that gets
                                           // this far, even one that is refused by the cooldown.
-                                          GameConfig.playerStats.hintsUsed = 0;
-                                          ++GameConfig.playerStats.usageCount;
+                                          GameConfig.playerStats.hintlessCombo = 0;
+                                          ++GameConfig.playerStats.hintsTotal;
                                           // The first hint unlocks after 3 minutes, the second after 5.
                                           hit = GameConfig.showingHelp;
                                           int count;
@@ -635,7 +635,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
                                              if (passed) {
                                                 time = System.currentTimeMillis();
                                                 GameConfig.lastTapTime = time;
-                                                PieceB.checkPositions();
+                                                PieceB.checkSolvedPieces();
                                                 count = GameConfig.maxLevel + 1;
                                                 GameConfig.maxLevel = count;
                                                 GameConfig.showingHelp = true;
@@ -671,7 +671,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
                                                 if (passed) {
                                                    time = System.currentTimeMillis();
                                                    GameConfig.lastTapTime = time;
-                                                   PieceB.checkPositions();
+                                                   PieceB.checkSolvedPieces();
                                                    count = GameConfig.maxLevel + 1;
                                                    GameConfig.maxLevel = count;
                                                    GameConfig.tutorialActive = true;
@@ -767,7 +767,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
       GameConfig.redrawNeeded = false;
       long now = System.currentTimeMillis();
       GameConfig.lastTapTime = now;
-      GameConfig.pointsTotal = -1;
+      GameConfig.totalPoints = -1;
       GameConfig.comboCount = -1;
       GameConfig.hintCount = -1;
       GameConfig.moveCount = 0;
@@ -790,7 +790,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
       HelloWorld.currentLevel.updateHints(false);
       HelloWorld.currentLevel.hideHints();
       HelloWorld scene = world;
-      scene.resetRound();
+      scene.resetTimers();
    }
 
    /**

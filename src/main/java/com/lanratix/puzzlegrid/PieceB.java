@@ -246,16 +246,16 @@ public class PieceB {
 		drawX = 0;
 		drawY = 0;
 		if(mode == MODE_IDLE) {
-			drawX = pixelX + (col * HelloWorld.board.getCellSize()) + HelloWorld.board.cellOffset;
-			drawY = pixelY + (row * HelloWorld.board.getCellSize()) + HelloWorld.board.cellOffset - 1;
+			drawX = pixelX + (col * HelloWorld.currentLevel.getScaledCellSize()) + HelloWorld.currentLevel.halfCellSize;
+			drawY = pixelY + (row * HelloWorld.currentLevel.getScaledCellSize()) + HelloWorld.currentLevel.halfCellSize - 1;
 		}
 		else if(mode == MODE_TOUCH) {
-			drawX = HelloWorld.getTouchState().restPosition.a + (col * HelloWorld.board.getCellSize()) + HelloWorld.board.cellOffset;
-			drawY = HelloWorld.getTouchState().restPosition.b + (row * HelloWorld.board.getCellSize()) + HelloWorld.board.cellOffset - 1;
+			drawX = HelloWorld.getTouchState().restPosition.a + (col * HelloWorld.currentLevel.getScaledCellSize()) + HelloWorld.currentLevel.halfCellSize;
+			drawY = HelloWorld.getTouchState().restPosition.b + (row * HelloWorld.currentLevel.getScaledCellSize()) + HelloWorld.currentLevel.halfCellSize - 1;
 		}
 		else if(mode == MODE_SCALED) {
-			drawX = startX + (col * scale * HelloWorld.board.getTileSize()) + (scale * HelloWorld.board.getTileSize())/2f;
-			drawY = startY + (row * scale * HelloWorld.board.getTileSize()) + (scale * HelloWorld.board.getTileSize())/2f;
+			drawX = startX + (col * scale * HelloWorld.currentLevel.getCellSize()) + (scale * HelloWorld.currentLevel.getCellSize())/2f;
+			drawY = startY + (row * scale * HelloWorld.currentLevel.getCellSize()) + (scale * HelloWorld.currentLevel.getCellSize())/2f;
 		}
 		
 		cell.c(drawX, drawY);
@@ -290,12 +290,12 @@ public class PieceB {
 
 				ax = p.pixelX;
 				ay = p.pixelY;
-				as = HelloWorld.board.getCellSize();
+				as = HelloWorld.currentLevel.getScaledCellSize();
 			}
 			else {
 				ax = p.startX;
 				ay = p.startY;
-				as = (p.scale * HelloWorld.board.getTileSize());
+				as = (p.scale * HelloWorld.currentLevel.getCellSize());
 			}
 			p.updatePixelPosition();
 			int pcount = 0;
@@ -312,8 +312,8 @@ public class PieceB {
 				if(useCurrentTiles) 
 					gridY -= 1;
 
-				float targetX = gridX * HelloWorld.board.getCellSize() + p.pixelX + HelloWorld.board.getCellSize()/2f;
-				float targetY = gridY * HelloWorld.board.getCellSize() + p.pixelY + HelloWorld.board.getCellSize()/2f - 1;
+				float targetX = gridX * HelloWorld.currentLevel.getScaledCellSize() + p.pixelX + HelloWorld.currentLevel.getScaledCellSize()/2f;
+				float targetY = gridY * HelloWorld.currentLevel.getScaledCellSize() + p.pixelY + HelloWorld.currentLevel.getScaledCellSize()/2f - 1;
 						
 				p.targetPositions[pcount] = org.cocos2d.j.c.c(targetX, targetY);
 				pcount++;
@@ -335,8 +335,8 @@ public class PieceB {
 	 */
 	public static void arrangePieces(boolean randomize, boolean setState) {
 
-		int maxY = HelloWorld.board.getGridHeight();
-		int rightEdge = HelloWorld.board.getGridWidth();
+		int maxY = HelloWorld.currentLevel.getLevelHeight();
+		int rightEdge = HelloWorld.currentLevel.getLevelWidth();
 		int offsetX = 0;
 		int offsetY = 0;
 		int topEdge = 0;
@@ -362,7 +362,7 @@ public class PieceB {
 			if(firstAlign) {
 				rowAlign = false;
 				
-				if(GameGlobals.screenWidth/GameGlobals.screenHeight > (float)(right - left)/(maxY - top)) {
+				if(GameConfig.screenHeight/GameConfig.screenWidth > (float)(right - left)/(maxY - top)) {
 					
 					if(row <= column) {
 						columnAlign = true;
@@ -408,7 +408,7 @@ public class PieceB {
 				if(piece.col < left)
 					left = piece.col;
 				
-				if(offsetY > HelloWorld.board.getGridHeight()) {
+				if(offsetY > HelloWorld.currentLevel.getLevelHeight()) {
 					row++;
 					firstAlign = true;
 				}
@@ -425,7 +425,7 @@ public class PieceB {
 				if(piece.col + piece.shapeWidth > right)
 					right = piece.col + piece.shapeWidth;
 				
-				if(offsetY > HelloWorld.board.getGridHeight()) {
+				if(offsetY > HelloWorld.currentLevel.getLevelHeight()) {
 					column++;
 					firstAlign = true;
 				}
@@ -472,14 +472,14 @@ public class PieceB {
 		
 		if(setState) {
 			
-			if(GameGlobals.pickerMode) {
+			if(HelloWorld.piecePickerOpen) {
 				layoutPieces(false);
-				HelloWorld.piecePicker.refresh(false, false, GameGlobals.pickerScale);
+				HelloWorld.piecePicker.animatePieces(false, false, PiecePickerLayer.defaultMoveDuration);
 			}
 			else {
 				layoutPieces(true);
-				HelloWorld.piecePicker.refresh(false, true, 0.25f);
-				HelloWorld.board.refreshLayout(true);
+				HelloWorld.piecePicker.animatePieces(false, true, 0.25f);
+				HelloWorld.currentLevel.updateHints(true);
 			}
 		}
 
@@ -634,33 +634,33 @@ public class PieceB {
 			}
 		}
 
-		if(GameGlobals.levelStats != null && GameGlobals.levelStats.length == pieces.length) {
+		if(GameConfig.levelStats != null && GameConfig.levelStats.length == pieces.length) {
 
-			if(GameGlobals.levelStats != null) {
+			if(GameConfig.levelStats != null) {
 				boundsBottom = -1000;
 				boundsTop = 1000;
 				boundsLeft = 1000;
 				boundsRight = -1000;
 			
 				// arranging pieces after a stats load
-				for(int k = 0; k < GameGlobals.levelStats.length; k++) {
+				for(int k = 0; k < GameConfig.levelStats.length; k++) {
 
-					SavedPieceState stats = GameGlobals.levelStats[k];
+					BlockData stats = GameConfig.levelStats[k];
 					// Saved fields map crosswise. moves holds the pieceId, stats.row goes to col,
 					// and stats.column goes to row.
 					int pieceId = stats.moves;
 					
 					for(PieceB p: pieces) {
 
-						if(p.pieceId == GameGlobals.pointsTotal) {
+						if(p.pieceId == GameConfig.totalPoints) {
 							p.locked = true;
 							p.updateColors();
 						}
-						else if(p.pieceId == GameGlobals.comboCount) {
+						else if(p.pieceId == GameConfig.comboCount) {
 							p.locked = true;
 							p.updateColors();
 						}
-						else if(p.pieceId == GameGlobals.hintCount) {
+						else if(p.pieceId == GameConfig.hintCount) {
 							p.locked = true;
 							p.updateColors();
 						}
@@ -713,7 +713,7 @@ public class PieceB {
 				}
 				
 				// Saved states are used once and then discarded.
-				GameGlobals.levelStats = null;
+				GameConfig.levelStats = null;
 			}
 			
 			arrangePieces(false, false);
@@ -721,14 +721,14 @@ public class PieceB {
 		else {
 			// saved states don't match the board: drop them and scramble
 		
-			if(GameGlobals.levelStats != null) {
+			if(GameConfig.levelStats != null) {
 				OptionsLayer.clearHintState();
-				GameGlobals.levelStats = null;
+				GameConfig.levelStats = null;
 			}
 
 			// Scrambling gives each piece one of four orientations. It is skipped when rowCount is
 			// 0, where rotate would do nothing anyway.
-			if(GameGlobals.rowCount > 0) {
+			if(GameConfig.rowCount > 0) {
 				for(PieceB p: pieces) {
 					int spinDir = r.nextInt(4);
 					if(spinDir == 1)
@@ -839,13 +839,13 @@ public class PieceB {
 			if(p.locked) {
 				p.container.a(PieceB.normalTexture);
 				for(CCNode children: (List<CCNode>) p.container.H()){
-					((org.cocos2d.nodes.e)children).a(org.cocos2d.j.d.a(0.0f, 0.0f, HelloWorld.board.getTileSize(), HelloWorld.board.getTileSize()));
+					((org.cocos2d.nodes.e)children).a(org.cocos2d.j.d.a(0.0f, 0.0f, HelloWorld.currentLevel.getCellSize(), HelloWorld.currentLevel.getCellSize()));
 				}
 			}
 		
 			for(CCNode child: (List<CCNode>) p.container.H()) {
 				org.cocos2d.nodes.e s = (org.cocos2d.nodes.e)child;
-				s.a(GameGlobals.gridColor);
+				s.a(GameConfig.gridColor);
 				s.a(255);
 			}
 			
@@ -965,15 +965,15 @@ public class PieceB {
 								CCCallFunc func = CCCallFunc.a(piece, "playMagicSoundAndEffect");
 								sprite.a(org.cocos2d.actions.c.n.a(startAction, CCCallFunc.a(piece, "movePieceToCorrectPos"),
 										CCCallFunc.a(piece, "moveGridToTargetPiece"), func, endAction,
-										CCCallFunc.a(HelloWorld.gameLayer, "addBackground")));
+										CCCallFunc.a(HelloWorld.currentScene, "addBackground")));
 							}
 							else {
 								sprite.a(org.cocos2d.actions.c.n.a(startAction, endAction));
 							}
 							count++;
 						}
-						if(HelloWorld.gameLayer.overlayNode.E() != null) {
-							HelloWorld.gameLayer.a(HelloWorld.gameLayer.overlayNode, false);
+						if(HelloWorld.currentScene.background.E() != null) {
+							HelloWorld.currentScene.a(HelloWorld.currentScene.background, false);
 						}
 						return;
 					}
@@ -989,11 +989,11 @@ public class PieceB {
 	 */
 	public static void updateEffectPositions() {
 
-		if(!HelloWorld.board.stopped) {
+		if(!HelloWorld.currentLevel.solved) {
 			int last = focusPiece.container.H().size() - 1;
 			int index = 0;
 			// effects are tagged 79 in playMagicSoundAndEffect
-			for(CCNode node: (List<CCNode>) HelloWorld.gameLayer.H()) {
+			for(CCNode node: (List<CCNode>) HelloWorld.currentScene.H()) {
 				if(node.F() == 79) {
 					if(index <= last) {
 						node.d(((org.cocos2d.nodes.e) focusPiece.container.H().get(index)).B());
@@ -1028,10 +1028,10 @@ public class PieceB {
 		int color;
 		
 		// generate the regular normal texture render
-		texture = Bitmap.createBitmap(HelloWorld.board.getTileSize(), HelloWorld.board.getTileSize(), Bitmap.Config.ARGB_8888);
+		texture = Bitmap.createBitmap(HelloWorld.currentLevel.getCellSize(), HelloWorld.currentLevel.getCellSize(), Bitmap.Config.ARGB_8888);
 		color = defaultColor.j;
-		float texelWidth = HelloWorld.board.getTileSize()/5f;
-		float texelHeight = HelloWorld.board.getTileSize()/12f;
+		float texelWidth = HelloWorld.currentLevel.getCellSize()/5f;
+		float texelHeight = HelloWorld.currentLevel.getCellSize()/12f;
 		
 		canvas = new Canvas(texture);
 
@@ -1043,7 +1043,7 @@ public class PieceB {
 		
 		// The gradient runs from half a tile above the top down to the bottom and mirrors beyond
 		// that range, so the shading is the same on every tile.
-		shader = new LinearGradient(0, -(HelloWorld.board.getTileSize()*.5f), 0, HelloWorld.board.getTileSize(), Color.BLACK, Color.WHITE, Shader.TileMode.MIRROR);
+		shader = new LinearGradient(0, -(HelloWorld.currentLevel.getCellSize()*.5f), 0, HelloWorld.currentLevel.getCellSize(), Color.BLACK, Color.WHITE, Shader.TileMode.MIRROR);
 		p.setShader(shader);
 		canvas.drawPaint(p);
 	
@@ -1057,7 +1057,7 @@ public class PieceB {
 		p2.setStrokeWidth(texelWidth);
 		p2.setStyle(Paint.Style.STROKE);
 		path.moveTo(0, 0);
-		path.lineTo(0, HelloWorld.board.getTileSize());
+		path.lineTo(0, HelloWorld.currentLevel.getCellSize());
 		path.close();
 		canvas.drawPath(path, p2);
 		
@@ -1065,8 +1065,8 @@ public class PieceB {
 		p2.setStrokeWidth(texelWidth);
 		p2.setStyle(Paint.Style.STROKE);
 		path = new Path();
-		path.moveTo(0, HelloWorld.board.getTileSize());
-		path.lineTo(HelloWorld.board.getTileSize(), HelloWorld.board.getTileSize());
+		path.moveTo(0, HelloWorld.currentLevel.getCellSize());
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), HelloWorld.currentLevel.getCellSize());
 		path.close();
 		canvas.drawPath(path, p2);
 
@@ -1074,8 +1074,8 @@ public class PieceB {
 		p2.setStrokeWidth(texelWidth);
 		p2.setStyle(Paint.Style.STROKE);
 		path = new Path();
-		path.moveTo(HelloWorld.board.getTileSize(), 0);
-		path.lineTo(HelloWorld.board.getTileSize(), HelloWorld.board.getTileSize());
+		path.moveTo(HelloWorld.currentLevel.getCellSize(), 0);
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), HelloWorld.currentLevel.getCellSize());
 		path.close();
 		canvas.drawPath(path, p2);
 
@@ -1084,7 +1084,7 @@ public class PieceB {
 		p2.setStyle(Paint.Style.STROKE);
 		path = new Path();
 		path.moveTo(0, 0);
-		path.lineTo(HelloWorld.board.getTileSize(), 0);
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), 0);
 		path.close(); 
 		canvas.drawPath(path, p2);
 		
@@ -1093,9 +1093,9 @@ public class PieceB {
 		p2.setStyle(Paint.Style.STROKE);
 		path = new Path();
 		path.moveTo(0, 0);
-		path.lineTo(HelloWorld.board.getTileSize(), 0);
-		path.lineTo(HelloWorld.board.getTileSize(), HelloWorld.board.getTileSize());
-		path.lineTo(0, HelloWorld.board.getTileSize());
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), 0);
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), HelloWorld.currentLevel.getCellSize());
+		path.lineTo(0, HelloWorld.currentLevel.getCellSize());
 		path.lineTo(0, 0);
 		path.close();
 		canvas.drawPath(path, p2);
@@ -1106,10 +1106,10 @@ public class PieceB {
 
 		
 		// generate the special render for correct piece placement
-		texture = Bitmap.createBitmap(HelloWorld.board.getTileSize(), HelloWorld.board.getTileSize(), Bitmap.Config.ARGB_8888);
+		texture = Bitmap.createBitmap(HelloWorld.currentLevel.getCellSize(), HelloWorld.currentLevel.getCellSize(), Bitmap.Config.ARGB_8888);
 		color = defaultColor.j;
-		texelWidth = HelloWorld.board.getTileSize()/5f;
-		texelHeight = HelloWorld.board.getTileSize()/12f;
+		texelWidth = HelloWorld.currentLevel.getCellSize()/5f;
+		texelHeight = HelloWorld.currentLevel.getCellSize()/12f;
 
 		canvas = new Canvas(texture);
 
@@ -1120,7 +1120,7 @@ public class PieceB {
 		p.setColor(Color.argb(255, color, defaultColor.k, defaultColor.l));
 		p.setStyle(Paint.Style.FILL);
 		
-		shader = new LinearGradient(0, -(HelloWorld.board.getTileSize()*.5f), 0, HelloWorld.board.getTileSize(), Color.BLACK, Color.WHITE, Shader.TileMode.MIRROR);
+		shader = new LinearGradient(0, -(HelloWorld.currentLevel.getCellSize()*.5f), 0, HelloWorld.currentLevel.getCellSize(), Color.BLACK, Color.WHITE, Shader.TileMode.MIRROR);
 		p.setShader(shader);
 		canvas.drawPaint(p);
 	
@@ -1134,7 +1134,7 @@ public class PieceB {
 		p2.setStrokeWidth(texelWidth);
 		p2.setStyle(Paint.Style.STROKE);
 		path.moveTo(0, 0);
-		path.lineTo(0, HelloWorld.board.getTileSize());
+		path.lineTo(0, HelloWorld.currentLevel.getCellSize());
 		path.close();
 		canvas.drawPath(path, p2);
 		
@@ -1142,8 +1142,8 @@ public class PieceB {
 		p2.setStrokeWidth(texelWidth);
 		p2.setStyle(Paint.Style.STROKE);
 		path = new Path();
-		path.moveTo(0, HelloWorld.board.getTileSize());
-		path.lineTo(HelloWorld.board.getTileSize(), HelloWorld.board.getTileSize());
+		path.moveTo(0, HelloWorld.currentLevel.getCellSize());
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), HelloWorld.currentLevel.getCellSize());
 		path.close();
 		canvas.drawPath(path, p2);
 
@@ -1151,8 +1151,8 @@ public class PieceB {
 		p2.setStrokeWidth(texelWidth);
 		p2.setStyle(Paint.Style.STROKE);
 		path = new Path();
-		path.moveTo(HelloWorld.board.getTileSize(), 0);
-		path.lineTo(HelloWorld.board.getTileSize(), HelloWorld.board.getTileSize());
+		path.moveTo(HelloWorld.currentLevel.getCellSize(), 0);
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), HelloWorld.currentLevel.getCellSize());
 		path.close();
 		canvas.drawPath(path, p2);
 
@@ -1161,7 +1161,7 @@ public class PieceB {
 		p2.setStyle(Paint.Style.STROKE);
 		path = new Path();
 		path.moveTo(0, 0);
-		path.lineTo(HelloWorld.board.getTileSize(), 0);
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), 0);
 		path.close(); 
 		canvas.drawPath(path, p2);
 		
@@ -1170,9 +1170,9 @@ public class PieceB {
 		p2.setStyle(Paint.Style.STROKE);
 		path = new Path();
 		path.moveTo(0, 0);
-		path.lineTo(HelloWorld.board.getTileSize(), 0);
-		path.lineTo(HelloWorld.board.getTileSize(), HelloWorld.board.getTileSize());
-		path.lineTo(0, HelloWorld.board.getTileSize());
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), 0);
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), HelloWorld.currentLevel.getCellSize());
+		path.lineTo(0, HelloWorld.currentLevel.getCellSize());
 		path.lineTo(0, 0);
 		path.close();
 		canvas.drawPath(path, p2);
@@ -1184,12 +1184,12 @@ public class PieceB {
 		p2.setStrokeWidth(texelHeight < 1 ? 1 : texelHeight);
 		p2.setStyle(Paint.Style.FILL);
 		path = new Path();
-		path.moveTo(HelloWorld.board.getTileSize()*.325f, HelloWorld.board.getTileSize()*.725f);
-		path.lineTo(HelloWorld.board.getTileSize()*.5f, HelloWorld.board.getTileSize()*.25f);
-		path.lineTo(HelloWorld.board.getTileSize()*.675f, HelloWorld.board.getTileSize()*.725f);
-		path.lineTo(HelloWorld.board.getTileSize()*.26f, HelloWorld.board.getTileSize()*.425f);
-		path.lineTo(HelloWorld.board.getTileSize()*.74f, HelloWorld.board.getTileSize()*.425f);
-		path.lineTo(HelloWorld.board.getTileSize()*.325f, HelloWorld.board.getTileSize()*.725f);
+		path.moveTo(HelloWorld.currentLevel.getCellSize()*.325f, HelloWorld.currentLevel.getCellSize()*.725f);
+		path.lineTo(HelloWorld.currentLevel.getCellSize()*.5f, HelloWorld.currentLevel.getCellSize()*.25f);
+		path.lineTo(HelloWorld.currentLevel.getCellSize()*.675f, HelloWorld.currentLevel.getCellSize()*.725f);
+		path.lineTo(HelloWorld.currentLevel.getCellSize()*.26f, HelloWorld.currentLevel.getCellSize()*.425f);
+		path.lineTo(HelloWorld.currentLevel.getCellSize()*.74f, HelloWorld.currentLevel.getCellSize()*.425f);
+		path.lineTo(HelloWorld.currentLevel.getCellSize()*.325f, HelloWorld.currentLevel.getCellSize()*.725f);
 		
 		path.close();
 		canvas.drawPath(path, p2);
@@ -1199,11 +1199,11 @@ public class PieceB {
 		texture.recycle();
 
 		// generate the special render for invalid piece placement
-		texture = Bitmap.createBitmap(HelloWorld.board.getTileSize(), HelloWorld.board.getTileSize(), Bitmap.Config.ARGB_8888);
+		texture = Bitmap.createBitmap(HelloWorld.currentLevel.getCellSize(), HelloWorld.currentLevel.getCellSize(), Bitmap.Config.ARGB_8888);
 		color = defaultColor.j;
 		
-		texelWidth = HelloWorld.board.getTileSize()/5f;
-		texelHeight = HelloWorld.board.getTileSize()/12f;
+		texelWidth = HelloWorld.currentLevel.getCellSize()/5f;
+		texelHeight = HelloWorld.currentLevel.getCellSize()/12f;
 
 		canvas = new Canvas(texture);
 
@@ -1214,7 +1214,7 @@ public class PieceB {
 		p.setColor(Color.argb(255, color, defaultColor.k, defaultColor.l));
 		p.setStyle(Paint.Style.FILL);
 		
-		shader = new LinearGradient(0, -(HelloWorld.board.getTileSize()*.5f), 0, HelloWorld.board.getTileSize(), Color.BLACK, Color.WHITE, Shader.TileMode.MIRROR);
+		shader = new LinearGradient(0, -(HelloWorld.currentLevel.getCellSize()*.5f), 0, HelloWorld.currentLevel.getCellSize(), Color.BLACK, Color.WHITE, Shader.TileMode.MIRROR);
 		p.setShader(shader);
 		canvas.drawPaint(p);
 	
@@ -1228,7 +1228,7 @@ public class PieceB {
 		p2.setStrokeWidth(texelWidth);
 		p2.setStyle(Paint.Style.STROKE);
 		path.moveTo(0, 0);
-		path.lineTo(0, HelloWorld.board.getTileSize());
+		path.lineTo(0, HelloWorld.currentLevel.getCellSize());
 		path.close();
 		canvas.drawPath(path, p2);
 		
@@ -1236,8 +1236,8 @@ public class PieceB {
 		p2.setStrokeWidth(texelWidth);
 		p2.setStyle(Paint.Style.STROKE);
 		path = new Path();
-		path.moveTo(0, HelloWorld.board.getTileSize());
-		path.lineTo(HelloWorld.board.getTileSize(), HelloWorld.board.getTileSize());
+		path.moveTo(0, HelloWorld.currentLevel.getCellSize());
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), HelloWorld.currentLevel.getCellSize());
 		path.close();
 		canvas.drawPath(path, p2);
 
@@ -1245,8 +1245,8 @@ public class PieceB {
 		p2.setStrokeWidth(texelWidth);
 		p2.setStyle(Paint.Style.STROKE);
 		path = new Path();
-		path.moveTo(HelloWorld.board.getTileSize(), 0);
-		path.lineTo(HelloWorld.board.getTileSize(), HelloWorld.board.getTileSize());
+		path.moveTo(HelloWorld.currentLevel.getCellSize(), 0);
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), HelloWorld.currentLevel.getCellSize());
 		path.close();
 		canvas.drawPath(path, p2);
 
@@ -1255,7 +1255,7 @@ public class PieceB {
 		p2.setStyle(Paint.Style.STROKE);
 		path = new Path();
 		path.moveTo(0, 0);
-		path.lineTo(HelloWorld.board.getTileSize(), 0);
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), 0);
 		path.close(); 
 		canvas.drawPath(path, p2);
 		
@@ -1264,9 +1264,9 @@ public class PieceB {
 		p2.setStyle(Paint.Style.STROKE);
 		path = new Path();
 		path.moveTo(0, 0);
-		path.lineTo(HelloWorld.board.getTileSize(), 0);
-		path.lineTo(HelloWorld.board.getTileSize(), HelloWorld.board.getTileSize());
-		path.lineTo(0, HelloWorld.board.getTileSize());
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), 0);
+		path.lineTo(HelloWorld.currentLevel.getCellSize(), HelloWorld.currentLevel.getCellSize());
+		path.lineTo(0, HelloWorld.currentLevel.getCellSize());
 		path.lineTo(0, 0);
 		path.close();
 		canvas.drawPath(path, p2);
@@ -1278,10 +1278,10 @@ public class PieceB {
 		path = new Path();
 		// This filled triangle in one corner is what sets the invalid texture apart from the
 		// normal one.
-		path.moveTo(0, HelloWorld.board.getTileSize()*.4f);
+		path.moveTo(0, HelloWorld.currentLevel.getCellSize()*.4f);
 		path.lineTo(0, 0);
-		path.lineTo(HelloWorld.board.getTileSize()*.4f, 0);
-		path.lineTo(0, HelloWorld.board.getTileSize()*.4f);
+		path.lineTo(HelloWorld.currentLevel.getCellSize()*.4f, 0);
+		path.lineTo(0, HelloWorld.currentLevel.getCellSize()*.4f);
 		
 		path.close();
 		canvas.drawPath(path, p2);
@@ -1299,7 +1299,7 @@ public class PieceB {
 	 */
 	private static void assignTypes() {
 
-		if(GameGlobals.gridColorIndex == 0) {
+		if(GameConfig.gridColorIndex == 0) {
 			
 		    int loc = 0;
 			for(PieceB p: pieces){
@@ -1359,7 +1359,7 @@ public class PieceB {
 				loc+=1;
 			}
 		}
-		else if(GameGlobals.gridColorIndex == 1) {
+		else if(GameConfig.gridColorIndex == 1) {
 			
 		    int loc = 0;
 			for(PieceB p: pieces){
@@ -1419,7 +1419,7 @@ public class PieceB {
 				loc+=1;
 			}
 		}
-		else if(GameGlobals.gridColorIndex == 2) {
+		else if(GameConfig.gridColorIndex == 2) {
 			
 		    int loc = 0;
 			for(PieceB p: pieces){
@@ -1479,7 +1479,7 @@ public class PieceB {
 				loc+=1;
 			}
 		}
-		else if(GameGlobals.gridColorIndex == 3) {
+		else if(GameConfig.gridColorIndex == 3) {
 			
 		    int loc = 0;
 			for(PieceB p: pieces){
@@ -1602,18 +1602,18 @@ public class PieceB {
 		int adjustedX;
 		int adjustedY;
 		
-		if(GameGlobals.levelComplete) {
-			adjustedX = (int)((x - HelloWorld.board.getOriginX())/HelloWorld.board.getCellSize());
-			adjustedY = (int)((y - HelloWorld.board.getOriginY())/HelloWorld.board.getCellSize());
+		if(GameConfig.levelComplete) {
+			adjustedX = (int)((x - HelloWorld.currentLevel.getOriginX())/HelloWorld.currentLevel.getScaledCellSize());
+			adjustedY = (int)((y - HelloWorld.currentLevel.getOriginY())/HelloWorld.currentLevel.getScaledCellSize());
 		}
 		else {
-			adjustedX = Math.round((x - HelloWorld.board.getOriginX())/HelloWorld.board.getCellSize());
-			adjustedY = Math.round((y - HelloWorld.board.getOriginY())/HelloWorld.board.getCellSize());
+			adjustedX = Math.round((x - HelloWorld.currentLevel.getOriginX())/HelloWorld.currentLevel.getScaledCellSize());
+			adjustedY = Math.round((y - HelloWorld.currentLevel.getOriginY())/HelloWorld.currentLevel.getScaledCellSize());
 		}
 
 		boolean moved = false;
 		if(adjustedX == col && adjustedY == row) {
-			if(GameGlobals.levelComplete == false)
+			if(GameConfig.levelComplete == false)
 				recolor(PieceB.MODE_TOUCH);
 		}
 		else {
@@ -1621,7 +1621,7 @@ public class PieceB {
 			// The previous grid cell is stored before moveTo overwrites col and row.
 			HelloWorld.getTouchState().screenPosition = org.cocos2d.j.c.c(col, row);
 			moveTo(adjustedX, adjustedY);
-			if(GameGlobals.levelComplete == false)
+			if(GameConfig.levelComplete == false)
 				recolor(PieceB.MODE_TOUCH);
 			moved = true;
 		}
@@ -1678,7 +1678,7 @@ public class PieceB {
 
 		overlapping = false;
 		if(mode == PieceB.MODE_IDLE)
-			this.rotationAngle = HelloWorld.board.getCellScale();
+			this.rotationAngle = HelloWorld.currentLevel.getScale();
 
 		if(rotation == 0) {
 			for(int y = 0; y < rows; y++) {
@@ -1758,20 +1758,20 @@ public class PieceB {
 				p.updateColors();
 		}
 
-		if(GameGlobals.levelComplete || HelloWorld.getTouchState().isMoving == false)
-			HelloWorld.board.updateBoard();
+		if(GameConfig.levelComplete || HelloWorld.getTouchState().isMoving == false)
+			HelloWorld.currentLevel.checkComplete();
 	}
 	
 	/**
 	 * Turns the piece a quarter step and rebuilds its shape grids. rotation always stays in 0..3:
 	 * one step right from 3 wraps to 0, and one step left from 0 wraps to 3. It does nothing while
-	 * GameGlobals.rowCount is 0 or the piece is locked, so callers that rotate a piece back before
+	 * GameConfig.rowCount is 0 or the piece is locked, so callers that rotate a piece back before
 	 * locking it must do so before setting locked. The rotate sound plays only when forceInstant
 	 * is set outside debug mode.
 	 */
 	public final void rotate(boolean rotatingRight, boolean forceInstant) {
 
-		if(GameGlobals.rowCount == 0)
+		if(GameConfig.rowCount == 0)
 			return;
 		
 		if(locked)
@@ -1779,7 +1779,7 @@ public class PieceB {
 		
 		int len;
 
-		if(GameGlobals.debugMode == false && forceInstant) {
+		if(GameConfig.debugMode == false && forceInstant) {
 			a.a().b(GameActivity.getAppContext(), R.raw.soundeffect_rotatesound1);
 		}
 		
@@ -1875,12 +1875,12 @@ public class PieceB {
 				p.updateColors();
 			}
 			
-			HelloWorld.board.updateBoard();
+			HelloWorld.currentLevel.checkComplete();
 			
-			if(GameGlobals.levelComplete)
+			if(GameConfig.levelComplete)
 				return;
 		}
-		else if(GameGlobals.levelComplete) {
+		else if(GameConfig.levelComplete) {
 			recolor(PieceB.MODE_IDLE);
 			return;
 		}
@@ -1927,7 +1927,7 @@ public class PieceB {
 						int x = 0;
 						for(boolean bit: line) {
 							if(bit) {
-								tile = HelloWorld.board.getTile(col + x, row + y);
+								tile = HelloWorld.currentLevel.getCell(col + x, row + y);
 								if(tile == null || tile.active == false) {
 									success = false;
 									break bailout;
@@ -1944,7 +1944,7 @@ public class PieceB {
 						int y = 0;
 						for(boolean bit: line) {
 							if(bit) {
-								tile = HelloWorld.board.getTile(col + x, row + y);
+								tile = HelloWorld.currentLevel.getCell(col + x, row + y);
 								if(tile == null || tile.active == false) {
 									success = false;
 									break bailout;
@@ -1965,7 +1965,7 @@ public class PieceB {
 
 	public void playMagicSoundAndEffect() {
 		
-		if(!GameGlobals.debugMode) {
+		if(!GameConfig.debugMode) {
 			a.a().b(GameActivity.getAppContext(), R.raw.soundeffect_magical);
 		}
 
@@ -2025,17 +2025,17 @@ public class PieceB {
         placementValid = true;
         overlapping = false;
                 
-        // The first three pieces locked this way are recorded in pointsTotal, comboCount and
+        // The first three pieces locked this way are recorded in totalPoints, comboCount and
         // hintCount, each of which is negative while unused. initializeBoard locks pieces with
         // these ids again on load.
-        if(GameGlobals.pointsTotal < 0) {
-        	 GameGlobals.pointsTotal = this.pieceId;
+        if(GameConfig.totalPoints < 0) {
+        	 GameConfig.totalPoints = this.pieceId;
         }
-        else if(GameGlobals.comboCount < 0) {
-        	 GameGlobals.comboCount = this.pieceId;
+        else if(GameConfig.comboCount < 0) {
+        	 GameConfig.comboCount = this.pieceId;
         }
-        else if(GameGlobals.hintCount < 0) {
-        	 GameGlobals.hintCount = this.pieceId;
+        else if(GameConfig.hintCount < 0) {
+        	 GameConfig.hintCount = this.pieceId;
         }
         
         for(PieceB p: pieces) {
@@ -2053,8 +2053,19 @@ public class PieceB {
 	 * and col 3, pixelX is 220.
 	 */
 	public final void updatePixelPosition() {
-		pixelX = HelloWorld.board.getCellSize() * col + HelloWorld.board.getOriginX();
-		pixelY = HelloWorld.board.getCellSize() * row + HelloWorld.board.getOriginY();	
+		pixelX = HelloWorld.currentLevel.getScaledCellSize() * col + HelloWorld.currentLevel.getOriginX();
+		pixelY = HelloWorld.currentLevel.getScaledCellSize() * row + HelloWorld.currentLevel.getOriginY();	
+	}
+
+	/**
+	 * Called by name once the first frame of a kind with several copies reaches the piece picker.
+	 * The count shows on the picker layer at that frame, so it goes when the picker closes.
+	 */
+	public void displayCountForId(Integer count) {
+		org.cocos2d.e.a countLabel = org.cocos2d.e.a.a("x" + count, "arial_bold_outline_56.fnt");
+		countLabel.f(0.5f * GameConfig.scaleFactor);
+		countLabel.d(((CCNode) container.H().get(0)).B());
+		HelloWorld.piecePicker.a(countLabel, 200);
 	}
 
 	/**
@@ -2065,18 +2076,18 @@ public class PieceB {
 	public void moveGridToTargetPiece() {
 		// pan the grid when the placed piece lies off screen
 
-		org.cocos2d.j.c targetEndPosition = org.cocos2d.j.c.c(HelloWorld.board.getGridNode().B().a + ((col + this.shapeWidth) * HelloWorld.board.getCellSize()), 
-				HelloWorld.board.getGridNode().B().b + ((row + this.shapeHeight) * HelloWorld.board.getCellSize()));
+		org.cocos2d.j.c targetEndPosition = org.cocos2d.j.c.c(HelloWorld.currentLevel.getBoardNode().B().a + ((col + this.shapeWidth) * HelloWorld.currentLevel.getScaledCellSize()), 
+				HelloWorld.currentLevel.getBoardNode().B().b + ((row + this.shapeHeight) * HelloWorld.currentLevel.getScaledCellSize()));
 
-		org.cocos2d.j.c targetStartPosition = org.cocos2d.j.c.c(HelloWorld.board.getGridNode().B().a + (col * HelloWorld.board.getCellSize()), 
-				HelloWorld.board.getGridNode().B().b + (row * HelloWorld.board.getCellSize()));
+		org.cocos2d.j.c targetStartPosition = org.cocos2d.j.c.c(HelloWorld.currentLevel.getBoardNode().B().a + (col * HelloWorld.currentLevel.getScaledCellSize()), 
+				HelloWorld.currentLevel.getBoardNode().B().b + (row * HelloWorld.currentLevel.getScaledCellSize()));
 
-		if((targetEndPosition.a > GameGlobals.screenWidth || targetEndPosition.b > GameGlobals.screenHeight)
+		if((targetEndPosition.a > GameConfig.screenHeight || targetEndPosition.b > GameConfig.screenWidth)
 				|| (targetStartPosition.a < 0 || targetStartPosition.b < 0)) {
 			
-			CameraPanAction cameraMoveAction = CameraPanAction.create(0.4f, org.cocos2d.j.c.c(GameGlobals.screenWidth/2.0f - ((col - this.shapeWidth/2) * HelloWorld.board.getCellSize()), 
-					GameGlobals.screenHeight/2.0f - ((row - this.shapeHeight/2) * HelloWorld.board.getCellSize())));
-			HelloWorld.board.getGridNode().a(cameraMoveAction);
+			CameraPanAction cameraMoveAction = CameraPanAction.create(0.4f, org.cocos2d.j.c.c(GameConfig.screenHeight/2.0f - ((col - this.shapeWidth/2) * HelloWorld.currentLevel.getScaledCellSize()), 
+					GameConfig.screenWidth/2.0f - ((row - this.shapeHeight/2) * HelloWorld.currentLevel.getScaledCellSize())));
+			HelloWorld.currentLevel.getBoardNode().a(cameraMoveAction);
 		}
 	}
 	
@@ -2090,8 +2101,8 @@ public class PieceB {
 		dirty = false;
 		
 		// translate the position of the pixel coordinate
-		pixelX = originCol * HelloWorld.board.getTileSize();
-		pixelY = originRow * HelloWorld.board.getTileSize();
+		pixelX = originCol * HelloWorld.currentLevel.getCellSize();
+		pixelY = originRow * HelloWorld.currentLevel.getCellSize();
 		
 		cells = new boolean[rows][];
 				

@@ -228,11 +228,11 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                 // Rotations 0 and 2 keep the cols x rows footprint; rotations 1 and 3 swap it, so
                 // width and height are divided by the swapped counts.
                 if (piece.rotation == 0 || piece.rotation == 2) {
-                    xFactor = this.cellWidth / (piece.cols * HelloWorld.currentLevel.getBoxSize());
-                    yFactor = this.cellHeight / (piece.rows * HelloWorld.currentLevel.getBoxSize());
+                    xFactor = this.cellWidth / (piece.cols * HelloWorld.currentLevel.getCellSize());
+                    yFactor = this.cellHeight / (piece.rows * HelloWorld.currentLevel.getCellSize());
                 } else {
-                    xFactor = this.cellWidth / (piece.rows * HelloWorld.currentLevel.getBoxSize());
-                    yFactor = this.cellHeight / (piece.cols * HelloWorld.currentLevel.getBoxSize());
+                    xFactor = this.cellWidth / (piece.rows * HelloWorld.currentLevel.getCellSize());
+                    yFactor = this.cellHeight / (piece.cols * HelloWorld.currentLevel.getCellSize());
                 }
                 // Use the smaller factor so the piece fits inside the cell on both axes.
                 if (xFactor < yFactor) {
@@ -257,11 +257,11 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                 // Center the scaled footprint in its cell, using the swapped footprint for
                 // rotations 1 and 3.
                 if (piece.rotation == 0 || piece.rotation == 2) {
-                    piece.startX += ((cellWidth - (piece.cols * HelloWorld.currentLevel.getBoxSize() * piece.scale)) / 2f);
-                    piece.startY += ((cellHeight - (piece.rows * HelloWorld.currentLevel.getBoxSize() * piece.scale)) / 2f);
+                    piece.startX += ((cellWidth - (piece.cols * HelloWorld.currentLevel.getCellSize() * piece.scale)) / 2f);
+                    piece.startY += ((cellHeight - (piece.rows * HelloWorld.currentLevel.getCellSize() * piece.scale)) / 2f);
                 } else {
-                    piece.startY += ((cellHeight - (piece.cols * HelloWorld.currentLevel.getBoxSize() * piece.scale)) / 2f);
-                    piece.startX += ((cellWidth - (piece.rows * HelloWorld.currentLevel.getBoxSize() * piece.scale)) / 2f);
+                    piece.startY += ((cellHeight - (piece.cols * HelloWorld.currentLevel.getCellSize() * piece.scale)) / 2f);
+                    piece.startX += ((cellWidth - (piece.rows * HelloWorld.currentLevel.getCellSize() * piece.scale)) / 2f);
                 }
             }
         }
@@ -274,7 +274,7 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
             if (!piece.placementValid || piece.overlapping) {
 
                 frameCount = 0;
-                float scaledBoxWidth = piece.scale * HelloWorld.currentLevel.getBoxSize();
+                float scaledBoxWidth = piece.scale * HelloWorld.currentLevel.getCellSize();
                 for (Object obj : piece.container.H()) {
                     org.cocos2d.nodes.e frame = (org.cocos2d.nodes.e) obj;
 
@@ -282,9 +282,9 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                     // box of the picker image it fills. Adding 0.1 before rounding pushes values
                     // that sit at x.5 or a little below toward the higher box.
                     float xDiff = frame.B().a - piece.pixelX;
-                    xDiff /= HelloWorld.currentLevel.getScaledBoxSize();
+                    xDiff /= HelloWorld.currentLevel.getScaledCellSize();
                     float yDiff = frame.B().b - piece.pixelY;
-                    yDiff /= HelloWorld.currentLevel.getScaledBoxSize();
+                    yDiff /= HelloWorld.currentLevel.getScaledCellSize();
                     float startX = piece.startX;
                     float startY = piece.startY;
                     float x = startX + (Math.round(xDiff + .1) * scaledBoxWidth);
@@ -323,10 +323,10 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
             if (lastMoveTime > 0.01) {
                 double elapsed = HelloWorld.getElapsedTime() - lastMoveTime;
                 if (elapsed > moveDuration) {
-                    boolean x = HelloWorld.transitionFlag;
+                    boolean x = HelloWorld.pauseRequested;
                     lastMoveTime = 0;
                 } else {
-                    HelloWorld.currentLevel.refresh();
+                    HelloWorld.currentLevel.refreshBuffers();
                     HelloWorld.setPauseTime(HelloWorld.getElapsedTime());
                 }
             }
@@ -351,7 +351,7 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                                 // Works out the scale factor that takes the frame from its current
                                 // scale back to board size. The first frame is used for the whole
                                 // piece.
-                                frameClipEnd = HelloWorld.currentLevel.getScaledBoxSize() / (HelloWorld.currentLevel.getBoxSize() * frame.y());
+                                frameClipEnd = HelloWorld.currentLevel.getScaledCellSize() / (HelloWorld.currentLevel.getCellSize() * frame.y());
 
                             }
                         }
@@ -385,7 +385,7 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                         // the last frame of a piece going back to the grid snaps it into place
                         if (frame == piece.container.H().get(piece.container.H().size() - 1) && !returnHome) {
 
-                            CCCallFunc action3a = CCCallFunc.a(piece, "snapToGrid");
+                            CCCallFunc action3a = CCCallFunc.a(piece, "updateValidity");
 
                             if (!instantSnap) {
                                 frame.a(move);
@@ -450,7 +450,7 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
             if (HelloWorld.isPiecePickerOpen()) {
                 org.cocos2d.j.c point = org.cocos2d.j.c.c(event.getX(), event.getY());
                 point = org.cocos2d.nodes.c.h().a(point);
-                if (HelloWorld.isNearPlayerButton(point)) {
+                if (HelloWorld.hitsPlayerButton(point)) {
                     HelloWorld.togglePiecePicker();
                     return true;
                 }
@@ -511,7 +511,7 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                     return true;
                 }
 
-                HelloWorld.getTouchState().eventTime = (event.getEventTime());
+                HelloWorld.getTouchState().releaseTime = (event.getEventTime());
                 boolean validPiece = false;
                 PieceB pickedPiece = null;
 
@@ -571,39 +571,39 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
 
                     HelloWorld.getTouchState().offsetX = 0;
                     HelloWorld.getTouchState().offsetY = 0;
-                    HelloWorld.getTouchState().pieceTrack = (new PieceTrack(System.currentTimeMillis(), 0, point));
-                    HelloWorld.getTouchState().pressedSprite = null;
-                    HelloWorld.getTouchState().hoverSprite = null;
-                    HelloWorld.getTouchState().touchPoint = point;
+                    HelloWorld.getTouchState().firstPiece = (new PieceTrack(System.currentTimeMillis(), 0, point));
+                    HelloWorld.getTouchState().targetPiece = null;
+                    HelloWorld.getTouchState().hoverPiece = null;
+                    HelloWorld.getTouchState().anchorPoint = point;
 
-                    HelloWorld.getTouchState().ended = false;
-                    HelloWorld.getTouchState().dragActive = true;
-                    HelloWorld.getTouchState().pieceSelected = true;
+                    HelloWorld.getTouchState().isReleased = false;
+                    HelloWorld.getTouchState().isMoving = true;
+                    HelloWorld.getTouchState().isHolding = true;
 
-                    HelloWorld.getTouchState().draggedPiece = pickedPiece;
+                    HelloWorld.getTouchState().heldPiece = pickedPiece;
 
                     org.cocos2d.nodes.e frame = (org.cocos2d.nodes.e) pickedPiece.container.H().get(0);
                     HelloWorld.getTouchState().offsetX = frame.B().a - point.a;
 
-                    HelloWorld.getTouchState().dragPosition = org.cocos2d.j.c.c(point.a + HelloWorld.getTouchState().offsetX, point.b);
+                    HelloWorld.getTouchState().restPosition = org.cocos2d.j.c.c(point.a + HelloWorld.getTouchState().offsetX, point.b);
 
                     pickedPiece.pickAt(point.a, point.b);
                     pickedPiece.updatePixelPosition();
-                    HelloWorld.getTouchState().grabOffset = org.cocos2d.j.c.c(pickedPiece.grabX, pickedPiece.grabY);
-                    HelloWorld.getTouchState().pieceOrigin = org.cocos2d.j.c.c(pickedPiece.pixelX, pickedPiece.pixelY);
+                    HelloWorld.getTouchState().touchDownPoint = org.cocos2d.j.c.c(pickedPiece.col, pickedPiece.row);
+                    HelloWorld.getTouchState().currentPosition = org.cocos2d.j.c.c(pickedPiece.pixelX, pickedPiece.pixelY);
 
                     // The far off-screen value marks that no drag position has been seen yet. It
                     // replaces the value set a few lines above.
-                    HelloWorld.getTouchState().dragPosition = org.cocos2d.j.c.c(-10000.0F, -10000.0F);
+                    HelloWorld.getTouchState().restPosition = org.cocos2d.j.c.c(-10000.0F, -10000.0F);
 
-                    HelloWorld.getTouchState().startPoint = point;
+                    HelloWorld.getTouchState().startPosition = point;
 
-                    PieceB.bringToFront(HelloWorld.getTouchState().draggedPiece);
+                    PieceB.bringToFront(HelloWorld.getTouchState().heldPiece);
 
                     // The container is reordered to the z order bringToFront gave the piece.
-                    b(HelloWorld.getTouchState().draggedPiece.container, HelloWorld.getTouchState().draggedPiece.zOrder);
-                    HelloWorld.getTouchState().draggedPiece.beginDrag();
-                    HelloWorld.getTouchState().pending = false;
+                    b(HelloWorld.getTouchState().heldPiece.container, HelloWorld.getTouchState().heldPiece.zOrder);
+                    HelloWorld.getTouchState().heldPiece.applyTintFromFirst();
+                    HelloWorld.getTouchState().isLocked = false;
                     // Picking a piece closes the picker, and the drag goes on in the game.
                     HelloWorld.togglePiecePicker();
                 }

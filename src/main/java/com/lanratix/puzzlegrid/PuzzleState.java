@@ -6,14 +6,14 @@ package com.lanratix.puzzlegrid;
 public final class PuzzleState
 {
     org.cocos2d.j.c point;
-    boolean flagA;
-    int value;
-    boolean enabled;
-    boolean flagJ;
-    boolean flagB;
-    boolean flagC;
-    boolean flagD;
-    int valueK;
-    int valueE;
-    int valueF;
+    boolean borderLeft;
+    int solutionId;
+    boolean active;
+    boolean borderRight;
+    boolean borderTop;
+    boolean borderBottom;
+    boolean checked;
+    int gridX;
+    int gridY;
+    int pieceId;
 }

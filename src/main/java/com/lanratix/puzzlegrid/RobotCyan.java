@@ -114,8 +114,8 @@ public class RobotCyan extends CCNode {
 				// reached at 19 characters (18.75 rounded up).
 				maxWidth = text.length()*24*0.6f;
 				if (maxWidth > 270) { maxWidth = 270; }
-				speechBox.a("cour_bold_outline_28.fnt", text, maxWidth);
-				speechBox.e();
+				speechBox.initWrapped("cour_bold_outline_28.fnt", text, maxWidth);
+				speechBox.hide();
 				speechBox.label.a(col);
 				
 				// Raise the bubble so its bottom stays on screen
@@ -129,7 +129,7 @@ public class RobotCyan extends CCNode {
 				speechBox.d(c.c(headSprite.B().a +headSprite.w()*headSprite.A().a*0.7f+speechBox.background.A().a/2.0f*speechBox.background.w(), yPos));
 				// The bubble uses z 3 so it draws above the torso (1) and the head (2).
 				a(speechBox, 3);
-				speechBox.b(1.0f);
+				speechBox.fadeTo(1.0f);
 				if (duration < 100) {
 					bubblePersistent = false;
 					CCCallFunc f = CCCallFunc.a(speechBox, "fadeOutAndRemove");
@@ -153,10 +153,10 @@ public class RobotCyan extends CCNode {
 			TextBox tb = new TextBox();
 			float maxWidth = text.length()*24*0.6f;
 			if (maxWidth > 270) { maxWidth = 270; }
-			tb.a("cour_bold_outline_28.fnt", text, maxWidth);
-			tb.e();
+			tb.initWrapped("cour_bold_outline_28.fnt", text, maxWidth);
+			tb.hide();
 			tb.label.a(col);
-			// The box is added at once but not made visible here; speakStored calls b(1.0f) on it
+			// The box is added at once but not made visible here; speakStored calls fadeTo(1.0f) on it
 			// later.
 			tb.d(c.c(headSprite.B().a +headSprite.w()*headSprite.A().a*0.7f+tb.background.A().a*0.5f*tb.background.w(), headSprite.B().b));
 			this.a(tb, 3);
@@ -194,8 +194,8 @@ public class RobotCyan extends CCNode {
 			a(speechBox, true); 
 		}
 		speechBox = new TextBox();
-		speechBox.a("cour_bold_outline_20.fnt", 20, "\nPuzzle Grid\n(c) 2011 Sample Games Co\nwww.tilegame.example\nhelp@tilegame.example\n\nGame by Alex Doe\n\nMusic by Sam Roe\n\nSound Effects from SoundBible.com\nEngine: Cocos2d-android-1" , width, height);
-		speechBox.e();
+		speechBox.initWithFrame("cour_bold_outline_20.fnt", 20, "\nPuzzle Grid\n(c) 2011 Sample Games Co\nwww.tilegame.example\nhelp@tilegame.example\n\nGame by Alex Doe\n\nMusic by Sam Roe\n\nSound Effects from SoundBible.com\nEngine: Cocos2d-android-1" , width, height);
+		speechBox.hide();
 		speechBox.label.a(col);
 		
 		// Raise the bubble so its bottom stays on screen
@@ -205,7 +205,7 @@ public class RobotCyan extends CCNode {
 		}
 		speechBox.d(c.c(headSprite.B().a +headSprite.w()*headSprite.A().a*0.7f+speechBox.background.A().a/2.0f*speechBox.background.w(), yPos));
 		a(speechBox, 11);
-		speechBox.b(1.0f);
+		speechBox.fadeTo(1.0f);
 		bubblePersistent = true;
 		// The label is scaled against a 480-wide baseline, so an 800-wide screen gives 800/480 ≈
 		// 1.67.
@@ -494,7 +494,7 @@ public class RobotCyan extends CCNode {
 			mood = queuedMood;
 		} else { return; }
 	
-		box.b(1.0f);
+		box.fadeTo(1.0f);
 		if (duration < 100) {
 			bubblePersistent = false;
 			CCCallFunc f = CCCallFunc.a(box, "fadeOutAndRemove");

@@ -286,24 +286,24 @@ public class TextBox extends CCNode
 		{
 			 if(isVisible)
 			 {
-				 background.a(org.cocos2d.actions.c.o.a(0.75f, al.B));
-			 }else background.a(al.B);
+				 background.a(org.cocos2d.actions.c.o.a(0.75f, GameConfig.highlightColor));
+			 }else background.a(GameConfig.highlightColor);
 		} else
 		{
 			for(e bubble : borderSprites)
 			{
 				if(isVisible)
 				{
-					bubble.a(org.cocos2d.actions.c.o.a(0.75f, al.B));
+					bubble.a(org.cocos2d.actions.c.o.a(0.75f, GameConfig.highlightColor));
 				}
-				else bubble.a(al.B);
+				else bubble.a(GameConfig.highlightColor);
 			}
 		}
 		
 	}
 	public final boolean containsPoint(c _point)
 	{
-		return al.a(this, _point);
+		return GameConfig.hitTestChildren(this, _point);
 	}
 	public final void recreateLabel()
 	{
@@ -369,7 +369,7 @@ public class TextBox extends CCNode
 	public void removeBox()
 	{
 		// This flag is cleared just before the box detaches itself.
-		al.M = false; 
+		GameConfig.paused = false; 
 		E().a(this, true);
 	}
 }

@@ -21,7 +21,7 @@ public class TitleScene extends org.cocos2d.d.b {
 	TextBox creditsButton;
 	org.cocos2d.nodes.e twitterIcon, facebookIcon, reviewIcon;
 	org.cocos2d.nodes.e speakerIcon, noteIcon;
-	ToggleIcon speakerToggle, noteToggle;
+	OptionButton speakerToggle, noteToggle;
 	org.cocos2d.e.g buttonFrame;
 	RobotCyan robot;
 
@@ -146,7 +146,7 @@ public class TitleScene extends org.cocos2d.d.b {
 		greenSwatch.f(cyanSwatch.y());
 		cyanSwatch
 				.a(org.cocos2d.j.h.a(0, 255, 255));
-		swatch2.a(org.cocos2d.j.h.a(Palette.paletteUpperG.red, Palette.paletteUpperG.green, Palette.paletteUpperG.blue));
+		swatch2.a(org.cocos2d.j.h.a(Palette.paletteUpperG.j, Palette.paletteUpperG.k, Palette.paletteUpperG.l));
 		greenSwatch.a(org.cocos2d.j.h.a(0, 255, 0));
 		yellowSwatch.a(org.cocos2d.j.h.a(255, 255, 0));
 		cyanSwatch.d(org.cocos2d.j.c.c(
@@ -189,26 +189,26 @@ public class TitleScene extends org.cocos2d.d.b {
 		speakerIcon = org
 				.cocos2d.nodes.e.a("option_speaker.png");
 		if (GameConfig.inGame) {
-			speakerToggle = ToggleIcon
+			speakerToggle = OptionButton
 					.create(speakerIcon, org.cocos2d.j.c.c(GameConfig.screenHeight * 0.1f, GameConfig.screenWidth * 0.65f),
 							true, GameConfig.debugMode, true, this);
 		} else {
-			speakerToggle = ToggleIcon.create(speakerIcon, org.cocos2d.j.c.c(GameConfig.screenHeight * 0.4f,
+			speakerToggle = OptionButton.create(speakerIcon, org.cocos2d.j.c.c(GameConfig.screenHeight * 0.4f,
 					GameConfig.screenWidth * 0.1f), true, GameConfig.debugMode, true, this);
 		}
-		speakerToggle.show();
+		speakerToggle.animateIn();
 		noteIcon = org.cocos2d.nodes.e.a("option_note.png");
 		if (GameConfig.inGame) {
-			noteToggle = ToggleIcon
+			noteToggle = OptionButton
 					.create(noteIcon,
 							org.cocos2d.j.c.c(speakerIcon.B().a, speakerIcon.B().b - (speakerIcon.A().b * (speakerIcon.y() * 1.2f))),
 							true, GameConfig.touchEnabled, true, this);
 		} else {
-			noteToggle = ToggleIcon.create(noteIcon, org.cocos2d.j.c.c(
+			noteToggle = OptionButton.create(noteIcon, org.cocos2d.j.c.c(
 							GameConfig.screenHeight * 0.6f, GameConfig.screenWidth * 0.1f), true,
 							GameConfig.touchEnabled, true, this);
 		}
-		noteToggle.show();
+		noteToggle.animateIn();
 		// "Welcome!" appears only on the first build in this process, since musicPlaying is set
 		// just below and never cleared here.
 		if (!GameConfig.musicPlaying) {
@@ -248,7 +248,7 @@ public class TitleScene extends org.cocos2d.d.b {
 	 * tag 111.
 	 */
 	public static org.cocos2d.d.c createScene() {
-		if (GameConfig.musicAllowed)
+		if (GameConfig.soundEnabled)
 			org.cocos2d.nodes.i.a().c();
 		GameConfig.selectedIndex = 0;
 		org.cocos2d.d.c sceneManager = org.cocos2d.d.c.a();
@@ -265,12 +265,12 @@ public class TitleScene extends org.cocos2d.d.b {
 	private void setButtonsEnabled(boolean flag) {
 		GameConfig.applyColorScheme();
 
-		playButton.setEnabled(flag);
+		playButton.setVisible(flag);
 		if (GameConfig.inGame) {
-			achievementsButton.setEnabled(flag);
-			leaderboardButton.setEnabled(flag);
+			achievementsButton.setVisible(flag);
+			leaderboardButton.setVisible(flag);
 		}
-		creditsButton.setEnabled(flag);
+		creditsButton.setVisible(flag);
 
 		// Remember the chosen grid colour
 		SharedPreferences settings =  GameActivity.getContext()
@@ -308,12 +308,12 @@ public class TitleScene extends org.cocos2d.d.b {
 		// A tap on an open speech bubble only clears it and skips the menu buttons. The icon and
 		// swatch checks below still run.
 		if (robot.speaking && (robot.speechBox != null)
-				&& robot.speechBox.a(location)) {
+				&& robot.speechBox.containsPoint(location)) {
 			robot.clearSpeech();
 		} else {
 			// A hit inside a showing confirm dialog returns early, so nothing beneath it reacts.
 			if (ConfirmDialog.showing) {
-				if (ConfirmDialog.current.a(location))
+				if (ConfirmDialog.current.handleTouch(location))
 					return true;
 			}
 			if (playButton.containsPoint(location)) {
@@ -350,26 +350,26 @@ public class TitleScene extends org.cocos2d.d.b {
 		if (GameConfig.hitTestNode(speakerIcon, location, 0f)) {
 			GameConfig.debugMode = !GameConfig.debugMode;
 			if (!GameConfig.debugMode)
-				speakerToggle.showEnabled();
+				speakerToggle.deselect();
 			else
-				speakerToggle.showDisabled();
-			OptionsLayer.saveOptions();
+				speakerToggle.select();
+			OptionsLayer.saveSettings();
 		} else if (GameConfig.hitTestNode(noteIcon, location, 0f)) {
 			GameConfig.touchEnabled = !GameConfig.touchEnabled;
 			if (!GameConfig.touchEnabled) {
-				noteToggle.showEnabled();
+				noteToggle.deselect();
 				GameConfig.playBackgroundMusic();
 			} else {
 				GameConfig.pauseBackgroundMusic();
-				noteToggle.showDisabled();
+				noteToggle.select();
 			}
-			OptionsLayer.saveOptions();
+			OptionsLayer.saveSettings();
 		} else if (GameConfig.hitTestNode(facebookIcon, location, 0f)) {
 			if (!GameConfig.debugMode)
 				org.cocos2d.h.a.a().b(GameActivity.getContext(),
 						R.raw.soundeffect_click);
 			// post to wall
-			CCCallFunc F = CCCallFunc.action(this, "postFBToWall");
+			CCCallFunc F = CCCallFunc.a(this, "postFBToWall");
 			new ConfirmDialog("Post progress to Facebook?",
 					"Yes", "No", F, this, this);
 		} else if (GameConfig.hitTestNode(twitterIcon, location, 0f)) {

@@ -4,7 +4,7 @@ package com.lanratix.puzzlegrid;
  * Static colors that are never assigned in this class, so each one stays null until other code
  * sets it.
  */
-public final class ColorPalette
+public final class Palette
 {
     /**
      * Reading any of these before it is assigned gives null, so callers must not use them before
