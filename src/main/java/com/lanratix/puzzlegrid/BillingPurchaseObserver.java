@@ -10,7 +10,7 @@ import android.text.SpannableStringBuilder;
  * Reacts to billing events by writing to the activity's log view, showing a dialog and storing
  * purchase results.
  */
-final class BillingPurchaseObserver extends PurchaseObserver
+final class BillingPurchaseObserver extends IntentLauncher
 {
 
     final GameActivity activity;
@@ -38,7 +38,7 @@ final class BillingPurchaseObserver extends PurchaseObserver
     }
 
     @Override
-    public final void onRequestPurchaseResponse(RequestPurchase request, ResponseCode responseCode)
+    public final void onResponse(RequestPurchase request, ResponseCode responseCode)
     {
         if (responseCode == ResponseCode.RESULT_OK)
         {
@@ -56,7 +56,7 @@ final class BillingPurchaseObserver extends PurchaseObserver
     }
 
     @Override
-    public final void onBillingSupported(boolean supported)
+    public final void onSupportedChanged(boolean supported)
     {
         // Dialog 2 is shown only when billing is not supported. A true answer does nothing.
         if (!supported)
@@ -66,7 +66,7 @@ final class BillingPurchaseObserver extends PurchaseObserver
     }
 
     @Override
-    public final void onPurchaseStateChange(PurchaseState purchaseState, String productId)
+    public final void onStateChanged(PurchaseState purchaseState, String productId)
     {
         if (purchaseState == PurchaseState.PURCHASED)
         {
@@ -80,7 +80,10 @@ final class BillingPurchaseObserver extends PurchaseObserver
                 SharedPreferences.Editor ed = activityPreferences.edit();
                 ed.putInt("puzzlegridulh", 120);
                 GameConfig.largeGridEnabled = true;
-                OptionsLayer.useHint();
+                // The free hint needs a level in play; a restore at start-up has none.
+                if (HelloWorld.gameRunning) {
+                    OptionsLayer.useHint();
+                }
                 // The preference is written and the static flag and hint are set before commit, so
                 // a failed commit leaves those changes in memory only.
                 ed.commit();
@@ -96,7 +99,7 @@ final class BillingPurchaseObserver extends PurchaseObserver
     }
 
     @Override
-    public final void onRestoreTransactionsResponse(ResponseCode responseCode)
+    public final void onResponseCode(ResponseCode responseCode)
     {
         // Only a successful restore records DB_INIT. Any other code leaves the stored value as it
         // was.

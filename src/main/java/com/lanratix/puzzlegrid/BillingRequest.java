@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 /**
- * Base for billing requests; subclasses supply sendRequest and may override the result and failure
+ * Base for billing requests; subclasses supply runRequest and may override the result and failure
  * hooks.
  */
 abstract class BillingRequest {
@@ -40,7 +40,7 @@ abstract class BillingRequest {
         return false;
     }
 
-    protected static void handleResponseCode(Bundle response) {
+    protected static void processResponse(Bundle response) {
         ResponseCode.fromOrdinal(response.getInt("RESPONSE_CODE"));
     }
 
@@ -52,7 +52,7 @@ abstract class BillingRequest {
         // Without a bound market service nothing is sent and false is returned.
         if (BillingService.marketService != null) {
             try {
-                requestId = sendRequest();
+                requestId = runRequest();
                 // Negative IDs are still sent and still count as success, but are not tracked in
                 // sentRequests.
                 if (requestId >= 0) {
@@ -72,12 +72,12 @@ abstract class BillingRequest {
      * @return the request ID associated with this request; negative IDs are not tracked.
      * @throws RemoteException
      */
-    protected abstract long sendRequest() throws RemoteException;
+    protected abstract long runRequest() throws RemoteException;
 
     /**
      * Handles the response code for this request.
      */
-    protected void handleResult(ResponseCode ResponseCode) {
+    protected void responseCodeReceived(ResponseCode ResponseCode) {
     }
 
     /**

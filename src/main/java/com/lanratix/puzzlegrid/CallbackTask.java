@@ -5,14 +5,14 @@ package com.lanratix.puzzlegrid;
  */
 final class CallbackTask implements Runnable {
 	
-	private final UpdateType callback;
+	private final PurchaseState callback;
 	private final String authSessionId;
 	private final String uuid;
 	private final int tagid;
 	private final long timestamp;
 	final IntentLauncher owner;
 	
-	CallbackTask(IntentLauncher s, UpdateType mType, String sessionId, int tagid, long timestamp, String uuid) {
+	CallbackTask(IntentLauncher s, PurchaseState mType, String sessionId, int tagid, long timestamp, String uuid) {
 		owner = s;
 		callback = mType;
 		authSessionId = sessionId;
@@ -24,7 +24,7 @@ final class CallbackTask implements Runnable {
 	@Override
 	public final void run() {
 		IntentLauncher launcher = owner;
-		UpdateType type = callback;
+		PurchaseState type = callback;
 		String sessionId = authSessionId;
 		int tagid = this.tagid;
 		long timestamp = this.timestamp;

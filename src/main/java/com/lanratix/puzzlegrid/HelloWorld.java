@@ -644,7 +644,7 @@ public class HelloWorld extends a {
 
             editorPieces.putInt("savedPieceCount", PieceB.pieces.length);
 
-            // Only the id of the first locked piece is kept, in pointsTotal.
+            // Only the id of the first locked piece is kept, in totalPoints.
             for (int index = 0; index < PieceB.pieces.length; ++index) {
                 PieceB piece = PieceB.pieces[index];
                 if (piece.locked) {
@@ -1104,7 +1104,7 @@ public class HelloWorld extends a {
                 }
             }
 
-            GameActivity.instance.onFrameDrawn();
+            GameActivity.instance.onFrame();
             org.cocos2d.nodes.c.d_2.glTranslatef(0, 0, 0);
         }
     }

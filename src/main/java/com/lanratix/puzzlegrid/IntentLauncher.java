@@ -37,10 +37,10 @@ public abstract class IntentLauncher {
 		}
 	}
 
-	public abstract void onResponse(BillingResponse paramResponseHandlerResponse,
+	public abstract void onResponse(RequestPurchase paramResponseHandlerResponse,
 			ResponseCode paramResponseHandlerResponseCode);
 
-	public abstract void onStateChanged(UpdateType paramType, String paramString);
+	public abstract void onStateChanged(PurchaseState paramType, String paramString);
 
 	final void launchIntent(PendingIntent paramPendingIntent,
 			Intent paramIntent) {
@@ -68,7 +68,7 @@ public abstract class IntentLauncher {
 	/**
 	 * The callback runs on the handler's thread, not the caller's.
 	 */
-	final void postCallback(UpdateType paramType, String paramString1,
+	final void postCallback(PurchaseState paramType, String paramString1,
 			int paramInt, long paramLong, String paramString2) {
 		handler.post(new CallbackTask(this, paramType, paramString1,
 				paramInt, paramLong, paramString2));

@@ -277,7 +277,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
 
     @Override
     public final void a(GL10 gl) {
-        GameActivity.renderListener.a();
+        GameActivity.instance.onFrame();
     }
 
     /**

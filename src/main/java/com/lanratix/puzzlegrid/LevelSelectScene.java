@@ -323,7 +323,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
       this.exiting = true;
       this.levelChosen = false;
     }
-    GameActivity.frameTicker.tick();
+    GameActivity.instance.onFrame();
   }
 
   @Override

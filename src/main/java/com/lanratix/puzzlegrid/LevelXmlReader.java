@@ -19,8 +19,7 @@ public final class LevelXmlReader {
 
    /**
     * Adds one LevelInfo to GameConfig.levels for each Level element, matched without regard
-    * to case. levelEntries must already exist. Always returns parsedCount, which nothing here ever
-    * increases.
+    * to case. levels must already exist. Returns how many Level elements were read.
     */
    public final int loadLevels() {
       try {
@@ -56,6 +55,7 @@ public final class LevelXmlReader {
                           type,
                           this.xmlParser.getAttributeIntValue((String) null, "ulockReq", -2));
                   GameConfig.levels.add(levelInfo);
+                  this.parsedCount++;
                }
             }
          }

@@ -401,7 +401,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
 
    @Override
    public final void a(GL10 gl) {
-      GameActivity.director.refresh();
+      GameActivity.instance.onFrame();
       if(world != null && HelloWorld.currentScene.paused) {
          ;
       }

@@ -38,7 +38,7 @@ final class RestoreTransactionsRequest extends BillingRequest
     {
         BillingService billingService = this.billingService;
 
-        BillingResponseHandler.restoreTransactionsResponse(response);
+        ScoreSubmitter.dispatchResponse(response);
     }
 
     @Override

@@ -10,11 +10,11 @@ final class ScoreSubmitTask implements Runnable {
    private final Context context;
    private final String playerName;
    private final String levelName;
-   private final ScoreRecord scoreRecord;
+   private final PurchaseState scoreRecord;
    private final long timestamp;
    private final String gameId;
 
-   ScoreSubmitTask(Context context, String playerName, String levelName, ScoreRecord scoreRecord, long timestamp, String gameId) {
+   ScoreSubmitTask(Context context, String playerName, String levelName, PurchaseState scoreRecord, long timestamp, String gameId) {
       this.context = context;
       this.playerName = playerName;
       this.levelName = levelName;
@@ -33,8 +33,8 @@ final class ScoreSubmitTask implements Runnable {
       // Locking on ScoreSubmitter.class keeps the listener from being swapped between the null
       // check and the call.
       synchronized(ScoreSubmitter.class) {
-         if(ScoreSubmitter.listener != null) {
-            ScoreSubmitter.listener.onScoreSaved(this.scoreRecord, this.levelName, score, this.timestamp, this.gameId);
+         if(ScoreSubmitter.helper != null) {
+            ScoreSubmitter.helper.postCallback(this.scoreRecord, this.levelName, score, this.timestamp, this.gameId);
          }
 
       }

@@ -11,7 +11,7 @@ public  class ScoreSubmitter {
 
 	static IntentLauncher helper;
 
-	public static  void startTask(Context context, UpdateType mType, String LeaderboardID, String uid, long requestBlock, String tegId) {
+	public static  void startTask(Context context, PurchaseState mType, String LeaderboardID, String uid, long requestBlock, String tegId) {
 		// Each call starts a new thread. ScoreSubmitTask receives uid before LeaderboardID, the
 		// reverse of this method's order.
 		new Thread(new ScoreSubmitTask(context, uid, LeaderboardID, mType, requestBlock, tegId)).start();
@@ -31,7 +31,7 @@ public  class ScoreSubmitter {
 	public static synchronized void clearHelper() {
 		helper = null;
 	}
-	public static void dispatchBillingResult(BillingResponse checkResponse,
+	public static void dispatchBillingResult(RequestPurchase checkResponse,
 			ResponseCode checkResponseCode) {
 		if (helper != null)
 			helper.onResponse(checkResponse,
