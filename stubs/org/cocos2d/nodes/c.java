@@ -106,8 +106,13 @@ public class c {
         return org.cocos2d.j.c.c(p.a, getWinSize().b - p.b);
     }
 
-    /** Runs the first scene at once. */
+    /** Runs the first scene at once, in place of any scene that was running. */
     public void runWithScene(org.cocos2d.d.c scene) {
+        if (runningScene != null) {
+            runningScene.s();
+            ((CCNode) runningScene).cleanupTree();
+        }
+        nextScene = null;
         runningScene = scene;
         scene.h();
     }

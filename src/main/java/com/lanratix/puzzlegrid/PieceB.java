@@ -716,6 +716,9 @@ public class PieceB {
 				GameConfig.levelStats = null;
 			}
 			
+			// Overlaps are measured again once every piece is back at its saved cell.
+			for(PieceB p: pieces)
+				p.updateColors();
 			arrangePieces(false, false);
 		}
 		else {

@@ -47,7 +47,8 @@ public class Launch {
         } else if (node instanceof org.cocos2d.nodes.e && ((org.cocos2d.nodes.e) node).f().getName() != null) {
             what = "sprite " + ((org.cocos2d.nodes.e) node).f().getName();
         }
-        System.out.printf("%s%s at (%.0f, %.0f) z %d%n", indent, what, node.B().a, node.B().b, node.getZOrder());
+        System.out.printf("%s%s at (%.0f, %.0f) z %d opacity %d%n", indent, what, node.B().a, node.B().b,
+                node.getZOrder(), node.getOpacity());
         if (node.H() != null) {
             for (CCNode child : node.H()) {
                 print(child, indent + "  ");
