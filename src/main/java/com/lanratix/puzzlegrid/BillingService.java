@@ -83,6 +83,7 @@ public class BillingService extends Service implements ServiceConnection {
 		if (bound) {
 			bound = false;
 			unbindService(this);
+			removeConnection();
 		}
 	}
 
