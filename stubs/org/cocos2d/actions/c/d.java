@@ -2,7 +2,7 @@
 package org.cocos2d.actions.c;
 
 public class d extends g {
-    private d(float seconds) {
+    protected d(float seconds) {
         super(seconds);
     }
 
