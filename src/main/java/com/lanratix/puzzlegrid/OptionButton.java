@@ -102,16 +102,16 @@ public final class OptionButton {
 	}
 	
     /**
-     * Deselecting makes the overlay opaque when fadeable, else moves it to the game layer; select
+     * Deselecting makes the overlay transparent when fadeable, else shows the yes box; select
      * does the reverse.
      */
     public final void deselect() {
 		active = false;
 		if( hasOption ) {
             if( fadeable ) {
-                optionSprite.a(255);
+                optionSprite.a(0);
             } else {
-                optionSprite.b(GameConfig.gameLayer);
+                optionSprite.b(GameConfig.overlayLayer);
             }
         }
     }
@@ -120,9 +120,9 @@ public final class OptionButton {
 		active = true;
 		if( hasOption ) {
             if( fadeable ) {
-                optionSprite.a(0);
+                optionSprite.a(255);
             } else {
-                optionSprite.b(GameConfig.overlayLayer);
+                optionSprite.b(GameConfig.gameLayer);
             }
 		}
 	}
