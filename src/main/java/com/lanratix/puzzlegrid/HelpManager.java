@@ -131,7 +131,7 @@ public class HelpManager
     this.arrowLeftSprite.a(localCCFadeOut);
     localCCFadeOut = org.cocos2d.actions.c.d.c(0.35F);
     // hintSprite is null after removeHelpSprite or after steps 9 and 10 have cleared it.
-    this.hintSprite.a(localCCFadeOut);
+    if (this.hintSprite != null) this.hintSprite.a(localCCFadeOut);
   }
 
   public void removeHelpSprite()
@@ -240,14 +240,12 @@ public class HelpManager
     this.textBox.label.d(labelPosition);
     org.cocos2d.actions.c.c localCCFadeIn = org.cocos2d.actions.c.c.c(0.35F);
     this.textBox.label.a(localCCFadeIn);
-    // Transparency and scale are set before the branch, so a null hintSprite here fails even on
-    // the steps that show no sprite.
-    this.hintSprite.a(0);
-    this.hintSprite.f(this.textScale);
     if (showHintSprite != 0)
     {
       if (this.hintSprite != null)
       {
+        this.hintSprite.a(0);
+        this.hintSprite.f(this.textScale);
         // Offset that puts the hint's top 45% of the chat box height above the box centre, with
         // both heights scaled by textScale.
         float spriteY = this.textScale * this.chatBoxSprite.A().b * 0.45F - this.textScale * this.hintSprite.A().b / 2.0F;
