@@ -183,7 +183,7 @@ public class HelloWorld extends a {
         System.gc();
     }
 
-    private void awardScore() {
+    void awardScore() {
         // scoreAdded guards against awarding twice. The draw loop, the tap handler and update can
         // all reach this method.
         if (scoreAdded || inProgress) {

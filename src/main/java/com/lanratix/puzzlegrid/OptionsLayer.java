@@ -567,12 +567,15 @@ public class OptionsLayer extends org.cocos2d.d.b {
                               } else {
                                  hit = GameConfig.hitTestNode(this.levelSelectNode, glPoint, 0.1F);
                                  if (hit) {
-                                    // Leaving for level select is offered only while
+                                    // Leaving for level select asks first only while
                                     // world.winEffectDone is false.
                                     enabled = world.winEffectDone;
                                     if (!enabled) {
                                        CCCallFunc callback = CCCallFunc.a(HelloWorld.currentScene, "LeaveToLevelSelect2");
                                        new ConfirmDialog("Leave to Level Select?", "Yes", "No", callback, this, this);
+                                    } else {
+                                       world.awardScore();
+                                       world.LeaveToLevelSelect2();
                                     }
                                  } else {
                                     hit = GameConfig.hitTestNode(this.helpNode, glPoint, 0.1F);
