@@ -172,9 +172,9 @@ public class CCNode {
         return zOrder;
     }
 
-    /** The children in z order, null when there are none. */
+    /** The children in z order; null until a first child is added, then the (possibly empty) live list. */
     public ArrayList<CCNode> H() {
-        return children == null || children.isEmpty() ? null : children;
+        return children;
     }
 
     public int getOpacity() {
