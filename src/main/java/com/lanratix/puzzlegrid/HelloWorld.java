@@ -2350,6 +2350,9 @@ public class HelloWorld extends a {
                         // buffers are refreshed.
                         PieceB.hidden = true;
                         currentLevel.setBoardPosition(touchState.boardPosition.a, touchState.boardPosition.b, false);
+                        // The clamped position is kept, as after a zoom, so a board at its limit is
+                        // not placed again (pulling every piece back onto it) on every update.
+                        touchState.boardPosition = currentLevel.getBoardNode().B();
                         // background scrolls at a fifth of the board speed
                         this.scrollPosition.b(GameConfig.centerY + (currentLevel.getBoardNode().B().a - currentLevel.boardOffset.a) / 5.0f, GameConfig.centerX + (currentLevel.getBoardNode().B().b - currentLevel.boardOffset.b) / 5.0f);
                         this.background.d(this.scrollPosition);
