@@ -119,12 +119,12 @@ public class OptionsMenuTest {
     @Test
     public void levelSelectAfterTheWinLeadsToTheLevelPageWithTheScore() {
         playFirstLevel();
-        d.idle(181000);
-        openOptions(d).tap(30, 40).idle(3000);
-        d.idle(301000);
-        openOptions(d).tap(30, 40);
-        // Two hints solve the first level; the reduced menu then shows only Level Select, at the
-        // Help button's place, and takes taps half a second later, before the score is in.
+        for (int id = 0; id < 2; id++) {
+            PieceB piece = PlayLevelTest.piece(id);
+            PlayLevelTest.dragPiece(d, piece, piece.originCol, piece.originRow);
+        }
+        // The level is won; the reduced menu then shows only Level Select, at the Help button's
+        // place, and takes taps half a second later, before the score is in.
         for (int k = 0; k < 100 && GameDriver.sprites("option_LevelSelect.png").isEmpty(); k++) {
             d.idle(100);
         }
