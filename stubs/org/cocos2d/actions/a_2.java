@@ -38,11 +38,6 @@ public class a_2 {
         }
     }
 
-    public int countActions(CCNode target) {
-        ArrayList<org.cocos2d.actions.a.a> list = actions.get(target);
-        return list == null ? 0 : list.size();
-    }
-
     /** Steps the actions of every node in the running scene by dt seconds. */
     public void tick(float dt) {
         for (Map.Entry<CCNode, ArrayList<org.cocos2d.actions.a.a>> entry :

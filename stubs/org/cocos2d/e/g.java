@@ -20,10 +20,6 @@ public class g {
         bitmap = bmp;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     /** The asset name it was loaded from, null for a drawn texture. */
     public String getName() {
         return name;

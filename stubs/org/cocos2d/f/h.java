@@ -39,10 +39,6 @@ public class h extends org.cocos2d.nodes.CCNode {
         texture = tex;
     }
 
-    public org.cocos2d.e.g getTexture() {
-        return texture;
-    }
-
     public void a(boolean additive) {
         blendAdditive = additive;
     }
@@ -172,9 +168,5 @@ public class h extends org.cocos2d.nodes.CCNode {
     /** Releases the particles. */
     public void o() {
         active = false;
-    }
-
-    public boolean isActive() {
-        return active;
     }
 }

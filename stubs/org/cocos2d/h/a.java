@@ -66,8 +66,4 @@ public class a {
     public boolean isMusicPlaying() {
         return musicPlaying;
     }
-
-    public SoundPool getSoundPool() {
-        return soundPool;
-    }
 }

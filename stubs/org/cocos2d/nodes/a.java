@@ -6,23 +6,17 @@ import java.util.HashMap;
 
 public class a {
     private static final HashMap<String, a> animations = new HashMap<String, a>();
-    private final String name;
     private final ArrayList<g> frames;
 
-    private a(String name, ArrayList<g> frames) {
-        this.name = name;
+    private a(ArrayList<g> frames) {
         this.frames = new ArrayList<g>(frames);
     }
 
     /** An animation of the frames, kept under its name. */
     public static a a(String name, ArrayList<g> frames) {
-        a anim = new a(name, frames);
+        a anim = new a(frames);
         animations.put(name, anim);
         return anim;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public ArrayList<g> getFrames() {
@@ -34,7 +28,7 @@ public class a {
      * sprite's first rectangle moved k widths to the right.
      */
     public void showFrame(e sprite, org.cocos2d.j.d firstRect, int k) {
-        sprite.setDisplayFrame(frames.get(k), org.cocos2d.j.d.a(firstRect.a.a + k * firstRect.b.a,
+        sprite.setDisplayFrame(org.cocos2d.j.d.a(firstRect.a.a + k * firstRect.b.a,
                 firstRect.a.b, firstRect.b.a, firstRect.b.b));
     }
 }

@@ -4,7 +4,6 @@ package org.cocos2d.nodes;
 public class e extends CCNode {
     private org.cocos2d.e.g texture;
     private org.cocos2d.j.d rect;
-    private g displayedFrame;
 
     /** A sprite of an image from the app's assets. */
     public static e a(String file) {
@@ -72,13 +71,9 @@ public class e extends CCNode {
         return B();
     }
 
-    void setDisplayFrame(g frame, org.cocos2d.j.d frameRect) {
-        displayedFrame = frame;
+    /** Shows one frame of an animation, the given rectangle of the texture. */
+    void setDisplayFrame(org.cocos2d.j.d frameRect) {
         rect = frameRect;
-    }
-
-    public g getDisplayedFrame() {
-        return displayedFrame;
     }
 
     @Override

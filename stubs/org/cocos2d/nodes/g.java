@@ -5,23 +5,17 @@ import java.util.HashMap;
 
 public class g {
     private static final HashMap<String, g> frames = new HashMap<String, g>();
-    private final String name;
 
-    private g(String name) {
-        this.name = name;
+    private g() {
     }
 
     /** The frame of that name, made on first use. */
     public static g a(String frameName) {
         g frame = frames.get(frameName);
         if (frame == null) {
-            frame = new g(frameName);
+            frame = new g();
             frames.put(frameName, frame);
         }
         return frame;
-    }
-
-    public String getName() {
-        return name;
     }
 }

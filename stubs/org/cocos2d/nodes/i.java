@@ -25,8 +25,4 @@ public class i {
     public void c() {
         textures.clear();
     }
-
-    public boolean contains(String file) {
-        return textures.containsKey(file);
-    }
 }

@@ -28,10 +28,6 @@ public class a implements Cloneable {
     public void stop() {
     }
 
-    public CCNode getTarget() {
-        return target;
-    }
-
     /** A fresh copy of the action, not started. */
     public a copy() {
         try {

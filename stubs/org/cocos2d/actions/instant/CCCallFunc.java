@@ -37,10 +37,6 @@ public class CCCallFunc extends org.cocos2d.actions.a.a {
         return done;
     }
 
-    public String getMethod() {
-        return method;
-    }
-
     /** Calls the method {@code method()} of the callee. */
     protected void execute() {
         try {
