@@ -1474,7 +1474,7 @@ public class HelloWorld extends a {
 
                 float distOld = 0;
                 if (!touchState.isReleased) {
-                    org.cocos2d.j.c point = org.cocos2d.j.c.c(event.getX(0), event.getY(0));
+                    org.cocos2d.j.c point = org.cocos2d.nodes.c.h().a(org.cocos2d.j.c.c(event.getX(0), event.getY(0)));
                     distOld = org.cocos2d.j.c.d(touchState.anchorPoint, point);
                     float time = touchState.firstPiece.startTime - touchState.releaseTime;
 

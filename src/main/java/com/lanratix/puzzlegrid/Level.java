@@ -1262,19 +1262,14 @@ public class Level
 		boardNode.f(scale);
 		cursorNode.f(scale);
 				
-		// Reads the first label before the null and size check below, so hintLabels must be
-		// non-empty with a sprite at index 0 here.
-		a labelSprite = ((Cell)hintLabels.get(0)).sprite;
-
-		// Labels are scaled so their height matches one scaled cell.
-		float labelScale = (scale*cellSize) / labelSprite.A().b;
-
 		if(!(hintLabels == null || hintLabels.size() < 1))
 		{
 			for( Cell curCell : (ArrayList<Cell>)hintLabels )
 			{
 				if(curCell.sprite == null) continue;
 
+				// Labels are scaled so their height matches one scaled cell.
+				float labelScale = (scale*cellSize) / curCell.sprite.A().b;
 					curCell.sprite.f(labelScale);
 			}
 		}

@@ -75,7 +75,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
     float deltaX = GameConfig.screenHeight * 0.22916667F;
     float deltaY = 53.0F / 212.0F * GameConfig.screenWidth;
     // each page holds 3 rows of 4 level buttons; pages lie side by side, one screen width apart
-    while (i < GameConfig.levels.size() - 1) {
+    while (i < GameConfig.levels.size()) {
       x = x2;
       int pagePlayed = 1;
       int rowY = y;

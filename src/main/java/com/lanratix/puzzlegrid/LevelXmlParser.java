@@ -21,8 +21,7 @@ public final class LevelXmlParser
     boolean hasCells;
 
     /**
-     * Never assigned in this class, so loadLevel returns its default of 0 unless another class
-     * sets it.
+     * Counts the piece tags read by loadLevel.
      */
     int pieceCount;
 
@@ -122,6 +121,7 @@ public final class LevelXmlParser
                             // piece is built, so the value grows with the number of pieces in the
                             // file.
                             PieceB.setSelectionMode(PieceB.getSelectionMode() + 1);
+                            pieceCount++;
 
                             PieceB piece = new PieceB();
 
@@ -318,6 +318,7 @@ public final class LevelXmlParser
                 }
 
             }
+            parser.close();
         }
         else
         {

@@ -69,6 +69,7 @@ public final class LevelXmlReader {
          }
       }
 
+      this.xmlParser.close();
       return this.parsedCount;
    }
 }

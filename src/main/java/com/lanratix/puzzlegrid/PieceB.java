@@ -356,8 +356,10 @@ public class PieceB {
 		int index = 0;
 		for(PieceB piece: pieces) {
 			
-			if(randomize == false && piece.placementValid == true && piece.overlapping == false)
+			if(randomize == false && piece.placementValid == true && piece.overlapping == false) {
+				index++;
 				continue;
+			}
 			
 			if(firstAlign) {
 				rowAlign = false;
@@ -624,7 +626,7 @@ public class PieceB {
 		assignTypes();
 		
 		// move a piece with fewer cells than the last one to the end
-		for(int index = 0; index < pieces.length - 2; index++) {
+		for(int index = 0; index < pieces.length - 1; index++) {
 			if(pieces[index].container.H().size() < pieces[pieces.length - 1].container.H().size()) {
 				PieceB min = pieces[index];
 				PieceB max = pieces[pieces.length - 1];

@@ -539,7 +539,7 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                                     if (!subPiece.placementValid || subPiece.overlapping) {
                                         valid = (pieceVal.groupId >= 0 && subPiece.groupId == pieceVal.groupId) || subPiece.pieceId == pieceVal.groupId || pieceVal.pieceId == subPiece.groupId;
                                         if (valid) {
-                                            valid = subPiece.zOrder > pieceVal.zOrder;
+                                            valid = subPiece.zOrder > zVal;
                                             if (valid) {
                                                 pickedPiece.highlighted = false;
                                                 zVal = subPiece.zOrder;

@@ -455,14 +455,17 @@ public class RobotCyan extends CCNode {
 	}
 
 	/**
-	 * Clearing moves the queued box into the stored slot, so the next speakStored picks it. The
-	 * queued slot itself is left as it is.
+	 * Clearing moves the queued box, with its duration and mood, into the stored slot, so the next
+	 * speakStored picks it. The queued slot is emptied.
 	 */
 	public void clearSpeech()
 	{
 		if(speaking){
 		speaking = false;
 		storedBox = queuedBox;
+		storedDuration = queuedDuration;
+		storedMood = queuedMood;
+		queuedBox = null;
 		if (speechBox != null) { 
 			CCCallFunc f = CCCallFunc.a(speechBox, "fadeOutAndRemove");
 			speechBox.a(f);
@@ -501,6 +504,7 @@ public class RobotCyan extends CCNode {
 			box.a(n.a(b.c(duration), f));
 		} else {
 			bubblePersistent = true;
+			speechBox = box;
 		}
 		// Mood 1 laughs and mood 2 smiles; any other value leaves the face unchanged.
 		if (mood == 1) { laugh(); } else if (mood == 2) { smile(); }

@@ -360,6 +360,7 @@ public class TextBox extends CCNode
 		// removeBox runs only after the label's fade of 1/5 second finishes. The frame's shorter
 		// 0.15 fades end before it.
 		CCCallFunc remove = CCCallFunc.a(this, "removeBox");
+		if(this.borderSprites!=null)
 		for(e sprite: borderSprites)
 		{
 			sprite.a(d.c(.15f));

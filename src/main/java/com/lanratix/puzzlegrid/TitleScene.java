@@ -381,7 +381,7 @@ public class TitleScene extends org.cocos2d.d.b {
 						Uri.parse("http://www.twitter.com/examplegame"));
 				GameActivity.instance.startActivity(browserIntent);
 			}
-		} else if ((reviewIcon != null)
+		} else if ((reviewIcon != null) && (reviewIcon.E() != null)
 				&& GameConfig.hitTestNode(reviewIcon, location, 0f)) {
 			if (!GameConfig.debugMode)
 				org.cocos2d.h.a.a().b(GameActivity.getContext(),

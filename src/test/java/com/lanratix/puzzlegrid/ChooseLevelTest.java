@@ -64,5 +64,6 @@ public class ChooseLevelTest {
         }
         assertEquals(2, pieces);
         assertEquals(3 + 3, cells);
+        assertEquals(pieces, new LevelXmlParser("E01.xml").loadLevel()); // the file's piece tags
     }
 }

@@ -115,4 +115,38 @@ public class TitleMenuTest {
         tapBubble(robot);
         assertFalse(GameDriver.labels().contains(credits.trim()));
     }
+
+    @Test
+    public void storedSpeechesKeepTheirOwnTimeAndMoodAndALastingOneIsClearedAway() {
+        d = GameDriver.launch().idle(3000);
+        RobotCyan robot = TitleScene.instance.robot;
+        org.cocos2d.j.h white = org.cocos2d.j.h.a(255, 255, 255);
+        robot.storeSpeech("First", 1f, white, 0);
+        robot.storeSpeech("Second", 3f, white, 2);
+        robot.speakStored();
+        d.idle(100);
+        robot.speakStored(); // clears the first and speaks the second
+        assertTrue(robot.smiling);
+        d.idle(2000);
+        assertTrue(GameDriver.labels().contains("Second")); // up for its own 3 s, not the first's 1 s
+        d.idle(1500);
+        assertFalse(GameDriver.labels().contains("Second"));
+
+        robot.storeSpeech("Lasting", 500f, white, 0);
+        robot.speakStored();
+        d.idle(1000);
+        assertTrue(GameDriver.labels().contains("Lasting"));
+        robot.clearSpeech();
+        d.idle(500);
+        assertFalse(GameDriver.labels().contains("Lasting"));
+    }
+
+    @Test
+    public void aButtonBoxFadesOutAndIsRemoved() {
+        d = GameDriver.launch().idle(3000);
+        TextBox play = TitleScene.instance.playButton;
+        play.fadeOutAndRemove();
+        d.idle(500);
+        assertNull(play.E());
+    }
 }
