@@ -10,7 +10,7 @@ import android.text.SpannableStringBuilder;
  * Reacts to billing events by writing to the activity's log view, showing a dialog and storing
  * purchase results.
  */
-final class BillingPurchaseObserver extends IntentLauncher
+final class BillingPurchaseObserver extends PurchaseObserver
 {
 
     final GameActivity activity;

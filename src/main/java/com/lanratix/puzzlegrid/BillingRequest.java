@@ -77,7 +77,7 @@ abstract class BillingRequest {
     /**
      * Handles the response code for this request.
      */
-    protected void responseCodeReceived(ResponseCode ResponseCode) {
+    protected void responseCodeReceived(ResponseCode responseCode) {
     }
 
     /**
@@ -98,12 +98,12 @@ abstract class BillingRequest {
      * Returns a Bundle with the request type, the API version and the
      * package name of the application.
      *
-     * @param mRequestType The type of request
+     * @param requestType The type of request
      * @return A Bundle with the default request values.
      */
-    protected final Bundle makeRequestBundle(String mRequestType) {
+    protected final Bundle makeRequestBundle(String requestType) {
         Bundle request = new Bundle();
-        request.putString("BILLING_REQUEST", mRequestType);
+        request.putString("BILLING_REQUEST", requestType);
         // Every request bundle carries API version 1 and this package's name.
         request.putInt("API_VERSION", 1);
         request.putString("PACKAGE_NAME", service.getPackageName());

@@ -123,7 +123,7 @@ public class BillingService extends Service implements ServiceConnection {
 				if (order.has("notificationId")) {
 					notifyIds.add(order.getString("notificationId"));
 				}
-				ScoreSubmitter.startTask(this, PurchaseState.fromOrdinal(order.getInt("purchaseState")),
+				BillingResponseHandler.startTask(this, PurchaseState.fromOrdinal(order.getInt("purchaseState")),
 						order.getString("productId"), order.getString("orderId"), order.getLong("purchaseTime"),
 						order.optString("developerPayload", null));
 			}

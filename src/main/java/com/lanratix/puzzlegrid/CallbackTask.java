@@ -1,35 +1,29 @@
 package com.lanratix.puzzlegrid;
 
 /**
- * Runnable posted by IntentLauncher.postCallback onto the launcher's handler.
+ * Runnable posted by PurchaseObserver.postCallback onto the observer's handler.
  */
 final class CallbackTask implements Runnable {
 	
-	private final PurchaseState callback;
-	private final String authSessionId;
-	private final String uuid;
-	private final int tagid;
-	private final long timestamp;
-	final IntentLauncher owner;
+	private final PurchaseState purchaseState;
+	private final String productId;
+	private final String developerPayload;
+	private final int quantity;
+	private final long purchaseTime;
+	final PurchaseObserver owner;
 	
-	CallbackTask(IntentLauncher s, PurchaseState mType, String sessionId, int tagid, long timestamp, String uuid) {
-		owner = s;
-		callback = mType;
-		authSessionId = sessionId;
-		this.tagid = tagid;
-		this.timestamp = timestamp;
-		this.uuid = uuid;
+	CallbackTask(PurchaseObserver observer, PurchaseState purchaseState, String productId, int quantity, long purchaseTime, String developerPayload) {
+		owner = observer;
+		this.purchaseState = purchaseState;
+		this.productId = productId;
+		this.quantity = quantity;
+		this.purchaseTime = purchaseTime;
+		this.developerPayload = developerPayload;
 	}
 	
 	@Override
 	public final void run() {
-		IntentLauncher launcher = owner;
-		PurchaseState type = callback;
-		String sessionId = authSessionId;
-		int tagid = this.tagid;
-		long timestamp = this.timestamp;
-		String uuid = this.uuid;
-		// Only the update type and session ID reach onStateChanged.
-		launcher.onStateChanged(type, sessionId);
+		// Only the purchase state and product id reach onStateChanged.
+		owner.onStateChanged(purchaseState, productId);
 	}
 }

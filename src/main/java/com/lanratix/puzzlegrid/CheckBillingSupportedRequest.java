@@ -27,7 +27,7 @@ final class CheckBillingSupportedRequest extends BillingRequest
                 .sendBillingRequest(request);
         // The answer is true only when the response code equals the ordinal of RESULT_OK. Any
         // other code, including a missing one, counts as unsupported.
-        ScoreSubmitter.dispatchSupportedChanged(response
+        BillingResponseHandler.dispatchSupportedChanged(response
                 .getInt("RESPONSE_CODE") == ResponseCode.RESULT_OK
                 .ordinal());
         // No request id is returned for this call.

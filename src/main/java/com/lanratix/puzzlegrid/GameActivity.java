@@ -82,7 +82,7 @@ public class GameActivity extends Activity {
 
 		new LicenseChecker(this).checkAccess(new LicenseCheckCallback(this));
 
-		ScoreSubmitter.setHelper(new BillingPurchaseObserver(this, new Handler()));
+		BillingResponseHandler.setHelper(new BillingPurchaseObserver(this, new Handler()));
 		billingService = new BillingService();
 		billingService.setContext(this);
 		if (!billingService.checkBillingSupported()) {

@@ -14,13 +14,13 @@ public enum PurchaseState
      * Maps a numeric state to a constant by declaration order, so reordering the constants changes
      * the mapping.
      */
-    public static PurchaseState fromOrdinal(int orinal)
+    public static PurchaseState fromOrdinal(int ordinal)
     {
         PurchaseState[] states = values();
         // Any value out of range, such as -1 or 3, maps to CANCELED.
-        if (orinal < 0 || orinal >= states.length)
+        if (ordinal < 0 || ordinal >= states.length)
             return CANCELED;
         else
-            return values()[orinal];
+            return values()[ordinal];
     }
 }

@@ -30,13 +30,13 @@ final class RequestPurchase extends BillingRequest
         {
             return BillingConstants.INVALID_REQUEST_ID;
         }
-        ScoreSubmitter.launchIntent(checkout, new Intent());
+        BillingResponseHandler.launchIntent(checkout, new Intent());
         return response.getLong("REQUEST_ID", BillingConstants.INVALID_REQUEST_ID);
     }
 
     @Override
     protected final void responseCodeReceived(ResponseCode responseCode)
     {
-        ScoreSubmitter.dispatchBillingResult(this, responseCode);
+        BillingResponseHandler.dispatchBillingResult(this, responseCode);
     }
 }

@@ -18,13 +18,13 @@ public enum ResponseCode
      * Maps a numeric code to a constant by declaration order, so the order of the constants has to
      * match the numbers in their comments.
      */
-    public static ResponseCode fromOrdinal(int orinal)
+    public static ResponseCode fromOrdinal(int ordinal)
     {
         ResponseCode[] responses = values();
         // Any value out of range, such as 7 or -1, maps to RESULT_ERROR.
-        if (orinal < 0 || orinal >= responses.length)
+        if (ordinal < 0 || ordinal >= responses.length)
             return RESULT_ERROR;
         else
-            return values()[orinal];
+            return values()[ordinal];
     }
 }

@@ -36,9 +36,7 @@ final class RestoreTransactionsRequest extends BillingRequest
     @Override
     protected final void responseCodeReceived(ResponseCode response)
     {
-        BillingService billingService = this.billingService;
-
-        ScoreSubmitter.dispatchResponse(response);
+        BillingResponseHandler.dispatchResponse(response);
     }
 
     @Override

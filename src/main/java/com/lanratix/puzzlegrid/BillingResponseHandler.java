@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Static relay to one registered IntentLauncher. Each dispatch does nothing while none is set.
+ * Static relay to one registered PurchaseObserver. Each dispatch does nothing while none is set.
  */
-public  class ScoreSubmitter {
+public  class BillingResponseHandler {
 
-	static IntentLauncher helper;
+	static PurchaseObserver helper;
 
-	public static  void startTask(Context context, PurchaseState mType, String LeaderboardID, String uid, long requestBlock, String tegId) {
-		// Each call starts a new thread. ScoreSubmitTask receives uid before LeaderboardID, the
+	public static  void startTask(Context context, PurchaseState purchaseState, String productId, String orderId, long purchaseTime, String developerPayload) {
+		// Each call starts a new thread. PurchaseUpdateTask receives orderId before productId, the
 		// reverse of this method's order.
-		new Thread(new ScoreSubmitTask(context, uid, LeaderboardID, mType, requestBlock, tegId)).start();
+		new Thread(new PurchaseUpdateTask(context, orderId, productId, purchaseState, purchaseTime, developerPayload)).start();
 	}
 
 	public static void launchIntent(PendingIntent paramPendingIntent,
@@ -25,7 +25,7 @@ public  class ScoreSubmitter {
 	/**
 	 * Replaces any earlier helper; clearHelper makes later dispatches no-ops.
 	 */
-	public static synchronized void setHelper(IntentLauncher a) {
+	public static synchronized void setHelper(PurchaseObserver a) {
 		helper = a;
 	}
 	public static synchronized void clearHelper() {

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 /**
  * Holds the billing callbacks and launches purchase intents on the given activity.
  */
-public abstract class IntentLauncher {
+public abstract class PurchaseObserver {
 	private final Activity activity;
 	private final Handler handler;
 	private Method startIntentSenderMethod;
@@ -20,59 +20,59 @@ public abstract class IntentLauncher {
 			IntentSender.class, Intent.class, Integer.TYPE, Integer.TYPE,
 			Integer.TYPE };
 
-	public IntentLauncher(Activity paramActivity, Handler paramHandler) {
+	public PurchaseObserver(Activity activity, Handler handler) {
 		startIntentSenderArgs = new Object[5];
-		activity = paramActivity;
-		handler = paramHandler;
+		this.activity = activity;
+		this.handler = handler;
 		// Look up startIntentSender reflectively; it may be missing on older platforms
 		try {
 			// Looked up by name with exactly these five parameter types; a null method selects the
 			// PendingIntent fallback.
 			startIntentSenderMethod = activity.getClass().getMethod(
 					"startIntentSender", startIntentSenderArgTypes);
-		} catch (SecurityException localSecurityException) {
+		} catch (SecurityException e) {
 			startIntentSenderMethod = null;
-		} catch (NoSuchMethodException localNoSuchMethodException) {
+		} catch (NoSuchMethodException e) {
 			startIntentSenderMethod = null;
 		}
 	}
 
-	public abstract void onResponse(RequestPurchase paramResponseHandlerResponse,
-			ResponseCode paramResponseHandlerResponseCode);
+	public abstract void onResponse(RequestPurchase request,
+			ResponseCode responseCode);
 
-	public abstract void onStateChanged(PurchaseState paramType, String paramString);
+	public abstract void onStateChanged(PurchaseState purchaseState, String productId);
 
-	final void launchIntent(PendingIntent paramPendingIntent,
-			Intent paramIntent) {
+	final void launchIntent(PendingIntent pendingIntent,
+			Intent intent) {
 		if (startIntentSenderMethod != null)
 			try {
-				startIntentSenderArgs[0] = paramPendingIntent.getIntentSender();
-				startIntentSenderArgs[1] = paramIntent;
+				startIntentSenderArgs[0] = pendingIntent.getIntentSender();
+				startIntentSenderArgs[1] = intent;
 				// Flags mask, flag values and extra flags are all passed as 0.
 				startIntentSenderArgs[2] = Integer.valueOf(0);
 				startIntentSenderArgs[3] = Integer.valueOf(0);
 				startIntentSenderArgs[4] = Integer.valueOf(0);
 				startIntentSenderMethod.invoke(activity,
 						startIntentSenderArgs);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		else
 			try {
-				paramPendingIntent.send(activity, 0, paramIntent);
-			} catch (PendingIntent.CanceledException localCanceledException) {
+				pendingIntent.send(activity, 0, intent);
+			} catch (PendingIntent.CanceledException e) {
 			}
 	}
 
-	public abstract void onResponseCode(ResponseCode paramResponseHandlerResponseCode);
+	public abstract void onResponseCode(ResponseCode responseCode);
 
 	/**
 	 * The callback runs on the handler's thread, not the caller's.
 	 */
-	final void postCallback(PurchaseState paramType, String paramString1,
-			int paramInt, long paramLong, String paramString2) {
-		handler.post(new CallbackTask(this, paramType, paramString1,
-				paramInt, paramLong, paramString2));
+	final void postCallback(PurchaseState purchaseState, String productId,
+			int quantity, long purchaseTime, String developerPayload) {
+		handler.post(new CallbackTask(this, purchaseState, productId,
+				quantity, purchaseTime, developerPayload));
 	}
 
-	public abstract void onSupportedChanged(boolean paramBoolean);
+	public abstract void onSupportedChanged(boolean supported);
 }

@@ -10,11 +10,11 @@ import android.database.sqlite.SQLiteOpenHelper;
  * The purchase history in SQLite: one row per order, with its product, state, time and developer
  * payload.
  */
-final class ScoreDatabase extends SQLiteOpenHelper {
+final class PurchaseDatabase extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "purchase.db";
 	private static final int DATABASE_VERSION = 1;
 
-	ScoreDatabase(Context context) {
+	PurchaseDatabase(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
@@ -32,7 +32,7 @@ final class ScoreDatabase extends SQLiteOpenHelper {
 	 * Records an order (a later state of the same order replaces the earlier one) and returns how
 	 * many of that product are owned.
 	 */
-	int saveScore(String orderId, String productId, PurchaseState state, long purchaseTime, String developerPayload) {
+	int updatePurchase(String orderId, String productId, PurchaseState state, long purchaseTime, String developerPayload) {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("orderId", orderId);
