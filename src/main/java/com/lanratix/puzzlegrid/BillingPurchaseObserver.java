@@ -78,8 +78,8 @@ final class BillingPurchaseObserver extends PurchaseObserver
                                 Activity.MODE_PRIVATE);
 
                 SharedPreferences.Editor ed = activityPreferences.edit();
-                ed.putInt("puzzlegridulh", 120);
-                GameConfig.largeGridEnabled = true;
+                ed.putInt("puzzlegridulh", GameConfig.UNLOCK_UNLIMITED_HINTS);
+                GameConfig.unlimitedHints = true;
                 // The free hint needs a level in play; a restore at start-up has none.
                 if (HelloWorld.gameRunning) {
                     OptionsLayer.useHint();

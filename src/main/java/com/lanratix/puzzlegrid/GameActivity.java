@@ -75,9 +75,9 @@ public class GameActivity extends Activity {
 		GameConfig.levels = new ArrayList<LevelInfo>();
 		GameConfig.initialize();
 		SharedPreferences settings = getSharedPreferences("puzzlegrid", 0);
-		GameConfig.gameOver = settings.getBoolean("pzgrid.GridNums", false);
-		GameConfig.debugMode = settings.getBoolean("pzgrid.Sound", false);
-		GameConfig.touchEnabled = settings.getBoolean("pzgrid.Music", false);
+		GameConfig.hintGridShown = settings.getBoolean("pzgrid.GridNums", false);
+		GameConfig.soundMuted = settings.getBoolean("pzgrid.Sound", false);
+		GameConfig.musicMuted = settings.getBoolean("pzgrid.Music", false);
 		facebook = new com.a.a.Client();
 
 		new LicenseChecker(this).checkAccess(new LicenseCheckCallback(this));
@@ -168,7 +168,7 @@ public class GameActivity extends Activity {
 		if (paused) {
 			paused = false;
 			org.cocos2d.nodes.c.h().resume();
-			if (!GameConfig.touchEnabled) {
+			if (!GameConfig.musicMuted) {
 				GameConfig.playBackgroundMusic();
 			}
 			if (GameConfig.selectedIndex == 0) {

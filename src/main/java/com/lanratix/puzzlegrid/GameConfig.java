@@ -16,9 +16,9 @@ import org.cocos2d.nodes.CCNode;
  */
 public final class GameConfig {
 	/**
-	 * Saved unlock value that enables the large grid; any other stored number leaves it off.
+	 * Saved unlock value that enables unlimited hints; any other stored number leaves it off.
 	 */
-	public static final int UNLOCK_LARGE_HINTS = 120;
+	public static final int UNLOCK_UNLIMITED_HINTS = 120;
 
 	public static org.cocos2d.j.h highlightColor;
 	public static org.cocos2d.j.h gridColor;
@@ -30,33 +30,33 @@ public final class GameConfig {
 	public static float hudSpacingSmall;
 	public static float hudSpacingLarge;
 	public static float hudSpacingMinor;
-	public static float paddingUnit;
+	public static float playTime;
 	public static boolean resourcesLoaded;
 	public static boolean redrawNeeded;
-	public static boolean touchEnabled;
+	public static boolean musicMuted;
 	public static long lastTapTime;
 	public static long lastUpdateTime;
-	public static int currentLevel;
+	public static int optionsMenuMode;
 	public static boolean shareEnabled;
 	public static boolean adShown;
-	public static boolean debugMode;
-	public static boolean paused;
+	public static boolean soundMuted;
+	public static boolean helpOpen;
 	public static boolean scoreSubmitted;
-	public static boolean musicPlaying;
+	public static boolean welcomeShown;
 	public static boolean hintsEnabled;
 	public static boolean achievementsReady;
 	public static long totalTime;
-	public static org.cocos2d.e.g gameLayer;
+	public static org.cocos2d.e.g optionNoTexture;
 	public static int score;
 	public static int comboCount;
 	public static int moveCount;
 	public static int rowCount;
-	public static boolean largeGridEnabled;
+	public static boolean unlimitedHints;
 	public static SharedPreferences sp;
 	public static SharedPreferences.Editor prefsEditor;
-	public static boolean gameOver;
+	public static boolean hintGridShown;
 	public static float cellScale;
-	public static org.cocos2d.e.g overlayLayer;
+	public static org.cocos2d.e.g optionYesTexture;
 	public static OptionsLayer optionsLayer;
 	public static boolean levelComplete;
 	public static boolean helpAvailable;
@@ -64,16 +64,16 @@ public final class GameConfig {
 	public static org.cocos2d.j.j colorOverlay;
 	public static float centerX;
 	public static float centerY;
-	public static org.cocos2d.e.g hudLayer;
-	public static org.cocos2d.e.g menuLayer;
-	public static int maxLevel;
+	public static org.cocos2d.e.g optionNaTexture;
+	public static org.cocos2d.e.g levelButtonTexture;
+	public static int helpsUsed;
 	public static int selectedIndex;
 	public static boolean showingHelp;
 	public static LevelInfo currentLevelInfo;
 	public static int[] tileValues;
-	public static long startTime;
+	public static long lastOptionsTouchTime;
 	public static long lastFrameTime;
-	public static ArrayList recentScores;
+	public static ArrayList levelPages;
 	public static int hintCount;
 	public static int coinCount;
 	public static int chapter;
@@ -201,9 +201,9 @@ public final class GameConfig {
 
       int e = lp.getInt("puzzlegridulh", 0);
 
-      // Only an exact match with UNLOCK_LARGE_HINTS turns the large grid on.
-      if(e == GameConfig.UNLOCK_LARGE_HINTS) { GameConfig.largeGridEnabled = true; }
-      else { GameConfig.largeGridEnabled = false; }
+      // Only an exact match with UNLOCK_UNLIMITED_HINTS turns unlimited hints on.
+      if(e == GameConfig.UNLOCK_UNLIMITED_HINTS) { GameConfig.unlimitedHints = true; }
+      else { GameConfig.unlimitedHints = false; }
 
       // A fresh touch state is set before the screen size is known; reset() later reads the board
       // position.

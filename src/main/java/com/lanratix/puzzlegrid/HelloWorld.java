@@ -106,7 +106,7 @@ public class HelloWorld extends a {
         }
 
         if (!introShown) {
-            GameConfig.paddingUnit = 0.0f;
+            GameConfig.playTime = 0.0f;
             introShown = false;
         }
         this.scrollPosition = new org.cocos2d.j.c();
@@ -190,12 +190,12 @@ public class HelloWorld extends a {
             return;
         }
 
-        // paddingUnit collects the milliseconds between the level start in totalTime and the last
+        // playTime collects the milliseconds between the level start in totalTime and the last
         // unsolved update. bonusPoints gains that total divided by 60.
-        GameConfig.paddingUnit += (lastUpdateTime - GameConfig.totalTime);
+        GameConfig.playTime += (lastUpdateTime - GameConfig.totalTime);
 
-        if (GameConfig.paddingUnit > 0) {
-            GameConfig.playerStats.totalTimePlayed += (GameConfig.paddingUnit / 60.0);
+        if (GameConfig.playTime > 0) {
+            GameConfig.playerStats.totalTimePlayed += (GameConfig.playTime / 60.0);
         }
 
         if (GameConfig.playerStats.totalTimePlayed < 0) {
@@ -208,31 +208,31 @@ public class HelloWorld extends a {
         int score = (GameConfig.rowCount + 1) * 100;
 
         int finalDifficulty = GameConfig.currentLevelInfo.rank;
-        // maxLevel counts how many of the three help flags are set, so it is always 0 to 3.
-        GameConfig.maxLevel = 0;
+        // helpsUsed counts how many of the three help flags are set, so it is always 0 to 3.
+        GameConfig.helpsUsed = 0;
 
         if (GameConfig.showingHelp) {
-            GameConfig.maxLevel++;
+            GameConfig.helpsUsed++;
         }
         if (GameConfig.tutorialActive) {
-            GameConfig.maxLevel++;
+            GameConfig.helpsUsed++;
         }
         if (GameConfig.redrawNeeded) {
-            GameConfig.maxLevel++;
+            GameConfig.helpsUsed++;
         }
 
         // Helps lower the difficulty value stored as the result. Row 1 loses one point only when
         // two or more helps were used. Row 2 loses one point per help. Row 3 loses one point per
         // help, but only when two or more were used.
         if (GameConfig.rowCount == 1) {
-            if (GameConfig.maxLevel > 1) {
+            if (GameConfig.helpsUsed > 1) {
                 finalDifficulty--;
             }
         } else if (GameConfig.rowCount == 2) {
-            finalDifficulty -= GameConfig.maxLevel;
+            finalDifficulty -= GameConfig.helpsUsed;
         } else if (GameConfig.rowCount == 3) {
-            if (GameConfig.maxLevel > 1) {
-                finalDifficulty -= GameConfig.maxLevel;
+            if (GameConfig.helpsUsed > 1) {
+                finalDifficulty -= GameConfig.helpsUsed;
             }
         }
 
@@ -241,13 +241,13 @@ public class HelloWorld extends a {
         // Only a first solve changes the score for helps. Two helps gives no change, and three
         // helps take off 50. perfectSolve ends up true on every first solve.
         if (GameConfig.currentLevelInfo.bestScore == 0) {
-            if (GameConfig.maxLevel == 0) {
+            if (GameConfig.helpsUsed == 0) {
                 score += 200;
                 perfectSolve = true;
-            } else if (GameConfig.maxLevel == 1) {
+            } else if (GameConfig.helpsUsed == 1) {
                 score += 100;
                 perfectSolve = true;
-            } else if (GameConfig.maxLevel == 3) {
+            } else if (GameConfig.helpsUsed == 3) {
                 score -= 50;
                 perfectSolve = true;
             } else {
@@ -255,7 +255,7 @@ public class HelloWorld extends a {
             }
         }
 
-        if ((GameConfig.currentLevelInfo.bestScore == 0) && (GameConfig.paddingUnit < currentLevel.difficulty)) {
+        if ((GameConfig.currentLevelInfo.bestScore == 0) && (GameConfig.playTime < currentLevel.difficulty)) {
             score += (GameConfig.rowCount + 1) * 50;
         }
         if (GameConfig.currentLevelInfo.bestScore > 0) {
@@ -355,7 +355,7 @@ public class HelloWorld extends a {
     }
 
     private float playWinEffect() {
-        if (!GameConfig.debugMode) {
+        if (!GameConfig.soundMuted) {
             org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_magical);
         }
         CCCallFunc eatPart = CCCallFunc.a(this, "magicEndEffect");
@@ -426,11 +426,11 @@ public class HelloWorld extends a {
 
         org.cocos2d.j.a.i.a(GameConfig.colorOverlay, GameConfig.gridColor.j, GameConfig.gridColor.k, GameConfig.gridColor.l, 255.0f);
 
-        if (GameConfig.overlayLayer == null) {
-            GameConfig.overlayLayer = org.cocos2d.nodes.e.a(org.cocos2d.nodes.i.a().a("option_box_yes.png")).f();
-            GameConfig.gameLayer = org.cocos2d.nodes.e.a(org.cocos2d.nodes.i.a().a("option_box_no.png")).f();
+        if (GameConfig.optionYesTexture == null) {
+            GameConfig.optionYesTexture = org.cocos2d.nodes.e.a(org.cocos2d.nodes.i.a().a("option_box_yes.png")).f();
+            GameConfig.optionNoTexture = org.cocos2d.nodes.e.a(org.cocos2d.nodes.i.a().a("option_box_no.png")).f();
             // These layers are created once and kept across scenes.
-            GameConfig.hudLayer = org.cocos2d.nodes.e.a(org.cocos2d.nodes.i.a().a("option_box_na.png")).f();
+            GameConfig.optionNaTexture = org.cocos2d.nodes.e.a(org.cocos2d.nodes.i.a().a("option_box_na.png")).f();
         }
 
         org.cocos2d.d.c scene = org.cocos2d.d.c.a();
@@ -504,9 +504,9 @@ public class HelloWorld extends a {
                 GameConfig.playerStats.hintlessCombo++;
             }
 
-            // Here paddingUnit is compared against the level's difficulty value to count fast
+            // Here playTime is compared against the level's difficulty value to count fast
             // solves.
-            if (GameConfig.paddingUnit < currentLevel.difficulty) {
+            if (GameConfig.playTime < currentLevel.difficulty) {
                 GameConfig.playerStats.belowParTime++;
                 if (perfectMove) {
                     GameConfig.playerStats.belowParTimeFirstGo++;
@@ -653,7 +653,7 @@ public class HelloWorld extends a {
                 }
             }
 
-            editorPieces.putInt("pgTime", (int) GameConfig.paddingUnit);
+            editorPieces.putInt("pgTime", (int) GameConfig.playTime);
             editorPieces.putString("pgFilename", GameConfig.currentLevelInfo.title);
             editorPieces.putString("pgLevelname", GameConfig.currentLevelInfo.imageName);
             editorPieces.putInt("pgAchBlockAv", GameConfig.currentLevelInfo.rank);
@@ -697,8 +697,8 @@ public class HelloWorld extends a {
             if (!isSaved) {
                 isLoaded = false;
             } else {
-                // pgTime holds paddingUnit cut to an int of milliseconds.
-                GameConfig.paddingUnit = (long) prefs.getInt("pgTime", 0);
+                // pgTime holds playTime cut to an int of milliseconds.
+                GameConfig.playTime = (long) prefs.getInt("pgTime", 0);
                 filename = prefs.getString("pgFilename", "");
                 String levelName = prefs.getString("pgLevelname", "");
                 int levelNum = prefs.getInt("pgAchBlockNum", 0);
@@ -883,7 +883,7 @@ public class HelloWorld extends a {
             }
             piecePicker.attachPieces();
             piecePicker.animatePieces(false, false, PiecePickerLayer.defaultMoveDuration);
-            piecePicker.returnToPage();
+            piecePicker.clearLayer();
 
             currentScene.a(255);
             currentLevel.setOpacity(255);
@@ -947,7 +947,7 @@ public class HelloWorld extends a {
                                 robot.A().b * .5f));
                     }
 
-                    robot.stopActions();
+                    robot.makeTransparent();
                     a(robot, 50);
 
                     if (effectType == 2) {
@@ -1011,7 +1011,7 @@ public class HelloWorld extends a {
                     background.a(org.cocos2d.actions.c.f.a(winSpeed, 0));
                     currentLevel.getBoardNode().a(org.cocos2d.actions.c.d.c(winSpeed));
 
-                    this.robot.shake(winSpeed);
+                    this.robot.fadeIn(winSpeed);
 
                     winStarted = true;
                 }
@@ -1066,7 +1066,7 @@ public class HelloWorld extends a {
                             flyPiecesIn();
                         }
                     } else if (effectType == 3) {
-                        if (!GameConfig.debugMode) {
+                        if (!GameConfig.soundMuted) {
                             org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_magical);
                         }
 
@@ -1079,7 +1079,7 @@ public class HelloWorld extends a {
                         a(org.cocos2d.actions.c.n.a(org.cocos2d.actions.c.b.c(3f), eatEnd,
                                 org.cocos2d.actions.c.b.c(0.25f), CCCallFunc.a(this, "sparkleBlocks")));
                     } else if (effectType == 4) {
-                        if (!GameConfig.debugMode) {
+                        if (!GameConfig.soundMuted) {
                             org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_magical);
                         }
                         CCCallFunc eatPart = CCCallFunc.a(this, "fireWorkEndEffect");
@@ -1089,7 +1089,7 @@ public class HelloWorld extends a {
                         a(org.cocos2d.actions.c.n.a(org.cocos2d.actions.c.k.b(3.5f, B()), changeColorBack,
                                 CCCallFunc.a(this, "sparkleBlocks")));
                     } else if (effectType == 5) {
-                        if (!GameConfig.debugMode) {
+                        if (!GameConfig.soundMuted) {
                             org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_magical);
                         }
                         CCCallFunc eatPart = CCCallFunc.a(this, "tintEndEffect");
@@ -1359,7 +1359,7 @@ public class HelloWorld extends a {
     }
 
     public final void markTutorialDone() {
-        if (GameConfig.debugMode && !this.tutorialDone) {
+        if (GameConfig.soundMuted && !this.tutorialDone) {
             this.tutorialDone = true;
         }
     }
@@ -1719,7 +1719,7 @@ public class HelloWorld extends a {
 
         if (!secondTracked) {
             if (touchState.heldPiece != null) {
-                if (!GameConfig.levelComplete && !GameConfig.debugMode && !moveFlag) {
+                if (!GameConfig.levelComplete && !GameConfig.soundMuted && !moveFlag) {
                     org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_click2);
                 }
 
@@ -1959,7 +1959,7 @@ public class HelloWorld extends a {
     }
 
     public final void accumulateTime() {
-        GameConfig.paddingUnit += (float) (lastUpdateTime - GameConfig.totalTime);
+        GameConfig.playTime += (float) (lastUpdateTime - GameConfig.totalTime);
     }
 
     @Override
@@ -2074,7 +2074,7 @@ public class HelloWorld extends a {
         playerButton.b(org.cocos2d.nodes.i.a().a("gamescene_pplayer_button2.png"));
         a(currentLevel.boardNode, true);
         PieceB.rebuildTextures();
-        currentLevel.reloadTexutres();
+        currentLevel.reloadTextures();
         currentLevel.getBoardNode().d(boardPos);
         // Setting the drag value just above the current scale, with isDragging true, makes the
         // next update apply a zoom step after the reload.
@@ -2292,7 +2292,7 @@ public class HelloWorld extends a {
         // hintsPending is a one-shot request. It either hides or shows the number hints, then
         // clears.
         if (hintsPending) {
-            if (GameConfig.gameOver) {
+            if (GameConfig.hintGridShown) {
                 for (Cell cell : (ArrayList<Cell>) currentLevel.getHintLabels()) {
                     if (cell.sprite != null) {
                         a(cell.sprite, false);
@@ -2366,7 +2366,7 @@ public class HelloWorld extends a {
                     // restPosition.a of -10000 means there is no drag target yet.
                     if (touchState.restPosition.a > -1) {
                         if (touchState.heldPiece.pickAt(touchState.restPosition.a, touchState.restPosition.b)) {
-                            if (!GameConfig.debugMode && GameConfig.levelComplete) {
+                            if (!GameConfig.soundMuted && GameConfig.levelComplete) {
                                 org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_click2);
                             }
 

@@ -588,7 +588,7 @@ public class Level
 		cursorNode.c(org.cocos2d.j.c.c(0, 0));
 		cursorNode.f(1);
 
-		// The bitmap is recycled only after the texture has taken it; reloadTexutres() rebuilds it
+		// The bitmap is recycled only after the texture has taken it; reloadTextures() rebuilds it
 		// instead of reusing this one.
 		gridBitmap.recycle();
 	}
@@ -1394,7 +1394,7 @@ public class Level
 			curCell.reset();
 	}
 
-	public void reloadTexutres()
+	public void reloadTextures()
 	{
 		createGridBitmap();
 		cursorNode.b(cursorTexture);
@@ -1410,7 +1410,7 @@ public class Level
 
 		createHints();
 
-		if( !GameConfig.gameOver )
+		if( !GameConfig.hintGridShown )
 			HelloWorld.currentScene.showNumHints();
 	}
 }

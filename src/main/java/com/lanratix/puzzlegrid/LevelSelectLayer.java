@@ -66,7 +66,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                     loadingLabel.a((org.cocos2d.actions.c.d.c(1.0F)));
                 }
 
-                final Iterator A_Coll = (GameConfig.recentScores).iterator();
+                final Iterator A_Coll = (GameConfig.levelPages).iterator();
 
                 while( true )
                 {
@@ -312,13 +312,13 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
         
         // The first tile under the touch wins; its category and difficulty are stored globally
         // before the next scene is built from them.
-        for( final LevelPage ls : (ArrayList<LevelPage>) GameConfig.recentScores ) {
+        for( final LevelPage ls : (ArrayList<LevelPage>) GameConfig.levelPages ) {
             if( GameConfig.hitTestNode(ls.sprite, worldPoint, 0.0F) )
             {
                 GameConfig.chapter = ls.category;
                 GameConfig.rowCount = ls.difficulty;
 
-                if( !GameConfig.debugMode )
+                if( !GameConfig.soundMuted )
                 {
                     // The click sound is skipped in debug mode.
                     org.cocos2d.h.a.a().b(GameActivity.getInstance(), R.raw.soundeffect_click);
@@ -341,7 +341,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
         if( GameConfig.coinCount< 100 )
         {
             GameConfig.fontFile = ("cour_bold_outline_20.fnt");
-            GameConfig.recentScores = new ArrayList<LevelPage>();
+            GameConfig.levelPages = new ArrayList<LevelPage>();
             int k = 0;
 
             for( int i = 0; i < 3; i++ )
@@ -369,7 +369,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                         // page spans 20..49.
                         k = (k + count);
                         ls.lastIndex = k - 1;
-                        GameConfig.recentScores.add(ls);
+                        GameConfig.levelPages.add(ls);
                     }
                 }
             }

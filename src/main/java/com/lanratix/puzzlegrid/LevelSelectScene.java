@@ -47,7 +47,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
 
     loadLevelList();
 
-    GameConfig.menuLayer = org.cocos2d.nodes.i.a().a("levelSelect_button.png");
+    GameConfig.levelButtonTexture = org.cocos2d.nodes.i.a().a("levelSelect_button.png");
 
     int x = (int)(0.15625D * GameConfig.screenHeight);
     int y = (int)(0.828125D * GameConfig.screenWidth);
@@ -98,7 +98,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
           {
             levelInfo.locked = true;
           }
-          levelInfo.sprite = org.cocos2d.nodes.e.a(GameConfig.menuLayer);
+          levelInfo.sprite = org.cocos2d.nodes.e.a(GameConfig.levelButtonTexture);
           if (levelInfo.bestScore > 0)
           {
             // Played levels get the grid colour darkened to 70%; locked ones are drawn at opacity
@@ -212,7 +212,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
       return;
     }
     if (animate) {
-      if (!GameConfig.debugMode)
+      if (!GameConfig.soundMuted)
       {
         GameActivity gameActivity = GameActivity.getInstance();
         org.cocos2d.h.a.a().b(gameActivity, R.raw.soundeffect_click);
@@ -396,7 +396,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
         tb.f(GameConfig.screenHeight / 480.0F);
         a(tb, 80);
 
-        if (!GameConfig.debugMode) {
+        if (!GameConfig.soundMuted) {
           GameActivity currentActivity = GameActivity.getInstance();
           org.cocos2d.h.a.a().b(currentActivity, R.raw.soundeffect_click);
         }

@@ -117,10 +117,10 @@ public final class LevelXmlParser
                         // read as a piece.
                         if (tagName.equalsIgnoreCase("P"))
                         {
-                            // Each piece tag raises the static selection mode by one before the
+                            // Each piece tag raises the static parsed piece count by one before the
                             // piece is built, so the value grows with the number of pieces in the
                             // file.
-                            PieceB.setSelectionMode(PieceB.getSelectionMode() + 1);
+                            PieceB.setParsedPieceCount(PieceB.getParsedPieceCount() + 1);
                             pieceCount++;
 
                             PieceB piece = new PieceB();
@@ -135,7 +135,7 @@ public final class LevelXmlParser
                                     -2);
                             piece.groupId = parser.getAttributeIntValue(null,
                                     "dupId", -2);
-                            piece.style = parser.getAttributeIntValue(
+                            piece.declaredCount = parser.getAttributeIntValue(
                                     null, "Count", -2);
 
                             // / Setting the piece position relative to the top

@@ -111,7 +111,7 @@ public final class OptionButton {
             if( fadeable ) {
                 optionSprite.a(0);
             } else {
-                optionSprite.b(GameConfig.overlayLayer);
+                optionSprite.b(GameConfig.optionYesTexture);
             }
         }
     }
@@ -122,7 +122,7 @@ public final class OptionButton {
             if( fadeable ) {
                 optionSprite.a(255);
             } else {
-                optionSprite.b(GameConfig.gameLayer);
+                optionSprite.b(GameConfig.optionNoTexture);
             }
 		}
 	}

@@ -51,7 +51,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
       this.unlockBox = null;
       // currentLevel chooses the menu. 0 builds the full options menu, 1 builds the reduced one,
       // and any other value leaves the layer empty with optionButtons still null.
-      if(GameConfig.currentLevel == 0) {
+      if(GameConfig.optionsMenuMode == 0) {
          this.optionButtons = new ArrayList();
          this.toggleButtons = new ArrayList();
          this.resumeNode = org.cocos2d.nodes.e.a("option_Resume.png");
@@ -80,16 +80,16 @@ public class OptionsLayer extends org.cocos2d.d.b {
          coordinate = GameConfig.screenWidth;
          coordinate *= 0.84375F;
          this.hintGridNode = org.cocos2d.nodes.e.a("option_HintGrid.png");
-         this.hintGridButton = OptionButton.create(this.hintGridNode, org.cocos2d.j.c.c(hintGridX, coordinate), org.cocos2d.j.c.c(hintGridX + hintGridSpacing, coordinate), true, GameConfig.gameOver, true, this);
+         this.hintGridButton = OptionButton.create(this.hintGridNode, org.cocos2d.j.c.c(hintGridX, coordinate), org.cocos2d.j.c.c(hintGridX + hintGridSpacing, coordinate), true, GameConfig.hintGridShown, true, this);
          this.toggleButtons.add(this.hintGridButton);
          this.speakerNode = org.cocos2d.nodes.e.a("option_speaker.png");
          if(!GameConfig.inGame) {
             coordinate = GameConfig.screenHeight;
             coordinate *= 0.4F;
-            this.speakerButton = OptionButton.create(this.speakerNode, org.cocos2d.j.c.c(coordinate, GameConfig.screenWidth * 0.9F), true, GameConfig.debugMode, true, this);
+            this.speakerButton = OptionButton.create(this.speakerNode, org.cocos2d.j.c.c(coordinate, GameConfig.screenWidth * 0.9F), true, GameConfig.soundMuted, true, this);
          } else {
             coordinate = GameConfig.screenHeight / 3.1F;
-            this.speakerButton = OptionButton.create(this.speakerNode, org.cocos2d.j.c.c(coordinate, GameConfig.screenWidth * 0.9F), true, GameConfig.debugMode, true, this);
+            this.speakerButton = OptionButton.create(this.speakerNode, org.cocos2d.j.c.c(coordinate, GameConfig.screenWidth * 0.9F), true, GameConfig.soundMuted, true, this);
          }
 
          this.speakerButton.animateIn();
@@ -100,11 +100,11 @@ public class OptionsLayer extends org.cocos2d.d.b {
          if(!GameConfig.inGame) {
             coordinate = GameConfig.screenHeight;
             coordinate *= 0.6F;
-            this.noteButton = OptionButton.create(this.noteNode, org.cocos2d.j.c.c(coordinate, GameConfig.screenWidth * 0.9F), true, GameConfig.touchEnabled, true, this);
+            this.noteButton = OptionButton.create(this.noteNode, org.cocos2d.j.c.c(coordinate, GameConfig.screenWidth * 0.9F), true, GameConfig.musicMuted, true, this);
          } else {
             // In-game icon positions are offsets from the speaker's X, so the speaker must be
             // created before the note, trophy and leaderboard.
-            this.noteButton = OptionButton.create(this.noteNode, org.cocos2d.j.c.c(this.speakerNode.B().a + iconGap, GameConfig.screenWidth * 0.9F), true, GameConfig.touchEnabled, true, this);
+            this.noteButton = OptionButton.create(this.noteNode, org.cocos2d.j.c.c(this.speakerNode.B().a + iconGap, GameConfig.screenWidth * 0.9F), true, GameConfig.musicMuted, true, this);
          }
 
          this.noteButton.animateIn();
@@ -129,9 +129,9 @@ public class OptionsLayer extends org.cocos2d.d.b {
             this.robot.d(position);
          }
 
-         this.robot.stopActions();
+         this.robot.makeTransparent();
          this.a(this.robot, 99);
-         this.robot.shake(0.7F);
+         this.robot.fadeIn(0.7F);
          a hintLabel;
          if (GameConfig.largeScreen) {
             hintLabel = a.a("Hint", "cour_bold_outline_48.fnt");
@@ -198,7 +198,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
          CCCallFunc loadedCallback = CCCallFunc.a(this, "SetLoaded");
          org.cocos2d.actions.c.n sequence = org.cocos2d.actions.c.n.a(delay, loadedCallback);
          this.a(sequence);
-         if(!GameConfig.largeGridEnabled) {
+         if(!GameConfig.unlimitedHints) {
             org.cocos2d.e.g frame = org.cocos2d.nodes.i.a().a("SolidButton2.png");
             this.unlockBox = new TextBox();
             org.cocos2d.nodes.e buttonSprite = org.cocos2d.nodes.e.a(frame);
@@ -229,7 +229,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
             this.unlockBox.positionLabel();
          }
       } else {
-         if (GameConfig.currentLevel == 1) {
+         if (GameConfig.optionsMenuMode == 1) {
             this.buildReducedMenu();
          }
       }
@@ -240,12 +240,12 @@ public class OptionsLayer extends org.cocos2d.d.b {
     * branches on it. screenReady is cleared after construction so touches wait for SetLoaded.
     */
    public static OptionsLayer create(HelloWorld scene, int menuMode) {
-      GameConfig.currentLevel = menuMode;
+      GameConfig.optionsMenuMode = menuMode;
       OptionsLayer layer = new OptionsLayer();
       GameConfig.optionsLayer = layer;
       GameConfig.screenReady = false;
       long now = System.currentTimeMillis();
-      GameConfig.startTime = now;
+      GameConfig.lastOptionsTouchTime = now;
       world = scene;
       // This returns the shared GameConfig reference, which is the layer just built.
       return GameConfig.optionsLayer;
@@ -270,7 +270,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
       spacing /= scale;
       spacing = -spacing;
       buttonOffsetX = spacing;
-      GameConfig.paused = false;
+      GameConfig.helpOpen = false;
       spacing = -148.0F * GameConfig.scaleFactor;
       hintGridX = spacing;
       hintGridSpacing = GameConfig.scaleFactor * 210.0F;
@@ -279,14 +279,14 @@ public class OptionsLayer extends org.cocos2d.d.b {
 
    /**
     * This grants the next hint stage without any cooldown. Like the robot path, it records the
-    * time, advances maxLevel and then closes the options.
+    * time, advances helpsUsed and then closes the options.
     */
    public static void useHint() {
       GameConfig.playerStats.hintlessCombo = 0;
       ++GameConfig.playerStats.hintsTotal;
       GameConfig.lastTapTime = System.currentTimeMillis();
       PieceB.checkSolvedPieces();
-      ++GameConfig.maxLevel;
+      ++GameConfig.helpsUsed;
       // Each call moves one stage further: showingHelp, then tutorialActive, then redrawNeeded.
       if(GameConfig.tutorialActive) {
          GameConfig.redrawNeeded = true;
@@ -319,11 +319,11 @@ public class OptionsLayer extends org.cocos2d.d.b {
       GameActivity activity = GameActivity.getContext();
       SharedPreferences prefs = activity.getSharedPreferences("puzzlegrid", 0);
       SharedPreferences.Editor editor = prefs.edit();
-      boolean value = GameConfig.gameOver;
+      boolean value = GameConfig.hintGridShown;
       editor.putBoolean("pzgrid.GridNums", value);
-      value = GameConfig.debugMode;
+      value = GameConfig.soundMuted;
       editor.putBoolean("pzgrid.Sound", value);
-      value = GameConfig.touchEnabled;
+      value = GameConfig.musicMuted;
       editor.putBoolean("pzgrid.Music", value);
       editor.commit();
    }
@@ -439,7 +439,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
       if(world != null && !world.paused) {
          org.cocos2d.j.c touchPoint = org.cocos2d.j.c.c(event.getX(), event.getY());
          org.cocos2d.j.c glPoint = org.cocos2d.nodes.c.h().a(touchPoint);
-         boolean hit = GameConfig.paused;
+         boolean hit = GameConfig.helpOpen;
          // The help overlay is open here. helpManager is set only by the help button, and that
          // same branch sets paused.
          if (hit) {
@@ -466,13 +466,13 @@ public class OptionsLayer extends org.cocos2d.d.b {
             if (ready) {
                // Ignore taps that come within 250 ms of the previous one.
                long elapsed = System.currentTimeMillis();
-               long time = GameConfig.startTime;
+               long time = GameConfig.lastOptionsTouchTime;
                elapsed -= time;
                long limit = 250L;
                boolean passed = elapsed >= limit;
                if (passed) {
                   time = System.currentTimeMillis();
-                  GameConfig.startTime = time;
+                  GameConfig.lastOptionsTouchTime = time;
                   // An open confirm dialog gets the touch first. If it takes the touch, no button
                   // underneath reacts to the same tap.
                   boolean dialogShowing = ConfirmDialog.showing;
@@ -488,20 +488,20 @@ public class OptionsLayer extends org.cocos2d.d.b {
                   // speaker, note and leaderboard icons use 0.
                   hit = GameConfig.hitTestNode(this.hintGridNode, glPoint, 0.1F);
                   boolean enabled;
-                  // GameConfig.gameOver serves as the persisted hint-grid toggle (key
+                  // GameConfig.hintGridShown serves as the persisted hint-grid toggle (key
                   // "pzgrid.GridNums"). It is flipped, requestHints is told, the button is shown
                   // to match, and the setting is saved.
                   if (hit) {
-                     enabled = GameConfig.gameOver;
+                     enabled = GameConfig.hintGridShown;
                      if (enabled) {
                         enabled = false;
                      } else {
                         enabled = true;
                      }
 
-                     GameConfig.gameOver = enabled;
+                     GameConfig.hintGridShown = enabled;
                      HelloWorld.requestHints();
-                     enabled = GameConfig.gameOver;
+                     enabled = GameConfig.hintGridShown;
                      if (!enabled) {
                         this.hintGridButton.deselect();
                      } else {
@@ -512,17 +512,17 @@ public class OptionsLayer extends org.cocos2d.d.b {
                   } else {
                      hit = GameConfig.hitTestNode(this.speakerNode, glPoint, 0.0F);
                      if (hit) {
-                        // GameConfig.debugMode is the sound toggle saved as "pzgrid.Sound".
+                        // GameConfig.soundMuted is the sound toggle saved as "pzgrid.Sound".
                         // Turning it off also calls markTutorialDone.
-                        enabled = GameConfig.debugMode;
+                        enabled = GameConfig.soundMuted;
                         if (enabled) {
                            enabled = false;
                         } else {
                            enabled = true;
                         }
 
-                        GameConfig.debugMode = enabled;
-                        enabled = GameConfig.debugMode;
+                        GameConfig.soundMuted = enabled;
+                        enabled = GameConfig.soundMuted;
                         if (!enabled) {
                            this.speakerButton.deselect();
                            world.markTutorialDone();
@@ -534,18 +534,18 @@ public class OptionsLayer extends org.cocos2d.d.b {
                      } else {
                         hit = GameConfig.hitTestNode(this.noteNode, glPoint, 0.0F);
                         if (hit) {
-                           // GameConfig.touchEnabled is the music toggle saved as "pzgrid.Music".
+                           // GameConfig.musicMuted is the music toggle saved as "pzgrid.Music".
                            // The button is selected while music is paused, so selected means
                            // muted.
-                           enabled = GameConfig.touchEnabled;
+                           enabled = GameConfig.musicMuted;
                            if (enabled) {
                               enabled = false;
                            } else {
                               enabled = true;
                            }
 
-                           GameConfig.touchEnabled = enabled;
-                           enabled = GameConfig.touchEnabled;
+                           GameConfig.musicMuted = enabled;
+                           enabled = GameConfig.musicMuted;
                            if (!enabled) {
                               this.noteButton.deselect();
                               GameConfig.playBackgroundMusic();
@@ -582,11 +582,11 @@ public class OptionsLayer extends org.cocos2d.d.b {
                                     if (hit) {
                                        this.helpManager = new HelpManager();
                                        this.helpManager.create();
-                                       // While GameConfig.paused is set, touches go only to the
+                                       // While GameConfig.helpOpen is set, touches go only to the
                                        // help overlay's close and arrow sprites.
-                                       GameConfig.paused = true;
+                                       GameConfig.helpOpen = true;
                                     } else {
-                                       // unlockBox is null whenever largeGridEnabled was set when
+                                       // unlockBox is null whenever unlimitedHints was set when
                                        // the layer was built. The null check keeps this branch
                                        // safe in that case.
                                        TextBox box = this.unlockBox;
@@ -600,9 +600,9 @@ public class OptionsLayer extends org.cocos2d.d.b {
                                        }
 
                                        if (this.robot != null && this.robot.hitTest(glPoint)) {
-                                          // With largeGridEnabled set, useHint runs straight away
+                                          // With unlimitedHints set, useHint runs straight away
                                           // and skips both cooldowns and the counters below.
-                                          hit = GameConfig.largeGridEnabled;
+                                          hit = GameConfig.unlimitedHints;
                                           if (hit) {
                                              useHint();
                                              return true;
@@ -639,8 +639,8 @@ public class OptionsLayer extends org.cocos2d.d.b {
                                                 time = System.currentTimeMillis();
                                                 GameConfig.lastTapTime = time;
                                                 PieceB.checkSolvedPieces();
-                                                count = GameConfig.maxLevel + 1;
-                                                GameConfig.maxLevel = count;
+                                                count = GameConfig.helpsUsed + 1;
+                                                GameConfig.helpsUsed = count;
                                                 GameConfig.showingHelp = true;
                                                 HelloWorld.toggleOptions();
                                              } else {
@@ -675,8 +675,8 @@ public class OptionsLayer extends org.cocos2d.d.b {
                                                    time = System.currentTimeMillis();
                                                    GameConfig.lastTapTime = time;
                                                    PieceB.checkSolvedPieces();
-                                                   count = GameConfig.maxLevel + 1;
-                                                   GameConfig.maxLevel = count;
+                                                   count = GameConfig.helpsUsed + 1;
+                                                   GameConfig.helpsUsed = count;
                                                    GameConfig.tutorialActive = true;
                                                    HelloWorld.toggleOptions();
                                                 } else {
@@ -708,7 +708,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
                                                    this.robot.showSpeech(minutesMessage, 2.0F, white);
                                                 }
                                              } else {
-                                                hit = GameConfig.largeGridEnabled;
+                                                hit = GameConfig.unlimitedHints;
                                                 if (!hit) {
                                                    hit = GameConfig.tutorialActive;
                                                    if (hit) {
@@ -728,7 +728,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
                                              if (this.leaderboardNode != null) {
                                                 hit = GameConfig.hitTestNode(this.leaderboardNode, glPoint, 0.0F);
                                                 if (hit) {
-                                                   boolean soundOn = GameConfig.debugMode;
+                                                   boolean soundOn = GameConfig.soundMuted;
                                                    boolean hintsOn = GameConfig.hintsEnabled;
                                                    return true;
                                                 }
@@ -737,7 +737,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
                                              if (this.trophyNode != null) {
                                                 hit = GameConfig.hitTestNode(this.trophyNode, glPoint, 0.0F);
                                                 if (hit) {
-                                                   boolean soundOn = GameConfig.debugMode;
+                                                   boolean soundOn = GameConfig.soundMuted;
                                                    boolean hintsOn = GameConfig.hintsEnabled;
                                                    return true;
                                                 }
@@ -764,7 +764,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
     * stages, restarts the hint timer and rearranges the pieces.
     */
    public void resetGame() {
-      GameConfig.maxLevel = 0;
+      GameConfig.helpsUsed = 0;
       GameConfig.showingHelp = false;
       GameConfig.tutorialActive = false;
       GameConfig.redrawNeeded = false;

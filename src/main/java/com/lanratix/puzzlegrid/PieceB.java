@@ -33,7 +33,7 @@ public class PieceB {
 	org.cocos2d.j.h validColor = org.cocos2d.j.h.a(255, 255, 255);
 	
 	public int variant;
-	public int style;
+	public int declaredCount;
 		
 	public static org.cocos2d.e.g normalTexture;
 	public static org.cocos2d.e.g correctTexture;
@@ -74,13 +74,13 @@ public class PieceB {
 	public boolean placementValid;
 	public boolean selected;
 	public float scale;
-	public float rotationAngle;
-	public double touchTime;
+	public float boardScale;
+	public double pickerScaleRatio;
 	
 	org.cocos2d.j.c startPosition = new org.cocos2d.j.c();
 	public float startX;
 	public float startY;
-	public static int selectionMode;
+	public static int parsedPieceCount;
 	int spin = 0;
 	public static PieceB pieces[];
 	public static int[] pieceCounts;
@@ -106,7 +106,7 @@ public class PieceB {
 	public static void initialize() {
 		
 		maxZOrder = 10;
-		selectionMode = 0;
+		parsedPieceCount = 0;
 		
 		if(baseColor == null) {
 			baseColor = org.cocos2d.j.h.a(50, 150, 200);
@@ -137,9 +137,9 @@ public class PieceB {
 		}		
 	}
 	
-	public static void setSelectionMode(int mode) {
+	public static void setParsedPieceCount(int count) {
 		
-		selectionMode = mode;
+		parsedPieceCount = count;
 	}
 	
 	/**
@@ -265,7 +265,7 @@ public class PieceB {
 				cell.f(scale);
 			}
 			else {
-				cell.f(rotationAngle);					
+				cell.f(boardScale);					
 			}
 		}
 		
@@ -492,12 +492,12 @@ public class PieceB {
 	}
 
 	/**
-	 * Despite the name, this returns true when the two pieces cannot stand in for each other:
+	 * This returns true when the two pieces cannot stand in for each other:
 	 * either they are unrelated by groupId/pieceId, or their shapes differ in the current
 	 * orientations. When simpleTest is false, a mismatch rotates the second piece one step right
 	 * and returns false instead, so repeated calls walk the second piece through its orientations.
 	 */
-	public static boolean collidesWith(PieceB first, PieceB second, boolean simpleTest) {
+	public static boolean notInterchangeable(PieceB first, PieceB second, boolean simpleTest) {
 		// compares the shapes in their current orientations; true when they differ
 
 		boolean[][] baseCells;
@@ -821,8 +821,8 @@ public class PieceB {
 		return pieces;		
 	}
 
-	public static int getSelectionMode() {
-		return selectionMode;
+	public static int getParsedPieceCount() {
+		return parsedPieceCount;
 	}
 
 	public static void resetAllTints() {
@@ -895,7 +895,7 @@ public class PieceB {
 							}
 						}
 
-						if(!collidesWith(piece, other, true))
+						if(!notInterchangeable(piece, other, true))
 							matches = true;
 
 						if(oldRotation != 0) {
@@ -937,7 +937,7 @@ public class PieceB {
 						if((other.groupId == piece.pieceId || other.pieceId == piece.groupId
 								|| other.groupId == piece.groupId && other.groupId >= 0)
 								&& other.col == piece.originCol && other.row == piece.originRow
-								&& !collidesWith(piece, other, true)) {
+								&& !notInterchangeable(piece, other, true)) {
 							blocked = true;
 							break;
 						}
@@ -1683,7 +1683,7 @@ public class PieceB {
 
 		overlapping = false;
 		if(mode == PieceB.MODE_IDLE)
-			this.rotationAngle = HelloWorld.currentLevel.getScale();
+			this.boardScale = HelloWorld.currentLevel.getScale();
 
 		if(rotation == 0) {
 			for(int y = 0; y < rows; y++) {
@@ -1784,7 +1784,7 @@ public class PieceB {
 		
 		int len;
 
-		if(GameConfig.debugMode == false && forceInstant) {
+		if(GameConfig.soundMuted == false && forceInstant) {
 			a.a().b(GameActivity.getAppContext(), R.raw.soundeffect_rotatesound1);
 		}
 		
@@ -1970,7 +1970,7 @@ public class PieceB {
 
 	public void playMagicSoundAndEffect() {
 		
-		if(!GameConfig.debugMode) {
+		if(!GameConfig.soundMuted) {
 			a.a().b(GameActivity.getAppContext(), R.raw.soundeffect_magical);
 		}
 

@@ -183,7 +183,7 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                                 if (!pieceB.placementValid || pieceB.overlapping) {
                                     if (cplxPiece.pieceId == pieceB.groupId) {
                                         pieceB.variant = cplxPiece.variant;
-                                        PieceB.collidesWith(cplxPiece, pieceB, false);
+                                        PieceB.notInterchangeable(cplxPiece, pieceB, false);
                                         pieceB.updateValidity();
                                     }
                                 }
@@ -199,7 +199,7 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                                 if (!pieceB.placementValid || pieceB.overlapping) {
                                     if (cplxPiece.pieceId == pieceB.groupId) {
                                         pieceB.variant = variant;
-                                        PieceB.collidesWith(cplxPiece, pieceB, false);
+                                        PieceB.notInterchangeable(cplxPiece, pieceB, false);
                                         pieceB.updateValidity();
                                     }
                                 }
@@ -241,10 +241,10 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                     piece.scale = yFactor;
                 }
 
-                // The scale is capped at rotationAngle; when it stays below that cap it is shrunk
+                // The scale is capped at boardScale; when it stays below that cap it is shrunk
                 // to 80% to leave a margin inside the cell.
-                if (piece.scale > piece.rotationAngle) {
-                    piece.scale = piece.rotationAngle;
+                if (piece.scale > piece.boardScale) {
+                    piece.scale = piece.boardScale;
                 } else {
                     piece.scale *= .8f;
                 }
@@ -297,9 +297,9 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                     frameCount++;
                 }
 
-                // touchTime holds the ratio of picker scale to full scale; the return-home scale
-                // action uses it.
-                piece.touchTime = piece.scale / piece.rotationAngle;
+                // pickerScaleRatio holds the ratio of picker scale to board scale; the return-home
+                // scale action uses it.
+                piece.pickerScaleRatio = piece.scale / piece.boardScale;
             }
 
         }
@@ -366,7 +366,7 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                         if (returnHome) {
 
                             target = piece.startPositions[frameCount];
-                            move = org.cocos2d.actions.c.l.a(moveDuration, (float) piece.touchTime);
+                            move = org.cocos2d.actions.c.l.a(moveDuration, (float) piece.pickerScaleRatio);
                         } else {
                             target = piece.targetPositions[frameCount];
                             move = org.cocos2d.actions.c.l.a(moveDuration, frameClipEnd);
@@ -628,7 +628,7 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
         return true;
     }
 
-    public final void returnToPage() {
+    public final void clearLayer() {
         if (pageCount > 1) {
             if (this.rightArrow.E() == this) {
                 a(rightArrow, true);

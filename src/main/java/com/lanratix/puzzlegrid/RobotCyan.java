@@ -82,7 +82,7 @@ public class RobotCyan extends CCNode {
 		this.a(n.a(CCCallFunc.a(this, "laugh"), b.c(t), CCCallFunc.a(this, "stopLaugh")));
 	}
 
-	public final void shake(float t)
+	public final void fadeIn(float t)
 	{
 		headSprite.a(0);
 		torsoSprite.a(0);
@@ -279,7 +279,7 @@ public class RobotCyan extends CCNode {
 		return false;
 	}
 	
-	public final void stopActions()
+	public final void makeTransparent()
 	{
 		headSprite.a(0);
 		torsoSprite.a(0);

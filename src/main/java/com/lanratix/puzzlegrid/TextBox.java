@@ -370,7 +370,7 @@ public class TextBox extends CCNode
 	public void removeBox()
 	{
 		// This flag is cleared just before the box detaches itself.
-		GameConfig.paused = false; 
+		GameConfig.helpOpen = false; 
 		E().a(this, true);
 	}
 }

@@ -166,7 +166,7 @@ public class TitleScene extends org.cocos2d.d.b {
 		}
 		// The robot sits at z 15, above the frame, buttons and icons at 0 to 2.
 		a(robot, 15);
-		robot.shake(1.2f);
+		robot.fadeIn(1.2f);
 		// Menu buttons stay disabled until a swatch is picked, because only a swatch pick calls
 		// setButtonsEnabled(true). This call also applies and saves the current colour.
 		setButtonsEnabled(false);
@@ -191,10 +191,10 @@ public class TitleScene extends org.cocos2d.d.b {
 		if (GameConfig.inGame) {
 			speakerToggle = OptionButton
 					.create(speakerIcon, org.cocos2d.j.c.c(GameConfig.screenHeight * 0.1f, GameConfig.screenWidth * 0.65f),
-							true, GameConfig.debugMode, true, this);
+							true, GameConfig.soundMuted, true, this);
 		} else {
 			speakerToggle = OptionButton.create(speakerIcon, org.cocos2d.j.c.c(GameConfig.screenHeight * 0.4f,
-					GameConfig.screenWidth * 0.1f), true, GameConfig.debugMode, true, this);
+					GameConfig.screenWidth * 0.1f), true, GameConfig.soundMuted, true, this);
 		}
 		speakerToggle.animateIn();
 		noteIcon = org.cocos2d.nodes.e.a("option_note.png");
@@ -202,21 +202,21 @@ public class TitleScene extends org.cocos2d.d.b {
 			noteToggle = OptionButton
 					.create(noteIcon,
 							org.cocos2d.j.c.c(speakerIcon.B().a, speakerIcon.B().b - (speakerIcon.A().b * (speakerIcon.y() * 1.2f))),
-							true, GameConfig.touchEnabled, true, this);
+							true, GameConfig.musicMuted, true, this);
 		} else {
 			noteToggle = OptionButton.create(noteIcon, org.cocos2d.j.c.c(
 							GameConfig.screenHeight * 0.6f, GameConfig.screenWidth * 0.1f), true,
-							GameConfig.touchEnabled, true, this);
+							GameConfig.musicMuted, true, this);
 		}
 		noteToggle.animateIn();
-		// "Welcome!" appears only on the first build in this process, since musicPlaying is set
+		// "Welcome!" appears only on the first build in this process, since welcomeShown is set
 		// just below and never cleared here.
-		if (!GameConfig.musicPlaying) {
+		if (!GameConfig.welcomeShown) {
 			robot.showSpeech("Welcome!", 3.0f,
 					org.cocos2d.j.h.a(0, 255, 255));
 		}
 		robot.speaking = false;
-		GameConfig.musicPlaying = true;
+		GameConfig.welcomeShown = true;
 
 		reviewIcon = org.cocos2d.nodes.e.a("reviewGame.png");
 
@@ -235,9 +235,9 @@ public class TitleScene extends org.cocos2d.d.b {
 					facebookIcon.B().a	- (reviewIcon.y() * reviewIcon.A().a * 1.2f),facebookIcon.B().b- (0.04f * reviewIcon.y() * reviewIcon.A().b)));
 			a(reviewIcon, 2);
 		}
-		// touchEnabled acts as the music-off flag here and in the note toggle, so music starts
+		// musicMuted is the music-off flag here and in the note toggle, so music starts
 		// only while it is false.
-		if (!GameConfig.touchEnabled) {
+		if (!GameConfig.musicMuted) {
 			GameConfig.playBackgroundMusic();
 		}
 
@@ -317,9 +317,9 @@ public class TitleScene extends org.cocos2d.d.b {
 					return true;
 			}
 			if (playButton.containsPoint(location)) {
-				// debugMode set means click sounds are muted; every click sound in this scene
+				// soundMuted set means click sounds are muted; every click sound in this scene
 				// follows this check.
-				if (!GameConfig.debugMode)
+				if (!GameConfig.soundMuted)
 					org.cocos2d.h.a.a().b(GameActivity.getContext(),
 							R.raw.soundeffect_click);
 				playButton.background.a(org.cocos2d.j.h.a(200, 200,
@@ -331,12 +331,12 @@ public class TitleScene extends org.cocos2d.d.b {
 				// transition.
 				return true;
 			} else if (GameConfig.inGame && leaderboardButton.containsPoint(location)) {
-				if (!GameConfig.debugMode)
+				if (!GameConfig.soundMuted)
 					org.cocos2d.h.a.a().b(GameActivity.getContext(),
 							R.raw.soundeffect_click);
 				GameActivity.instance.checkConnection();
 			} else if (GameConfig.inGame && achievementsButton.containsPoint(location)) {
-				if (!GameConfig.debugMode)
+				if (!GameConfig.soundMuted)
 					org.cocos2d.h.a.a().b(GameActivity.getContext(),
 							R.raw.soundeffect_click);
 				GameActivity.instance.checkConnection();
@@ -345,18 +345,18 @@ public class TitleScene extends org.cocos2d.d.b {
 			}
 
 		}
-		// Toggling debugMode mutes or unmutes click sounds, and the toggle shows enabled while
+		// Toggling soundMuted mutes or unmutes click sounds, and the toggle shows enabled while
 		// sounds are on.
 		if (GameConfig.hitTestNode(speakerIcon, location, 0f)) {
-			GameConfig.debugMode = !GameConfig.debugMode;
-			if (!GameConfig.debugMode)
+			GameConfig.soundMuted = !GameConfig.soundMuted;
+			if (!GameConfig.soundMuted)
 				speakerToggle.deselect();
 			else
 				speakerToggle.select();
 			OptionsLayer.saveSettings();
 		} else if (GameConfig.hitTestNode(noteIcon, location, 0f)) {
-			GameConfig.touchEnabled = !GameConfig.touchEnabled;
-			if (!GameConfig.touchEnabled) {
+			GameConfig.musicMuted = !GameConfig.musicMuted;
+			if (!GameConfig.musicMuted) {
 				noteToggle.deselect();
 				GameConfig.playBackgroundMusic();
 			} else {
@@ -365,7 +365,7 @@ public class TitleScene extends org.cocos2d.d.b {
 			}
 			OptionsLayer.saveSettings();
 		} else if (GameConfig.hitTestNode(facebookIcon, location, 0f)) {
-			if (!GameConfig.debugMode)
+			if (!GameConfig.soundMuted)
 				org.cocos2d.h.a.a().b(GameActivity.getContext(),
 						R.raw.soundeffect_click);
 			// post to wall
@@ -373,7 +373,7 @@ public class TitleScene extends org.cocos2d.d.b {
 			new ConfirmDialog("Post progress to Facebook?",
 					"Yes", "No", F, this, this);
 		} else if (GameConfig.hitTestNode(twitterIcon, location, 0f)) {
-			if (!GameConfig.debugMode)
+			if (!GameConfig.soundMuted)
 				org.cocos2d.h.a.a().b(GameActivity.getContext(),
 						R.raw.soundeffect_click);
 			if (GameActivity.instance.checkConnection()) {
@@ -383,7 +383,7 @@ public class TitleScene extends org.cocos2d.d.b {
 			}
 		} else if ((reviewIcon != null) && (reviewIcon.E() != null)
 				&& GameConfig.hitTestNode(reviewIcon, location, 0f)) {
-			if (!GameConfig.debugMode)
+			if (!GameConfig.soundMuted)
 				org.cocos2d.h.a.a().b(GameActivity.getContext(),
 						R.raw.soundeffect_click);
 			if (GameActivity.instance.checkConnection()) {

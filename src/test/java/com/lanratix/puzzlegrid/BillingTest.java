@@ -67,7 +67,7 @@ public class BillingTest {
         Intent checkout = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.vending.billing.CHECKOUT", checkout.getAction());
         assertEquals(PRODUCT, checkout.getStringExtra("ITEM_ID"));
-        assertFalse(GameConfig.largeGridEnabled);
+        assertFalse(GameConfig.unlimitedHints);
         assertEquals(0, prefs().getInt("puzzlegridulh", 0));
     }
 
@@ -78,9 +78,9 @@ public class BillingTest {
         game.tap(240, 64);
         int hints = GameConfig.playerStats.hintsTotal;
         store.completePurchase(app.getPackageName(), PRODUCT);
-        settle(game, () -> GameConfig.largeGridEnabled);
+        settle(game, () -> GameConfig.unlimitedHints);
 
-        assertTrue(GameConfig.largeGridEnabled);
+        assertTrue(GameConfig.unlimitedHints);
         assertEquals(hints + 1, GameConfig.playerStats.hintsTotal);
         assertEquals(120, prefs().getInt("puzzlegridulh", 0));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("purchase.db").getPath(), null, 0);
@@ -97,22 +97,22 @@ public class BillingTest {
         settle(game, () -> restored(game));
         assertTrue(restored(game));
         assertTrue(types(store).contains("RESTORE_TRANSACTIONS"));
-        assertFalse(GameConfig.largeGridEnabled);
+        assertFalse(GameConfig.unlimitedHints);
 
         // Bought while choosing a level (none in play); then the game is closed and its data
         // cleared, as a reinstall does, and started again.
         game.tap(240, 210).idle(2000).tap(50, 270).idle(2000);
         assertFalse(HelloWorld.gameRunning);
         store.completePurchase(app.getPackageName(), PRODUCT);
-        settle(game, () -> GameConfig.largeGridEnabled);
+        settle(game, () -> GameConfig.unlimitedHints);
         game.controller.pause().stop().destroy();
         prefs().edit().clear().commit();
         game.activity.getPreferences(0).edit().clear().commit();
 
         GameDriver second = start();
-        assertFalse(GameConfig.largeGridEnabled);
-        settle(second, () -> GameConfig.largeGridEnabled);
-        assertTrue(GameConfig.largeGridEnabled);
+        assertFalse(GameConfig.unlimitedHints);
+        settle(second, () -> GameConfig.unlimitedHints);
+        assertTrue(GameConfig.unlimitedHints);
         assertEquals(120, prefs().getInt("puzzlegridulh", 0));
         assertTrue(restored(second));
     }

@@ -45,9 +45,9 @@ public class StartTest {
         prefs().edit().putBoolean("pzgrid.Sound", true).putBoolean("pzgrid.Music", true)
                 .putBoolean("pzgrid.GridNums", true).commit();
         GameDriver.launch();
-        assertTrue(GameConfig.debugMode);
-        assertTrue(GameConfig.touchEnabled);
-        assertTrue(GameConfig.gameOver);
+        assertTrue(GameConfig.soundMuted);
+        assertTrue(GameConfig.musicMuted);
+        assertTrue(GameConfig.hintGridShown);
         // the title's switches show both sounds off: the red lines are up
         for (org.cocos2d.nodes.e redLine : GameDriver.sprites("redline.png")) {
             assertEquals(255, redLine.getOpacity());

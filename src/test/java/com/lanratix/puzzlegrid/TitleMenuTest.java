@@ -71,11 +71,11 @@ public class TitleMenuTest {
         assertTrue(org.cocos2d.h.a.a().isMusicPlaying());
 
         d.tap(192, 32).idle(300);
-        assertTrue("sound off", GameConfig.debugMode);
+        assertTrue("sound off", GameConfig.soundMuted);
         assertEquals(255, redLine(192, 32));
         assertTrue(prefs(d).getBoolean("pzgrid.Sound", false));
         d.tap(288, 32).idle(300);
-        assertTrue("music off", GameConfig.touchEnabled);
+        assertTrue("music off", GameConfig.musicMuted);
         assertFalse(org.cocos2d.h.a.a().isMusicPlaying());
         assertEquals(255, redLine(288, 32));
         assertTrue(prefs(d).getBoolean("pzgrid.Music", false));
@@ -87,11 +87,11 @@ public class TitleMenuTest {
         assertEquals(255, redLine(192, 288));
         assertEquals(255, redLine(288, 288));
         d.tap(192, 288).idle(300);
-        assertFalse(GameConfig.debugMode);
+        assertFalse(GameConfig.soundMuted);
         assertEquals(0, redLine(192, 288));
         assertFalse(prefs(d).getBoolean("pzgrid.Sound", true));
         d.tap(288, 288).idle(300);
-        assertFalse(GameConfig.touchEnabled);
+        assertFalse(GameConfig.musicMuted);
         assertTrue(org.cocos2d.h.a.a().isMusicPlaying());
         assertEquals(0, redLine(288, 288));
         assertFalse(prefs(d).getBoolean("pzgrid.Music", true));
