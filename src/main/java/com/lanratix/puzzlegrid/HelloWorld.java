@@ -33,7 +33,7 @@ public class HelloWorld extends a {
     public static PiecePickerLayer piecePicker;
     public static long lastFrameTime;
     static float winSpeed;
-    static float winOffset;
+    static float winScale;
     public static boolean scoreAdded;
     public static Level currentLevel;
     static int typeCount = 6;
@@ -72,7 +72,7 @@ public class HelloWorld extends a {
     public org.cocos2d.nodes.e background;
     public boolean robotCreated;
     public boolean tutorialDone;
-    public boolean allPiecesWon;
+    public boolean packComplete;
     public boolean winEffectDone;
     public boolean hintShown;
     public boolean wonSequenceFinished;
@@ -133,8 +133,7 @@ public class HelloWorld extends a {
         markTutorialDone();
         piecePickerOpen = false;
         optionsOpen = false;
-        this.allPiecesWon = false;
-        this.winEffectDone = false;
+        this.packComplete = false;
         this.winEffectDone = false;
         this.hintShown = false;
         this.wonSequenceFinished = false;
@@ -184,14 +183,14 @@ public class HelloWorld extends a {
     }
 
     void awardScore() {
-        // scoreAdded guards against awarding twice. The draw loop, the tap handler and update can
+        // scoreAdded guards against awarding twice. The options layer, the tap handler and update can
         // all reach this method.
         if (scoreAdded || inProgress) {
             return;
         }
 
         // playTime collects the milliseconds between the level start in totalTime and the last
-        // unsolved update. bonusPoints gains that total divided by 60.
+        // unsolved update. totalTimePlayed gains that total divided by 60.
         GameConfig.playTime += (lastUpdateTime - GameConfig.totalTime);
 
         if (GameConfig.playTime > 0) {
@@ -302,8 +301,6 @@ public class HelloWorld extends a {
         currentScene.recordMove(perfectSolve);
 
         GameConfig.playerStats.savePrefs();
-        // This is set last so that update() stops calling awardScore only after the stats have
-        // been saved.
         scoreAdded = true;
     }
 
@@ -358,12 +355,12 @@ public class HelloWorld extends a {
         if (!GameConfig.soundMuted) {
             org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_magical);
         }
-        CCCallFunc eatPart = CCCallFunc.a(this, "magicEndEffect");
+        CCCallFunc magicEffect = CCCallFunc.a(this, "magicEndEffect");
         org.cocos2d.actions.c.b delay = org.cocos2d.actions.c.b.c(1f);
         CCCallFunc changeColor = CCCallFunc.a(this, "changePieceBlocksToWin");
         a(org.cocos2d.actions.c.n.a(org.cocos2d.actions.c.b.c(2f), changeColor, org.cocos2d.actions.c.b.c(1.5f),
                 CCCallFunc.a(this, "sparkleBlocks")));
-        a(org.cocos2d.actions.c.n.a(delay, eatPart));
+        a(org.cocos2d.actions.c.n.a(delay, magicEffect));
 
         return 1;
     }
@@ -385,13 +382,13 @@ public class HelloWorld extends a {
                     endX = -200.0f - blockInfo.B().a - (random.nextInt() % 100);
                 }
 
-                // The remainder of a signed nextInt() runs from -79 to 79, so delay ends up
+                // The remainder of a signed nextInt() runs from -79 to 79, so jumpHeight ends up
                 // between -54 and 104.
-                float delay = random.nextInt() % 80 + 25;
+                float jumpHeight = random.nextInt() % 80 + 25;
                 org.cocos2d.actions.b.b move = org.cocos2d.actions.b.b.a(org.cocos2d.actions.c.h.a(1.5f,
-                        org.cocos2d.j.c.c(endX, 0.0f), delay));
+                        org.cocos2d.j.c.c(endX, 0.0f), jumpHeight));
                 org.cocos2d.actions.c.b delayAc = org.cocos2d.actions.c.b.c(0.5f);
-                org.cocos2d.actions.b.b pieceMove = org.cocos2d.actions.b.b.a(org.cocos2d.actions.c.i.a(blockInfo.B(), delay));
+                org.cocos2d.actions.b.b pieceMove = org.cocos2d.actions.b.b.a(org.cocos2d.actions.c.i.a(blockInfo.B(), jumpHeight));
                 blockInfo.a(org.cocos2d.actions.c.n.a(move, CCCallFunc.a(this, "changePieceBlocksToWin"), delayAc, pieceMove));
             }
         }
@@ -494,9 +491,9 @@ public class HelloWorld extends a {
                 GameConfig.playerStats.levelsCompleted++;
                 GameConfig.playerStats.packLevelsComplete++;
 
-                // allPiecesWon makes the next tap go to the main menu instead of the next level.
+                // packComplete makes the next tap go to the main menu instead of the next level.
                 if (GameConfig.playerStats.packLevelsComplete == GameConfig.playerStats.packLevelsTotal) {
-                    allPiecesWon = true;
+                    packComplete = true;
                 }
             }
 
@@ -698,15 +695,15 @@ public class HelloWorld extends a {
                 isLoaded = false;
             } else {
                 // pgTime holds playTime cut to an int of milliseconds.
-                GameConfig.playTime = (long) prefs.getInt("pgTime", 0);
+                GameConfig.playTime = prefs.getInt("pgTime", 0);
                 filename = prefs.getString("pgFilename", "");
                 String levelName = prefs.getString("pgLevelname", "");
                 int levelNum = prefs.getInt("pgAchBlockNum", 0);
-                int levelUrs = prefs.getInt("pgAchBlockAv", 0);
-                int levelType = prefs.getInt("pgAchBlockType", 0);
-                int levelUlr = prefs.getInt("pgAchBlockULR", 0);
+                int levelRank = prefs.getInt("pgAchBlockAv", 0);
+                int levelDifficulty = prefs.getInt("pgAchBlockType", 0);
+                int levelSortOrder = prefs.getInt("pgAchBlockULR", 0);
 
-                LevelInfo entry = LevelInfo.create(filename, levelName, levelNum, levelUrs, levelType, levelUlr);
+                LevelInfo entry = LevelInfo.create(filename, levelName, levelNum, levelRank, levelDifficulty, levelSortOrder);
                 entry.bestScore = prefs.getInt("pgAchBlockErnt", 0);
 
                 GameConfig.showingHelp = prefs.getBoolean("pgshowHint1", false);
@@ -980,13 +977,13 @@ public class HelloWorld extends a {
                 if ((elapsedTime - effectStartTime) > winDelay && !winStarted) {
                     winSpeed = 1f;
 
-                    winOffset = currentLevel.cellScale;
+                    winScale = currentLevel.cellScale;
 
                     if (effectType == 4) {
                         // Effect 4 zooms to half the cell scale. The pan target is held near the
                         // bottom edge so the board stays in view.
-                        winOffset = (float) (winOffset * 0.5);
-                        currentLevel.boardCenter = currentLevel.centerForScale(winOffset);
+                        winScale = (float) (winScale * 0.5);
+                        currentLevel.boardCenter = currentLevel.centerForScale(winScale);
                         if (currentLevel.boardCenter.b > 50.0f) {
                             currentLevel.boardCenter = org.cocos2d.j.c.c(currentLevel.boardCenter.a, 20.0f);
                         }
@@ -995,7 +992,7 @@ public class HelloWorld extends a {
                     // Pieces stay frozen from here on, so the zoom cannot move them.
                     PieceB.frozen = true;
 
-                    a(FloatTweenAction.create(winSpeed, winOffset));
+                    a(FloatTweenAction.create(winSpeed, winScale));
                     a(CameraPanAction.create(winSpeed, currentLevel.boardCenter));
 
                     currentLevel.boardNode.a(org.cocos2d.actions.c.d.c(winSpeed));
@@ -1025,7 +1022,6 @@ public class HelloWorld extends a {
                     } else if (effectType == 1) {
                         playWinEffect();
                     } else if (effectType == 2) {
-                        PieceB[] piecesArray = PieceB.pieces;
                         // Boards with more than 120 filled cells fly whole pieces. Smaller boards
                         // fly each block separately.
                         if (currentLevel.filledCellCount > 120) {
@@ -1047,10 +1043,10 @@ public class HelloWorld extends a {
 
                                 // This has the same signed range as in flyPiecesIn: from -54 to
                                 // 104.
-                                float delay = random.nextInt() % 80 + 25;
-                                org.cocos2d.actions.c.h move = org.cocos2d.actions.c.h.a(1.5f, org.cocos2d.j.c.c(endX, 0.0f), delay);
+                                float jumpHeight = random.nextInt() % 80 + 25;
+                                org.cocos2d.actions.c.h move = org.cocos2d.actions.c.h.a(1.5f, org.cocos2d.j.c.c(endX, 0.0f), jumpHeight);
                                 org.cocos2d.actions.c.b delayAc = org.cocos2d.actions.c.b.c(0.5f);
-                                org.cocos2d.actions.c.h moveBack = org.cocos2d.actions.c.h.a(0.55f, org.cocos2d.j.c.c(-endX, -0.0f), delay);
+                                org.cocos2d.actions.c.h moveBack = org.cocos2d.actions.c.h.a(0.55f, org.cocos2d.j.c.c(-endX, -0.0f), jumpHeight);
 
                                 CCCallFunc changeColorBack = CCCallFunc.a(this, "changePieceBlocksToWin");
                                 piece.container.a(org.cocos2d.actions.c.n.a(move, changeColorBack, delayAc, moveBack));
@@ -1082,18 +1078,18 @@ public class HelloWorld extends a {
                         if (!GameConfig.soundMuted) {
                             org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_magical);
                         }
-                        CCCallFunc eatPart = CCCallFunc.a(this, "fireWorkEndEffect");
+                        CCCallFunc fireworks = CCCallFunc.a(this, "fireWorkEndEffect");
                         org.cocos2d.actions.c.k spin = org.cocos2d.actions.c.k.b(0f, B());
                         CCCallFunc changeColorBack = CCCallFunc.a(this, "changePieceBlocksToWin");
-                        a(org.cocos2d.actions.c.n.a(spin, eatPart, changeColorBack));
+                        a(org.cocos2d.actions.c.n.a(spin, fireworks, changeColorBack));
                         a(org.cocos2d.actions.c.n.a(org.cocos2d.actions.c.k.b(3.5f, B()), changeColorBack,
                                 CCCallFunc.a(this, "sparkleBlocks")));
                     } else if (effectType == 5) {
                         if (!GameConfig.soundMuted) {
                             org.cocos2d.h.a.a().b(GameActivity.getContext(), R.raw.soundeffect_magical);
                         }
-                        CCCallFunc eatPart = CCCallFunc.a(this, "tintEndEffect");
-                        a(org.cocos2d.actions.c.n.a(org.cocos2d.actions.c.k.b(0f, B()), eatPart));
+                        CCCallFunc tintEffect = CCCallFunc.a(this, "tintEndEffect");
+                        a(org.cocos2d.actions.c.n.a(org.cocos2d.actions.c.k.b(0f, B()), tintEffect));
                         a(org.cocos2d.actions.c.n.a(org.cocos2d.actions.c.k.b(3f, B()),
                                 CCCallFunc.a(this, "sparkleBlocks")));
                     }
@@ -1130,7 +1126,7 @@ public class HelloWorld extends a {
             clearAllActions();
             awardScore();
 
-            if (!allPiecesWon) {
+            if (!packComplete) {
                 waitingForLevel = false;
                 LevelInfo foundEntry = null;
 
@@ -1182,7 +1178,7 @@ public class HelloWorld extends a {
                 }
                 clearAllActions();
 
-                if (allPiecesWon) {
+                if (packComplete) {
                     goToMainMenu();
                 } else {
                     goToLevelSelect();
@@ -1288,8 +1284,8 @@ public class HelloWorld extends a {
                         }
 
                         // With no direct hit, the nearest block within 40 is taken. A near miss
-                        // beyond that records its distance in offsetX, which is then cleared if
-                        // nothing is picked.
+                        // beyond that records its distance in offsetX, kept if nothing is picked (the
+                        // touch-up long-swipe test reads it) and cleared when a piece is picked.
                         if ((pickedBlock == null) && (shortestDistance < 40)) {
                             closestPiece.highlighted = true;
                             pickedOne = true;
@@ -1497,15 +1493,14 @@ public class HelloWorld extends a {
 
                         if (!GameConfig.largeScreen) {
                             if (!GameConfig.levelComplete) {
-                                final int OFFET_TIME = 150;
+                                final int OFFSET_TIME = 150;
 
                                 // lift the piece above the finger gradually
-                                if ((System.currentTimeMillis() - touchState.lastFrameTime) < OFFET_TIME) {
-                                    final float OFFET_AMOUNT = this.blockSize;
+                                if ((System.currentTimeMillis() - touchState.lastFrameTime) < OFFSET_TIME) {
                                     // The piece rises above the finger over 150 ms. With blockSize
                                     // 40 and 75 ms gone, offsetY is 40 * 75 / 150 = 20. The clamp
                                     // below keeps it between 0 and one block.
-                                    touchState.offsetY = (OFFET_AMOUNT * (tempPiece.startTime - touchState.lastFrameTime)) / OFFET_TIME;
+                                    touchState.offsetY = (this.blockSize * (tempPiece.startTime - touchState.lastFrameTime)) / OFFSET_TIME;
                                 } else {
                                     touchState.offsetY = this.blockSize;
                                 }
@@ -1848,8 +1843,8 @@ public class HelloWorld extends a {
                 }
                 tempEmmiter.k(0.0f);
 
-                org.cocos2d.j.c gravity = org.cocos2d.j.c.c(block.B().a - headPos.a, block.B().b - headPos.b);
-                float radial = (gravity.b * gravity.b) + (gravity.a * gravity.a);
+                org.cocos2d.j.c toBlock = org.cocos2d.j.c.c(block.B().a - headPos.a, block.B().b - headPos.b);
+                float radial = (toBlock.b * toBlock.b) + (toBlock.a * toBlock.a);
                 float distance = (float) Math.sqrt(radial);
 
                 tempEmmiter.s(0.75f);
@@ -1882,10 +1877,10 @@ public class HelloWorld extends a {
     }
 
     public void fireWorkEndEffect() {
-        // The sizes are given for a 320-wide screen and scaled. With screenWidth 480 they become
+        // The speeds are given for a 320-wide screen and scaled. With screenWidth 480 they become
         // 525 and 75.
-        float halfHeight = GameConfig.screenWidth / 320.0f * 350.0f;
-        float halfWidth = GameConfig.screenWidth / 320.0f * 50.0f;
+        float speed = GameConfig.screenWidth / 320.0f * 350.0f;
+        float speedVariance = GameConfig.screenWidth / 320.0f * 50.0f;
 
         effectSprites = new ArrayList<org.cocos2d.f.h>();
         float cellSize = currentLevel.getCellSize();
@@ -1918,8 +1913,8 @@ public class HelloWorld extends a {
                     tempEmmiter.r(1.0f);
                     tempEmmiter.g();
                     tempEmmiter.b(org.cocos2d.j.c.c(-1, -250));
-                    tempEmmiter.p(halfHeight);
-                    tempEmmiter.q(halfWidth);
+                    tempEmmiter.p(speed);
+                    tempEmmiter.q(speedVariance);
                     tempEmmiter.o(-120f);
                     tempEmmiter.k();
                     tempEmmiter.n(10.0f);
@@ -1959,7 +1954,7 @@ public class HelloWorld extends a {
     }
 
     public final void accumulateTime() {
-        GameConfig.playTime += (float) (lastUpdateTime - GameConfig.totalTime);
+        GameConfig.playTime += (lastUpdateTime - GameConfig.totalTime);
     }
 
     @Override
