@@ -93,7 +93,7 @@ public class Level
 	org.cocos2d.j.c boardPosition;
 	org.cocos2d.j.c boardOffset;
 	org.cocos2d.j.c boardCenter;
-	org.cocos2d.j.c labelPosition = new org.cocos2d.j.c();
+	org.cocos2d.j.c gridCenter = new org.cocos2d.j.c();
 	org.cocos2d.j.c hintPosition = new org.cocos2d.j.c();
 	float hintLeftX;
 	float hintBottomY;
@@ -211,8 +211,6 @@ public class Level
 				}
 			}
 
-		// Integer division: cellSize*10 is an int, and the result is truncated only if
-		// screenHeight is an int.
 		maxScale = (GameConfig.screenHeight / (cellSize*10));
 		minScale = 0.5f;
 		scale = 1.0f;
@@ -303,7 +301,7 @@ public class Level
 		// Ratio of active cells to level area times the square of the piece count times 10.
 		// Example: 30 of 40 cells and 4 pieces give 0.75 * 16 * 10 = 120.
 		difficulty = ((float)filledCellCount / (levelWidth*levelHeight)) *
-					 PieceB.pieces.length * (float)PieceB.pieces.length * 10;
+					 PieceB.pieces.length * PieceB.pieces.length * 10;
 
 		// Top and bottom flags are swapped here because the board's y axis runs the other way once
 		// it is drawn; the line segments below use the swapped meaning.
@@ -532,8 +530,7 @@ public class Level
 
 		gridBitmap = Bitmap.createBitmap((int)imageW, (int)imageH, Bitmap.Config.ARGB_4444);
 
-		Canvas tmpCanvas = new Canvas(gridBitmap);
-		Canvas drawCanvas = tmpCanvas;
+		Canvas drawCanvas = new Canvas(gridBitmap);
 
 		Path path = new Path();
 		Paint cellPaint = new Paint();
@@ -882,9 +879,9 @@ public class Level
 			vertexX += scaledCellSize;
 		}
 
-		labelPosition.b(originX + halfCellSize + ((boardMaxX - originX)/2), originY + halfCellSize-1 + ((boardMaxY - originY)/2));
+		gridCenter.b(originX + halfCellSize + ((boardMaxX - originX)/2), originY + halfCellSize-1 + ((boardMaxY - originY)/2));
 
-		boardNode.d(labelPosition);
+		boardNode.d(gridCenter);
 		boardNode.f(scale*0.99f);
 
 		PieceB.moveAll(touchOffsetX, touchOffsetY, forcePositionUpdate);
@@ -1019,7 +1016,7 @@ public class Level
 				}
 			}
 		}
-		int opponentCounter;
+		int seenId;
 		boolean isValid;
 		boolean alreadyUsed;
 
@@ -1043,9 +1040,9 @@ public class Level
 
 				for (Iterator iterator = tempValues.iterator(); iterator.hasNext();)
 				{
-					opponentCounter = (Integer)iterator.next();
+					seenId = (Integer)iterator.next();
 
-					if( cells[x][y].pieceId >= 0 && opponentCounter == cells[x][y].pieceId)
+					if( cells[x][y].pieceId >= 0 && seenId == cells[x][y].pieceId)
 					{
 						alreadyUsed = true;
 					} else if( cells[x][y].pieceId < 0) {
@@ -1105,9 +1102,9 @@ public class Level
 
 				for (Iterator iterator = tempValues.iterator(); iterator.hasNext();)
 				{
-					opponentCounter = (Integer)iterator.next();
+					seenId = (Integer)iterator.next();
 
-					if( cells[x][y].pieceId >= 0 && opponentCounter == cells[x][y].pieceId)
+					if( cells[x][y].pieceId >= 0 && seenId == cells[x][y].pieceId)
 					{
 						alreadyUsed = true;
 					} else if( cells[x][y].pieceId < 0) {

@@ -28,9 +28,9 @@ public class PieceB {
 	public static org.cocos2d.j.h selectedColor;
 	public static org.cocos2d.j.h errorColor;
 	
-	org.cocos2d.j.h overlapColor = org.cocos2d.j.h.a(0, 50, 170);
+	org.cocos2d.j.h lockedHighlightColor = org.cocos2d.j.h.a(0, 50, 170);
 	public org.cocos2d.j.h tint;
-	org.cocos2d.j.h validColor = org.cocos2d.j.h.a(255, 255, 255);
+	org.cocos2d.j.h overlapCellColor = org.cocos2d.j.h.a(255, 255, 255);
 	
 	public int variant;
 	public int declaredCount;
@@ -190,11 +190,11 @@ public class PieceB {
 		boolean wasOverlapping = overlapping;	
 
 		// A highlighted piece keeps its existing tint and only records overlap. A locked
-		// highlighted piece shows overlapColor.
+		// highlighted piece shows lockedHighlightColor.
 		if(highlighted) {
 
 			if(locked) {
-				piece.a(overlapColor);
+				piece.a(lockedHighlightColor);
 			}
 
 			// testing for positional overlap
@@ -212,10 +212,10 @@ public class PieceB {
 			// testing for positional overlap
 			overlapping = overlapsAt(x, y);	
 			
-			// When the cell overlaps another piece it gets validColor; otherwise it gets the
+			// When the cell overlaps another piece it gets overlapCellColor; otherwise it gets the
 			// piece's own tint.
 			if(overlapping) {
-				piece.a(validColor);
+				piece.a(overlapCellColor);
 			}
 			else {
 				piece.a(tint);
@@ -623,7 +623,7 @@ public class PieceB {
 		
 		markAllUnplaced();
 
-		assignTypes();
+		assignTints();
 		
 		// move a piece with fewer cells than the last one to the end
 		for(int index = 0; index < pieces.length - 1; index++) {
@@ -697,8 +697,8 @@ public class PieceB {
 							}
 
 							// The else-if branches mean a piece that lowers boundsTop or
-							// boundsLeft does not also get its far edge checked. The initial ±1000
-							// values are replaced on the first match.
+							// boundsLeft does not also get its far edge checked. The first match sets
+							// only boundsTop/boundsLeft; boundsBottom/boundsRight change only for a later piece.
 							if(p.row < boundsTop)
 								boundsTop = p.row;
 							else if((p.row + p.cols) > boundsBottom)
@@ -1302,7 +1302,7 @@ public class PieceB {
 	 * position 0. Index 2 uses the same order as index 0. Any other index leaves the tints
 	 * unchanged.
 	 */
-	private static void assignTypes() {
+	private static void assignTints() {
 
 		if(GameConfig.gridColorIndex == 0) {
 			
@@ -1771,10 +1771,10 @@ public class PieceB {
 	 * Turns the piece a quarter step and rebuilds its shape grids. rotation always stays in 0..3:
 	 * one step right from 3 wraps to 0, and one step left from 0 wraps to 3. It does nothing while
 	 * GameConfig.rowCount is 0 or the piece is locked, so callers that rotate a piece back before
-	 * locking it must do so before setting locked. The rotate sound plays only when forceInstant
-	 * is set outside debug mode.
+	 * locking it must do so before setting locked. The rotate sound plays only when playSound
+	 * is set while sound is not muted.
 	 */
-	public final void rotate(boolean rotatingRight, boolean forceInstant) {
+	public final void rotate(boolean rotatingRight, boolean playSound) {
 
 		if(GameConfig.rowCount == 0)
 			return;
@@ -1784,7 +1784,7 @@ public class PieceB {
 		
 		int len;
 
-		if(GameConfig.soundMuted == false && forceInstant) {
+		if(GameConfig.soundMuted == false && playSound) {
 			a.a().b(GameActivity.getAppContext(), R.raw.soundeffect_rotatesound1);
 		}
 		
@@ -1911,7 +1911,7 @@ public class PieceB {
 		
 		recolor(PieceB.MODE_IDLE);
 
-		if(!hidden && !hidden) {
+		if(!hidden) {
 		
 			if(rotation == 0) {
 				cellMask = cells;

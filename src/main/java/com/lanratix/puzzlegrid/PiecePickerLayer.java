@@ -218,7 +218,6 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
             }
         }
 
-        float moveDuration2 = defaultMoveDuration;
         PiecePickerLayer.moveDuration = defaultMoveDuration;
 
         for (PieceB piece : PieceB.pieces) {
@@ -267,7 +266,6 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
         }
 
         int frameCount;
-        float duration = moveDuration2;
 
         for (PieceB piece : PieceB.pieces) {
             piece.updatePixelPosition();
@@ -285,10 +283,8 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                     xDiff /= HelloWorld.currentLevel.getScaledCellSize();
                     float yDiff = frame.B().b - piece.pixelY;
                     yDiff /= HelloWorld.currentLevel.getScaledCellSize();
-                    float startX = piece.startX;
-                    float startY = piece.startY;
-                    float x = startX + (Math.round(xDiff + .1) * scaledBoxWidth);
-                    float y = startY + ((Math.round(yDiff + .1) - 1) * scaledBoxWidth);
+                    float x = piece.startX + (Math.round(xDiff + .1) * scaledBoxWidth);
+                    float y = piece.startY + ((Math.round(yDiff + .1) - 1) * scaledBoxWidth);
                     piece.startPositions[frameCount] = org.cocos2d.j.c.a(x, y);
                     // targetPositions keeps each frame's board position so animatePieces can send
                     // it back there.
@@ -304,7 +300,7 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
 
         }
 
-        moveDuration = duration;
+        moveDuration = defaultMoveDuration;
 
     }
 
@@ -323,7 +319,6 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
             if (lastMoveTime > 0.01) {
                 double elapsed = HelloWorld.getElapsedTime() - lastMoveTime;
                 if (elapsed > moveDuration) {
-                    boolean x = HelloWorld.pauseRequested;
                     lastMoveTime = 0;
                 } else {
                     HelloWorld.currentLevel.refreshBuffers();
@@ -338,7 +333,7 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
 
         for (PieceB piece : PieceB.pieces) {
 
-            float frameClipEnd = 0;
+            float endScale = 0;
 
             if (!piece.placementValid || piece.overlapping) {
                 if (!piece.highlighted) {
@@ -351,32 +346,32 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                                 // Works out the scale factor that takes the frame from its current
                                 // scale back to board size. The first frame is used for the whole
                                 // piece.
-                                frameClipEnd = HelloWorld.currentLevel.getScaledCellSize() / (HelloWorld.currentLevel.getCellSize() * frame.y());
+                                endScale = HelloWorld.currentLevel.getScaledCellSize() / (HelloWorld.currentLevel.getCellSize() * frame.y());
 
                             }
                         }
 
                         org.cocos2d.j.c target;
-                        org.cocos2d.actions.c.l move;
+                        org.cocos2d.actions.c.l scaleAction;
                         if (instantSnap) {
-                            frameClipEnd = 1;
+                            endScale = 1;
                         }
                         // Going home shrinks the frame to its picker scale; otherwise it grows to
                         // board scale, or stays at 1 on an instant snap.
                         if (returnHome) {
 
                             target = piece.startPositions[frameCount];
-                            move = org.cocos2d.actions.c.l.a(moveDuration, (float) piece.pickerScaleRatio);
+                            scaleAction = org.cocos2d.actions.c.l.a(moveDuration, (float) piece.pickerScaleRatio);
                         } else {
                             target = piece.targetPositions[frameCount];
-                            move = org.cocos2d.actions.c.l.a(moveDuration, frameClipEnd);
+                            scaleAction = org.cocos2d.actions.c.l.a(moveDuration, endScale);
                         }
 
-                        org.cocos2d.actions.b.d visibleAction;
+                        org.cocos2d.actions.b.d moveAction;
                         if (returnHome) {
-                            visibleAction = org.cocos2d.actions.b.b.a(org.cocos2d.actions.c.k.b(moveDuration, target));
+                            moveAction = org.cocos2d.actions.b.b.a(org.cocos2d.actions.c.k.b(moveDuration, target));
                         } else {
-                            visibleAction = org.cocos2d.actions.b.c.a(org.cocos2d.actions.c.k.b(moveDuration, target), 1.5f);
+                            moveAction = org.cocos2d.actions.b.c.a(org.cocos2d.actions.c.k.b(moveDuration, target), 1.5f);
                         }
 
                         org.cocos2d.actions.c.b delay = org.cocos2d.actions.c.b.c(.1f);
@@ -385,33 +380,33 @@ public class PiecePickerLayer extends org.cocos2d.d.b {
                         // the last frame of a piece going back to the grid snaps it into place
                         if (frame == piece.container.H().get(piece.container.H().size() - 1) && !returnHome) {
 
-                            CCCallFunc action3a = CCCallFunc.a(piece, "updateValidity");
+                            CCCallFunc validityFunc = CCCallFunc.a(piece, "updateValidity");
 
                             if (!instantSnap) {
-                                frame.a(move);
-                                frame.a(org.cocos2d.actions.c.n.a(visibleAction, action3a, delay, finishFunc));
+                                frame.a(scaleAction);
+                                frame.a(org.cocos2d.actions.c.n.a(moveAction, validityFunc, delay, finishFunc));
                             } else {
-                                frame.a(org.cocos2d.actions.c.n.a(visibleAction, action3a, delay, finishFunc));
+                                frame.a(org.cocos2d.actions.c.n.a(moveAction, validityFunc, delay, finishFunc));
                             }
                         } else {
                             if (!instantSnap) {
-                                frame.a(move);
+                                frame.a(scaleAction);
                                 // Only the first frame of a piece shows the copy count, and only
                                 // when more than one copy exists. pieceCounts has to be set
                                 // through setPieceCounts first and indexed by pieceId.
                                 if (frame == piece.container.H().get(0) && returnHome) {
                                     Integer count = (Integer) pieceCounts.get(piece.pieceId);
                                     if (count > 1) {
-                                        frame.a(org.cocos2d.actions.c.n.a(visibleAction, delay, finishFunc,
+                                        frame.a(org.cocos2d.actions.c.n.a(moveAction, delay, finishFunc,
                                                 org.cocos2d.actions.instant.b.a(piece, "displayCountForId", count)));
                                     } else {
-                                        frame.a(org.cocos2d.actions.c.n.a(visibleAction, delay, finishFunc));
+                                        frame.a(org.cocos2d.actions.c.n.a(moveAction, delay, finishFunc));
                                     }
                                 } else {
-                                    frame.a(org.cocos2d.actions.c.n.a(visibleAction, delay, finishFunc));
+                                    frame.a(org.cocos2d.actions.c.n.a(moveAction, delay, finishFunc));
                                 }
                             } else {
-                                frame.a(org.cocos2d.actions.c.n.a(visibleAction, delay, finishFunc));
+                                frame.a(org.cocos2d.actions.c.n.a(moveAction, delay, finishFunc));
                             }
                         }
                         frameCount++;
