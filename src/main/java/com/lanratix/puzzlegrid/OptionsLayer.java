@@ -35,7 +35,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
    boolean highlightHint;
    public static float buttonSpacingX;
    public static float columnX;
-   public static float hintGridSpacing;
+   public static float hintGridSlide;
    public static float hintGridX;
    public static float rowSpacing;
    public static float scaleFactor;
@@ -80,7 +80,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
          coordinate = GameConfig.screenWidth;
          coordinate *= 0.84375F;
          this.hintGridNode = org.cocos2d.nodes.e.a("option_HintGrid.png");
-         this.hintGridButton = OptionButton.create(this.hintGridNode, org.cocos2d.j.c.c(hintGridX, coordinate), org.cocos2d.j.c.c(hintGridX + hintGridSpacing, coordinate), true, GameConfig.hintGridShown, true, this);
+         this.hintGridButton = OptionButton.create(this.hintGridNode, org.cocos2d.j.c.c(hintGridX, coordinate), org.cocos2d.j.c.c(hintGridX + hintGridSlide, coordinate), true, GameConfig.hintGridShown, true, this);
          this.toggleButtons.add(this.hintGridButton);
          this.speakerNode = org.cocos2d.nodes.e.a("option_speaker.png");
          if(!GameConfig.inGame) {
@@ -273,7 +273,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
       GameConfig.helpOpen = false;
       spacing = -148.0F * GameConfig.scaleFactor;
       hintGridX = spacing;
-      hintGridSpacing = GameConfig.scaleFactor * 210.0F;
+      hintGridSlide = GameConfig.scaleFactor * 210.0F;
       GameConfig.moveCount = 0;
    }
 
@@ -338,7 +338,6 @@ public class OptionsLayer extends org.cocos2d.d.b {
       float rowY = coordinate * 0.140625F;
       org.cocos2d.nodes.e node = org.cocos2d.nodes.e.a("option_LevelSelect.png");
       this.levelSelectNode = node;
-      node = this.levelSelectNode;
       org.cocos2d.j.c startPosition = org.cocos2d.j.c.c(columnX, rowY);
       coordinate = columnX - rowSpacing;
       org.cocos2d.j.c endPosition = org.cocos2d.j.c.c(coordinate, rowY);
@@ -351,21 +350,17 @@ public class OptionsLayer extends org.cocos2d.d.b {
       if(inGame) {
          node = org.cocos2d.nodes.e.a("trophy.png");
          this.trophyNode = node;
-         node = this.trophyNode;
          coordinate = GameConfig.screenHeight;
          coordinate *= 0.4f;
          endPosition = org.cocos2d.j.c.c(coordinate, GameConfig.screenWidth * 0.9F);
          button = OptionButton.create(node, endPosition, false, false, false, this);
          this.trophyButton = button;
-         button = this.trophyButton;
          button.animateIn();
          node = org.cocos2d.nodes.e.a("leaderboard.png");
          this.leaderboardNode = node;
-         node = this.leaderboardNode;
          org.cocos2d.j.c leaderboardPosition = org.cocos2d.j.c.c(GameConfig.screenHeight * 0.6F, GameConfig.screenWidth * 0.9F);
          button = OptionButton.create(node, leaderboardPosition, false, false, false, this);
          this.leaderboardButton = button;
-         button = this.leaderboardButton;
          button.animateIn();
       }
 
@@ -384,8 +379,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
          }
       }
 
-      coordinate = 0.5F;
-      org.cocos2d.actions.c.b delay = org.cocos2d.actions.c.b.c(coordinate);
+      org.cocos2d.actions.c.b delay = org.cocos2d.actions.c.b.c(0.5F);
       CCCallFunc loadedCallback = CCCallFunc.a(this, "SetLoaded");
       org.cocos2d.actions.c.n sequence = org.cocos2d.actions.c.n.a(delay, loadedCallback);
       this.a(sequence);
@@ -484,8 +478,8 @@ public class OptionsLayer extends org.cocos2d.d.b {
                   }
 
                   // The hit tests run in order, and only the first match acts on a tap. The hint
-                  // grid and the three option buttons are tested with a 0.1 margin, while the
-                  // speaker, note and leaderboard icons use 0.
+                  // grid and the four option buttons are tested with a 0.1 margin, while the
+                  // speaker, note, leaderboard and trophy icons use 0.
                   hit = GameConfig.hitTestNode(this.hintGridNode, glPoint, 0.1F);
                   boolean enabled;
                   // GameConfig.hintGridShown serves as the persisted hint-grid toggle (key
@@ -601,7 +595,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
 
                                        if (this.robot != null && this.robot.hitTest(glPoint)) {
                                           // With unlimitedHints set, useHint runs straight away
-                                          // and skips both cooldowns and the counters below.
+                                          // and skips both cooldowns; useHint updates the same counters itself.
                                           hit = GameConfig.unlimitedHints;
                                           if (hit) {
                                              useHint();
@@ -728,8 +722,6 @@ public class OptionsLayer extends org.cocos2d.d.b {
                                              if (this.leaderboardNode != null) {
                                                 hit = GameConfig.hitTestNode(this.leaderboardNode, glPoint, 0.0F);
                                                 if (hit) {
-                                                   boolean soundOn = GameConfig.soundMuted;
-                                                   boolean hintsOn = GameConfig.hintsEnabled;
                                                    return true;
                                                 }
                                              }
@@ -737,8 +729,6 @@ public class OptionsLayer extends org.cocos2d.d.b {
                                              if (this.trophyNode != null) {
                                                 hit = GameConfig.hitTestNode(this.trophyNode, glPoint, 0.0F);
                                                 if (hit) {
-                                                   boolean soundOn = GameConfig.soundMuted;
-                                                   boolean hintsOn = GameConfig.hintsEnabled;
                                                    return true;
                                                 }
                                              }
@@ -792,8 +782,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
 
       HelloWorld.currentLevel.updateHints(false);
       HelloWorld.currentLevel.hideHints();
-      HelloWorld scene = world;
-      scene.resetTimers();
+      world.resetTimers();
    }
 
    /**
@@ -820,8 +809,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
       org.cocos2d.actions.c.b delay = org.cocos2d.actions.c.b.c(0.75F);
       CCCallFunc callback = CCCallFunc.a(this, "resetGame");
       org.cocos2d.actions.c.n sequence = org.cocos2d.actions.c.n.a(delay, callback);
-      HelloWorld scene = world;
-      scene.a(sequence);
+      world.a(sequence);
       HelloWorld.toggleOptions();
    }
 }

@@ -324,8 +324,8 @@ public class RobotCyan extends CCNode {
 	      laughing = true;
 	      j up = j.a(0.15f, c.c(0.0f,-5.0f));
 	      j down = j.a(0.15f, c.c(0.0f, 5.0f));
-	      // down.a() is called before the sequence is built; the same call is applied to the torso
-	      // pair and to the arm sequence.
+	      // down.a() returns a copy of the action that is thrown away, so it is unused; the torso
+	      // pair and the arm sequence repeat the same unused call.
 	      down.a();
 	      headSprite.a(org.cocos2d.actions.a.c.a(n.a(up, down)));
 	      up = j.a(0.15f, c.c(0.0f,-2.0f));

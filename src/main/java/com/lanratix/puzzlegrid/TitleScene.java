@@ -251,10 +251,10 @@ public class TitleScene extends org.cocos2d.d.b {
 		if (GameConfig.soundEnabled)
 			org.cocos2d.nodes.i.a().c();
 		GameConfig.selectedIndex = 0;
-		org.cocos2d.d.c sceneManager = org.cocos2d.d.c.a();
+		org.cocos2d.d.c scene = org.cocos2d.d.c.a();
 		GameConfig.gameStarted = false;
-		sceneManager.a(new TitleScene(), 0, 111);
-		return sceneManager;
+		scene.a(new TitleScene(), 0, 111);
+		return scene;
 
 	}
 
@@ -369,9 +369,9 @@ public class TitleScene extends org.cocos2d.d.b {
 				org.cocos2d.h.a.a().b(GameActivity.getContext(),
 						R.raw.soundeffect_click);
 			// post to wall
-			CCCallFunc F = CCCallFunc.a(this, "postFBToWall");
+			CCCallFunc postCallback = CCCallFunc.a(this, "postFBToWall");
 			new ConfirmDialog("Post progress to Facebook?",
-					"Yes", "No", F, this, this);
+					"Yes", "No", postCallback, this, this);
 		} else if (GameConfig.hitTestNode(twitterIcon, location, 0f)) {
 			if (!GameConfig.soundMuted)
 				org.cocos2d.h.a.a().b(GameActivity.getContext(),
