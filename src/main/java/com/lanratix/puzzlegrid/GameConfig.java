@@ -150,7 +150,7 @@ public final class GameConfig {
 
    public static void initialize() {
 
-      // The palette must be filled before applyColorScheme, which reads Palette.lavender.
+      // The palette must be filled before applyColorScheme, which reads Palette.paletteUpperG.
       Palette.paletteA = org.cocos2d.j.h.a(0, 0, 0);
       Palette.paletteB = org.cocos2d.j.h.a(255, 255, 255);
       Palette.paletteC = org.cocos2d.j.h.a(255, 0, 0);
@@ -214,10 +214,6 @@ public final class GameConfig {
       DisplayMetrics dm = new DisplayMetrics();
       GameActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-      String s;
-
-      s = "The Android Screen is: " + dm.widthPixels + " x " + dm.heightPixels;
-
       GameConfig.screenHeight = (float)dm.heightPixels;
       GameConfig.screenWidth = (float)dm.widthPixels;
 
@@ -277,7 +273,7 @@ public final class GameConfig {
       centerY = GameConfig.screenHeight / 2.0f;
 
 
-      // Runs last because it reads centerX and centerY, which are set just above.
+      // Runs after screenHeight and screenWidth are set, because it reads them.
       ConfirmDialog.computeCenter();
    }
 

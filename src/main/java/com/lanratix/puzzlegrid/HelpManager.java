@@ -130,7 +130,7 @@ public class HelpManager
     localCCFadeOut = org.cocos2d.actions.c.d.c(0.35F);
     this.arrowLeftSprite.a(localCCFadeOut);
     localCCFadeOut = org.cocos2d.actions.c.d.c(0.35F);
-    // hintSprite is null after removeHelpSprite or after steps 9 and 10 have cleared it.
+    // hintSprite is null after removeHelpSprite.
     if (this.hintSprite != null) this.hintSprite.a(localCCFadeOut);
   }
 

@@ -66,16 +66,16 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                     loadingLabel.a((org.cocos2d.actions.c.d.c(1.0F)));
                 }
 
-                final Iterator A_Coll = (GameConfig.levelPages).iterator();
+                final Iterator pageIterator = (GameConfig.levelPages).iterator();
 
                 while( true )
                 {
-                    if( !A_Coll.hasNext() )
+                    if( !pageIterator.hasNext() )
                     {
                         break;
                     }
 
-                    final LevelPage ls = ((LevelPage) A_Coll.next());
+                    final LevelPage ls = ((LevelPage) pageIterator.next());
 
                     ls.sprite = org.cocos2d.nodes.e.a("leveldiff_" + ls.difficulty + ".png");
 
@@ -85,30 +85,30 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                     // or infinity here.
                     final float percentDone = (((float) ls.countSolved()) / ((float) ls.totalCount));
 
-                    int RRR = 0;
-                    int GGG = 0;
-                    int BBB = 0;
+                    int red = 0;
+                    int green = 0;
+                    int blue = 0;
 
                     // Only a value above 1 uses the grid colour as is; at exactly 1 the formula
                     // below already yields 90 percent of it.
                     if( percentDone > 1.0F )
                     {
-                        RRR = GameConfig.gridColor.j;
-                        BBB = GameConfig.gridColor.l;
-                        GGG = GameConfig.gridColor.k;
+                        red = GameConfig.gridColor.j;
+                        blue = GameConfig.gridColor.l;
+                        green = GameConfig.gridColor.k;
                     }
                     else
                     {
                         // Blends from white toward the grid colour by progress, then scales to 90
                         // percent; with channel 55 and half done, 0.9 * (255 - 100) = 139.
-                        RRR = (int)(0.90F * (255.0F - (((float)(255 - GameConfig.gridColor.j)) * percentDone)));
-                        BBB = (int)(0.90F * (255.0F - (((float)(255 - GameConfig.gridColor.l)) * percentDone)));
-                        GGG = (int)(0.90F * (255.0F - (((float)(255 - GameConfig.gridColor.k)) * percentDone)));
+                        red = (int)(0.90F * (255.0F - (((float)(255 - GameConfig.gridColor.j)) * percentDone)));
+                        blue = (int)(0.90F * (255.0F - (((float)(255 - GameConfig.gridColor.l)) * percentDone)));
+                        green = (int)(0.90F * (255.0F - (((float)(255 - GameConfig.gridColor.k)) * percentDone)));
                     }
 
-                    // The colour factory takes red, green, blue, so the blue and green locals are
-                    // passed in that order even though assigned otherwise.
-                    ls.sprite.a(org.cocos2d.j.h.a(RRR,GGG,BBB));
+                    // The colour factory takes red, green, blue, so the locals are passed in that
+                    // order even though blue is assigned before green.
+                    ls.sprite.a(org.cocos2d.j.h.a(red,green,blue));
 
                     ls.sprite.f(GameConfig.screenHeight / 480.0F);
 
@@ -116,17 +116,17 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
                     // page as complete.
                     if( percentDone > 0.9999D )
                     {
-                        final a StatusBox = a.a("Complete!","cour_bold_outline_20.fnt");
+                        final a completeLabel = a.a("Complete!","cour_bold_outline_20.fnt");
 
-                        StatusBox.d(org.cocos2d.j.c.c(XXX, YYY));
+                        completeLabel.d(org.cocos2d.j.c.c(XXX, YYY));
 
-                        StatusBox.a(org.cocos2d.j.h.a(50, 255, 255));
-                        StatusBox.f(GameConfig.screenHeight / 480.0F); 
+                        completeLabel.a(org.cocos2d.j.h.a(50, 255, 255));
+                        completeLabel.f(GameConfig.screenHeight / 480.0F); 
                         
-                        a(StatusBox, 92);
+                        a(completeLabel, 92);
                         
                         // Tilts the label by 25 degrees so it stands out over the tile.
-                        StatusBox.c(-25.0F);
+                        completeLabel.c(-25.0F);
                     }
 
                     // The label text depends on both category and difficulty; combinations outside
@@ -266,7 +266,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
             GameConfig.gameState = this;
         }
 	
-        // Set after population so touch handling can tell the layer is built.
+        // Set after population; nothing reads it.
         ready = true;
 
         dir.n();
@@ -289,11 +289,11 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
         GameConfig.selectedIndex = 1;
 
         GameConfig.gameState = null;
-        final org.cocos2d.d.c Scene = org.cocos2d.d.c.a();
+        final org.cocos2d.d.c scene = org.cocos2d.d.c.a();
         GameConfig.gameStarted = false;
-        Scene.a(new LevelSelectLayer(), 0, 111);
+        scene.a(new LevelSelectLayer(), 0, 111);
 
-        return Scene;
+        return scene;
     }
 
     @Override
@@ -301,7 +301,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
         return true;
     }
 
-    public final void goBack() {
+    public final void enableTouch() {
         d(true);
     }
 
@@ -320,7 +320,7 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
 
                 if( !GameConfig.soundMuted )
                 {
-                    // The click sound is skipped in debug mode.
+                    // The click sound is skipped while sound is muted.
                     org.cocos2d.h.a.a().b(GameActivity.getInstance(), R.raw.soundeffect_click);
                 }
                 org.cocos2d.nodes.c.h().b(LevelSelectScene.openScene());

@@ -31,7 +31,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
   {
     super(new org.cocos2d.j.i(0, 0, 0, 255));
     instance = this;
-    org.cocos2d.nodes.c.d_2.glClear(16640);
+    org.cocos2d.nodes.c.d_2.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 
     org.cocos2d.nodes.c.h().a(1.0D / GameConfig.hudSpacingLarge);
 
@@ -69,7 +69,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
     // Only the first three unplayed levels in list order are unlocked; later unplayed ones stay
     // locked until earlier ones get a score.
     int areAllPlayed = 1;
-    int lockedLevelCount = 0;
+    int unlockedUnplayedCount = 0;
 
     int i = 0;
     float deltaX = GameConfig.screenHeight * 0.22916667F;
@@ -85,14 +85,13 @@ public class LevelSelectScene extends org.cocos2d.d.a
           LevelInfo levelInfo = (LevelInfo)GameConfig.levels.get(i);
           if (levelInfo.bestScore > 0)
           {
-            PlayerProgress progress = GameConfig.playerStats;
-            progress.packLevelsComplete += 1;
+            GameConfig.playerStats.packLevelsComplete += 1;
             levelInfo.locked = false;
           }
-          else if (lockedLevelCount < 3)
+          else if (unlockedUnplayedCount < 3)
           {
             levelInfo.locked = false;
-            lockedLevelCount++;
+            unlockedUnplayedCount++;
           }
           else
           {
@@ -141,7 +140,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
     }
 
     // The saved page is used only when some level is unplayed and the save matches this difficulty
-    // and chapter; otherwise the view opens on page 1.
+    // and chapter (else page 1); when all levels are played, startPage keeps its value from the loop.
     if (areAllPlayed == 0) {
       GameActivity gameActivity = GameActivity.getInstance();
       SharedPreferences preferences = gameActivity.getSharedPreferences("puzzlegrid", 0);
@@ -349,7 +348,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
     return true;
   }
 
-  public final void goBack() {
+  public final void enableTouch() {
     d(true);
   }
 
