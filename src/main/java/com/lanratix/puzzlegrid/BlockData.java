@@ -4,10 +4,10 @@ package com.lanratix.puzzlegrid;
  * Plain mutable holder with public fields and no checks.
  */
 public final class BlockData {
-   public boolean isSolved;
-   public int tileIndex;
+   public boolean locked;
+   public int zOrder;
+   public int col;
    public int row;
-   public int column;
-   public int hintsUsed;
-   public int moves;
+   public int rotation;
+   public int pieceId;
 }

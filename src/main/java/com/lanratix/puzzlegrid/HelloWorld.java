@@ -206,7 +206,7 @@ public class HelloWorld extends a {
         // replay keeps a tenth of the total.
         int score = (GameConfig.rowCount + 1) * 100;
 
-        int finalDifficulty = GameConfig.currentLevelInfo.rank;
+        int finalDifficulty = GameConfig.currentLevelInfo.maxBlocks;
         // helpsUsed counts how many of the three help flags are set, so it is always 0 to 3.
         GameConfig.helpsUsed = 0;
 
@@ -651,13 +651,13 @@ public class HelloWorld extends a {
             }
 
             editorPieces.putInt("pgTime", (int) GameConfig.playTime);
-            editorPieces.putString("pgFilename", GameConfig.currentLevelInfo.title);
+            editorPieces.putString("pgFilename", GameConfig.currentLevelInfo.fileName);
             editorPieces.putString("pgLevelname", GameConfig.currentLevelInfo.imageName);
-            editorPieces.putInt("pgAchBlockAv", GameConfig.currentLevelInfo.rank);
+            editorPieces.putInt("pgAchBlockAv", GameConfig.currentLevelInfo.maxBlocks);
             editorPieces.putInt("pgAchBlockErnt", GameConfig.currentLevelInfo.bestScore);
             editorPieces.putInt("pgAchBlockType", GameConfig.currentLevelInfo.difficulty);
             editorPieces.putInt("pgAchBlockNum", GameConfig.currentLevelInfo.index);
-            editorPieces.putInt("pgAchBlockULR", GameConfig.currentLevelInfo.sortOrder);
+            editorPieces.putInt("pgAchBlockULR", GameConfig.currentLevelInfo.unlockRequirement);
 
             editorPieces.putBoolean("pgshowHint1", GameConfig.showingHelp);
             editorPieces.putBoolean("pgshowHint2", GameConfig.tutorialActive);
@@ -667,7 +667,7 @@ public class HelloWorld extends a {
             editorPieces.putInt("pgHintPPid2", GameConfig.comboCount);
             editorPieces.putInt("pgHintPPid3", GameConfig.hintCount);
 
-            editorPieces.putString("pgPlayerId", GameConfig.playerStats.title);
+            editorPieces.putString("pgPlayerId", GameConfig.playerStats.playerId);
 
             for (PieceB piece : PieceB.getPieces()) {
                 editorPieces.putInt("pg" + piece.pieceId + "pid", piece.pieceId);
@@ -699,11 +699,11 @@ public class HelloWorld extends a {
                 filename = prefs.getString("pgFilename", "");
                 String levelName = prefs.getString("pgLevelname", "");
                 int levelNum = prefs.getInt("pgAchBlockNum", 0);
-                int levelRank = prefs.getInt("pgAchBlockAv", 0);
+                int levelMaxBlocks = prefs.getInt("pgAchBlockAv", 0);
                 int levelDifficulty = prefs.getInt("pgAchBlockType", 0);
-                int levelSortOrder = prefs.getInt("pgAchBlockULR", 0);
+                int levelUnlockRequirement = prefs.getInt("pgAchBlockULR", 0);
 
-                LevelInfo entry = LevelInfo.create(filename, levelName, levelNum, levelRank, levelDifficulty, levelSortOrder);
+                LevelInfo entry = LevelInfo.create(filename, levelName, levelNum, levelMaxBlocks, levelDifficulty, levelUnlockRequirement);
                 entry.bestScore = prefs.getInt("pgAchBlockErnt", 0);
 
                 GameConfig.showingHelp = prefs.getBoolean("pgshowHint1", false);
@@ -721,7 +721,7 @@ public class HelloWorld extends a {
 
                 GameConfig.currentLevelInfo = entry;
                 // An empty saved filename counts as no save, even when savedGame is true.
-                if (entry.title.length() == 0) {
+                if (entry.fileName.length() == 0) {
                     isLoaded = false;
                 } else {
                     int blockCnt = prefs.getInt("savedPieceCount", 0);
@@ -735,12 +735,12 @@ public class HelloWorld extends a {
                         for (int i = 0; i < blockCnt; i++) {
                             data = new BlockData();
                             String key = "pg" + i + "x";
-                            data.moves = i;
-                            data.row = prefs.getInt(key, 0);
-                            data.column = prefs.getInt("pg" + i + "y", 0);
-                            data.hintsUsed = prefs.getInt("pg" + i + "cd", 0);
-                            data.tileIndex = prefs.getInt("pg" + i + "z", 0);
-                            data.isSolved = prefs.getBoolean("pg" + i + "hint", false);
+                            data.pieceId = i;
+                            data.col = prefs.getInt(key, 0);
+                            data.row = prefs.getInt("pg" + i + "y", 0);
+                            data.rotation = prefs.getInt("pg" + i + "cd", 0);
+                            data.zOrder = prefs.getInt("pg" + i + "z", 0);
+                            data.locked = prefs.getBoolean("pg" + i + "hint", false);
                             GameConfig.levelStats[i] = data;
                         }
                         isLoaded = true;
@@ -1196,7 +1196,7 @@ public class HelloWorld extends a {
                             touchState.releaseTime = System.currentTimeMillis();
                             touchState.firstPiece = pick;
                             if (touchState.secondPiece != null) {
-                                touchState.secondPiece.depth = 0;
+                                touchState.secondPiece.pointerIndex = 0;
                             }
                         } else {
                             touchState.holdStartTime = System.currentTimeMillis();
@@ -1208,7 +1208,7 @@ public class HelloWorld extends a {
                         if (touchState.firstPiece == null) {
                             if (touchState.secondPiece != null) {
                                 touchState.anchorPoint = touchState.lastPosition;
-                                touchState.secondPiece.depth = 0;
+                                touchState.secondPiece.pointerIndex = 0;
                             }
                             touchState.firstPiece = pick;
                         } else {
@@ -1232,7 +1232,7 @@ public class HelloWorld extends a {
                     } else {
                         touchState.anchorPoint = firstPoint;
                         touchState.lastPosition = secondPoint;
-                        touchState.velocityX = currentLevel.getBoardNode().y();
+                        touchState.pinchStartScale = currentLevel.getBoardNode().y();
                     }
                 } else if (event.getPointerCount() == 1) {
                     touchState.firstPiece = new PieceTrack(System.currentTimeMillis(), 0, point2);
@@ -1394,13 +1394,13 @@ public class HelloWorld extends a {
                     }
 
                     touchState.dragStartValue = dist - distOld;
-                    touchState.velocityY = dist;
+                    touchState.pinchStartDistance = dist;
 
                     return true;
                 }
 
                 for (PieceTrack tempPiece : pieces) {
-                    org.cocos2d.j.c point = org.cocos2d.j.c.c(event.getX(tempPiece.depth), event.getY(tempPiece.depth));
+                    org.cocos2d.j.c point = org.cocos2d.j.c.c(event.getX(tempPiece.pointerIndex), event.getY(tempPiece.pointerIndex));
                     point = org.cocos2d.nodes.c.h().a(point);
                     if (tempPiece == touchState.secondPiece) {
                         // On harder packs, second-finger moves are skipped when the tracked time
@@ -1604,14 +1604,14 @@ public class HelloWorld extends a {
         long time = System.currentTimeMillis();
         // A release within 800 ms and within 100 units of the previous one also counts as a repeat
         // tap. The double-tap arrange below needs exactly 2 hits.
-        if (((time - touchState.dragStartTime) < 800)
-                && (org.cocos2d.j.c.d(point, touchState.tempPoint) < 100)) {
+        if (((time - touchState.lastTapTime) < 800)
+                && (org.cocos2d.j.c.d(point, touchState.lastTapPoint) < 100)) {
             touchState.firstPiece.hits++;
         }
 
         if (!touchState.isMoving && (event.getPointerCount() == 1)) {
-            touchState.tempPoint = point;
-            touchState.dragStartTime = time;
+            touchState.lastTapPoint = point;
+            touchState.lastTapTime = time;
         }
 
         // A button acts only if the same touch went down on it. buttonPressed is set in the
@@ -1752,7 +1752,7 @@ public class HelloWorld extends a {
             if (event.getPointerCount() == 2) {
                 touchState.firstPiece = touchState.secondPiece;
                 if (touchState.firstPiece != null) {
-                    touchState.firstPiece.depth = 0;
+                    touchState.firstPiece.pointerIndex = 0;
                 }
             } else {
                 touchState.firstPiece = null;
@@ -2074,7 +2074,7 @@ public class HelloWorld extends a {
         // Setting the drag value just above the current scale, with isDragging true, makes the
         // next update apply a zoom step after the reload.
         touchState.dragStartValue = currentLevel.getBoardNode().y() + 0.01f;
-        touchState.velocityX = currentLevel.getBoardNode().y();
+        touchState.pinchStartScale = currentLevel.getBoardNode().y();
         touchState.currentPosition = currentLevel.getBoardNode().B();
         currentLevel.setBoardPosition(boardPos.a, boardPos.b, true);
         touchState.isDragging = true;

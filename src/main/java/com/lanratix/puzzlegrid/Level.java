@@ -776,7 +776,7 @@ public class Level
 		marginSize = 0;
 		ready = false;
 
-		String levelLoad=GameConfig.currentLevelInfo.title;
+		String levelLoad=GameConfig.currentLevelInfo.fileName;
 		LevelXmlParser lxp = new LevelXmlParser(levelLoad);
 		// Loading the level file fills cells and pieces and calls the size setters; setupLevel
 		// depends on all of that, so the order must stay.
@@ -1176,9 +1176,9 @@ public class Level
 			// scale to the new one and the board is shifted by the difference so the point under
 			// the fingers stays put.
 			centerOffsetX = ((GameConfig.screenHeight - marginSize) / 2) - HelloWorld.getTouchState().currentPosition.a;
-			targetOffsetX = this.scale * (centerOffsetX / HelloWorld.getTouchState().velocityX);
+			targetOffsetX = this.scale * (centerOffsetX / HelloWorld.getTouchState().pinchStartScale);
 			centerOffsetY = ((GameConfig.screenWidth - marginSize) / 2) - HelloWorld.getTouchState().currentPosition.b;
-			targetOffsetY = this.scale * (centerOffsetY / HelloWorld.getTouchState().velocityX);
+			targetOffsetY = this.scale * (centerOffsetY / HelloWorld.getTouchState().pinchStartScale);
 
 			deltaOffsetX = targetOffsetX - centerOffsetX;
 			deltaOffsetY = targetOffsetY - centerOffsetY;
@@ -1217,7 +1217,7 @@ public class Level
 	{
 		// Pinch distance is divided by 20 cells of pixels. Example: 200 px with cellSize 40 adds
 		// 0.25 to the start scale.
-		float newScale = HelloWorld.getTouchState().velocityX + byValue / (cellSize * 20);
+		float newScale = HelloWorld.getTouchState().pinchStartScale + byValue / (cellSize * 20);
 
 		if(newScale != scale)
 		{
@@ -1226,9 +1226,9 @@ public class Level
 			setBoardPosition( HelloWorld.getTouchState().currentPosition.a, HelloWorld.getTouchState().currentPosition.b, true );
 
 			centerOffsetX = ((GameConfig.screenHeight - marginSize) / 2) - HelloWorld.getTouchState().currentPosition.a;
-			targetOffsetX = scale * (centerOffsetX / HelloWorld.getTouchState().velocityX);
+			targetOffsetX = scale * (centerOffsetX / HelloWorld.getTouchState().pinchStartScale);
 			centerOffsetY = ((GameConfig.screenWidth - marginSize) / 2) - HelloWorld.getTouchState().currentPosition.b;
-			targetOffsetY = scale * (centerOffsetY / HelloWorld.getTouchState().velocityX);
+			targetOffsetY = scale * (centerOffsetY / HelloWorld.getTouchState().pinchStartScale);
 
 			deltaOffsetX = targetOffsetX - centerOffsetX;
 			deltaOffsetY = targetOffsetY - centerOffsetY;

@@ -1,14 +1,14 @@
 package com.lanratix.puzzlegrid;
 
 public final class LevelInfo {
-	String title;
+	String fileName;
 	String imageName;
 	int bestScore;
 	int difficulty;
-	int rank;
+	int maxBlocks;
 	boolean locked;
 	TextBox textBox;
-	int sortOrder;
+	int unlockRequirement;
 	org.cocos2d.nodes.e sprite;
     int index;
 
@@ -17,22 +17,22 @@ public final class LevelInfo {
 	 * Reads the stored best result for the given index, which must hold a non-null Integer in the
 	 * player results.
 	 */
-	public static LevelInfo create(final String t, final String i,final int ID, final int rnk, final int der, final int odr) {
-		// Selecting a level marks selection state 2, distinct from the state 1 set by the page
-		// list.
+	public static LevelInfo create(final String fileName, final String levelName,final int levelIndex, final int maxBlocks, final int difficulty, final int unlockRequirement) {
+		// Reading a level entry marks selection state 2, the level list, distinct from the state 1
+		// set by the page list.
 		GameConfig.selectedIndex = 2;
 		
 		final LevelInfo ls = new LevelInfo();
 		
-		ls.title = t;
-		ls.imageName = i;		
-		ls.bestScore = (Integer)(GameConfig.playerStats.progressArr.get(ID));
+		ls.fileName = fileName;
+		ls.imageName = levelName;		
+		ls.bestScore = (Integer)(GameConfig.playerStats.progressArr.get(levelIndex));
 		
-		ls.rank = rnk;
+		ls.maxBlocks = maxBlocks;
 		
-		ls.difficulty = der;
-		ls.sortOrder = odr;
-		ls.index = ID;
+		ls.difficulty = difficulty;
+		ls.unlockRequirement = unlockRequirement;
+		ls.index = levelIndex;
 	
 		return ls;
 	}

@@ -109,7 +109,7 @@ public class LevelSelectScene extends org.cocos2d.d.a
             levelInfo.sprite.a(100);
           }
           levelInfo.textBox = new TextBox();
-          levelInfo.textBox.initWithSprite("cour_bold_outline_20.fnt", 20.0F, levelInfo.title, levelInfo.sprite);
+          levelInfo.textBox.initWithSprite("cour_bold_outline_20.fnt", 20.0F, levelInfo.fileName, levelInfo.sprite);
           levelInfo.textBox.d(org.cocos2d.j.c.c(x, rowY));
           levelInfo.textBox.f(GameConfig.screenHeight / 480.0F);
           a(levelInfo.textBox, 10);

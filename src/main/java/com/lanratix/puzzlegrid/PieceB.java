@@ -648,9 +648,7 @@ public class PieceB {
 				for(int k = 0; k < GameConfig.levelStats.length; k++) {
 
 					BlockData stats = GameConfig.levelStats[k];
-					// Saved fields map crosswise. moves holds the pieceId, stats.row goes to col,
-					// and stats.column goes to row.
-					int pieceId = stats.moves;
+					int pieceId = stats.pieceId;
 					
 					for(PieceB p: pieces) {
 
@@ -669,11 +667,11 @@ public class PieceB {
 						
 						if(p.pieceId == pieceId) {
 							
-							p.col = stats.row;
-							p.row = stats.column;
-							p.zOrder = stats.tileIndex;
+							p.col = stats.col;
+							p.row = stats.row;
+							p.zOrder = stats.zOrder;
 							
-							if(stats.isSolved) {
+							if(stats.locked) {
 								p.locked = true;
 								p.updateColors();
 							}
@@ -681,18 +679,18 @@ public class PieceB {
 							if(p.zOrder > maxZOrder)
 								maxZOrder = p.zOrder;
 
-							// hintsUsed restores the rotation: 1 is one right turn, 2 is two right
+							// rotation restores the turns: 1 is one right turn, 2 is two right
 							// turns, 3 is one left turn. These apply before locking through
 							// updateColors only if the piece was not already locked above, because
 							// rotate returns on locked pieces.
-							if(stats.hintsUsed == 1) {
+							if(stats.rotation == 1) {
 								p.rotate(true, false);
 							}
-							else if(stats.hintsUsed == 2) {
+							else if(stats.rotation == 2) {
 								p.rotate(true, false);
 								p.rotate(true, false);
 							}
-							else if(stats.hintsUsed == 3) {
+							else if(stats.rotation == 3) {
 								p.rotate(false, false);
 							}
 

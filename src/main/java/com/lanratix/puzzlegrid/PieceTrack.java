@@ -1,7 +1,7 @@
 package com.lanratix.puzzlegrid;
 
 public final class PieceTrack {
-	public int depth;
+	public int pointerIndex;
 	public int rank;
 	public int hits;
 	public long lastTime;
@@ -13,10 +13,10 @@ public final class PieceTrack {
 	 * Target starts as the same point object as origin, not a copy, so changing one changes the
 	 * other until target is reassigned.
 	 */
-	public PieceTrack(long sTime, int tier, org.cocos2d.j.c startPoint) {
+	public PieceTrack(long sTime, int pointerIndex, org.cocos2d.j.c startPoint) {
 		startTime = sTime;
 		lastTime = sTime;
-		depth = tier;
+		this.pointerIndex = pointerIndex;
 		hits = 0;
 		rank = 0;
 		origin = startPoint;

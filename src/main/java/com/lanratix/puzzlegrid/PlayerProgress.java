@@ -14,7 +14,7 @@ public final class PlayerProgress {
 	public float totalTimePlayed;
 	public int progressSize = 320;
 	public ArrayList progressArr = new ArrayList();
-	public String title;
+	public String playerId;
 
 	public PlayerProgress() {
 		loadPrefs();
@@ -44,7 +44,7 @@ public final class PlayerProgress {
 		// Count the levels with saved progress
 		for (int ii = 0; ii < progressSize; ii++) {
 			intWrapper = settings.getInt("pData.progressArr" + ii, 0);
-			val = ((Integer) intWrapper);
+			val = intWrapper;
 			if (val > 0) {
 				total++;
 			}

@@ -9,11 +9,11 @@ public final class TouchState {
 	boolean isHolding;
 	org.cocos2d.j.c boardPosition;
 	float dragStartValue;
-	long dragStartTime;
+	long lastTapTime;
 	PieceTrack firstPiece;
 	PieceTrack secondPiece;
 	PieceTrack thirdPiece;
-	float velocityX;
+	float pinchStartScale;
 	boolean isDragging;
 	boolean isMoving;
 	org.cocos2d.j.c anchorPoint;
@@ -28,7 +28,7 @@ public final class TouchState {
 	long lastFrameTime;
 	boolean isSwiping;
 	long releaseTime;
-	float velocityY;
+	float pinchStartDistance;
 	PieceB targetPiece;
 	PieceB heldPiece;
 	PieceB hoverPiece;
@@ -42,7 +42,7 @@ public final class TouchState {
 
 	public TouchState() {
 	}
-	org.cocos2d.j.c tempPoint = new org.cocos2d.j.c();
+	org.cocos2d.j.c lastTapPoint = new org.cocos2d.j.c();
 	public final void reset() {
 		// -11111 marks no drag value. If a level board exists, it is replaced below with the
 		// level's fitScale plus 0.01.
@@ -58,11 +58,11 @@ public final class TouchState {
 		this.lastPosition = org.cocos2d.j.c.c(-111.0F, -111.0F);
 		this.targetPosition = org.cocos2d.j.c.c(-111.0F, -111.0F);
 		this.currentPosition = org.cocos2d.j.c.c(0.0F, 0.0F);
-		this.velocityX = 0.0F;
+		this.pinchStartScale = 0.0F;
 		this.heldPiece = null;
 		this.targetPiece = null;
 		this.hoverPiece = null;
-		this.velocityY = 0.0F;
+		this.pinchStartDistance = 0.0F;
 		this.isHolding = false;
 		// All timestamps start at reset time, so any elapsed time measured from them starts at
 		// zero.

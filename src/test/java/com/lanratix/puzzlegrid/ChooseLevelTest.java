@@ -53,7 +53,7 @@ public class ChooseLevelTest {
 
         game.tap(75, 265).idle(3000);
         assertTrue(layer() instanceof HelloWorld);
-        assertEquals("E01.xml", GameConfig.currentLevelInfo.title);
+        assertEquals("E01.xml", GameConfig.currentLevelInfo.fileName);
         assertEquals(Arrays.asList("1", "2", "1", "2", "2"), GameDriver.labels()); // the hint numbers
         int pieces = 0, cells = 0;
         for (CCNode node : GameDriver.nodes()) {

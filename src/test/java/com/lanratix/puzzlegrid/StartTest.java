@@ -70,7 +70,7 @@ public class StartTest {
 
         GameDriver.launch();
         assertTrue(GameDriver.scene().H().get(0) instanceof HelloWorld);
-        assertEquals("E01.xml", GameConfig.currentLevelInfo.title);
+        assertEquals("E01.xml", GameConfig.currentLevelInfo.fileName);
         assertEquals(col, PieceB.pieces[0].col);
         assertEquals(row, PieceB.pieces[0].row);
     }

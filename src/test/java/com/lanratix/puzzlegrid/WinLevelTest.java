@@ -52,7 +52,7 @@ public class WinLevelTest {
         assertFalse(((LevelInfo) GameConfig.levels.get(3)).locked);
 
         game.tap(432, 294).idle(3000); // Next Level
-        assertEquals("E02.xml", GameConfig.currentLevelInfo.title);
+        assertEquals("E02.xml", GameConfig.currentLevelInfo.fileName);
         assertFalse(HelloWorld.currentLevel.isComplete());
         assertEquals(Arrays.asList("2", "2", "1", "2", "1"), GameDriver.labels());
     }
