@@ -17,7 +17,6 @@ public final class CameraPanAction extends org.cocos2d.actions.c.g
     {
         super(duration);
 
-        Level level = HelloWorld.currentLevel;
         // The start is taken when the action is created, not when it starts running.
         startPosition = HelloWorld.currentLevel.getBoardNode().B();
         endPosition = org.cocos2d.j.c.a(targetPosition.a, targetPosition.b);

@@ -19,7 +19,7 @@ public final class ConfirmDialog extends CCNode
     public static boolean showing;
 
     public static org.cocos2d.j.h titleColor       = new org.cocos2d.j.h(255, 255, 255);
-    public static org.cocos2d.j.h messageColor     = new org.cocos2d.j.h(50, 200, 255);
+    public static org.cocos2d.j.h buttonColor      = new org.cocos2d.j.h(50, 200, 255);
 
     public static void computeCenter()
     {
@@ -76,7 +76,7 @@ public final class ConfirmDialog extends CCNode
         leftText.initWithFrame("cour_bold_outline_24.fnt", 24, leftButton,
                 GameConfig.screenHeight / 10.0f, GameConfig.screenWidth / 10.0f);
         leftText.hide();
-        leftText.label.a(messageColor);
+        leftText.label.a(buttonColor);
         // The left button goes 0.25 times the screen height to one side of the title and the right
         // button the same distance to the other side. Both sit 0.075 times the screen width below
         // the title.
@@ -87,7 +87,7 @@ public final class ConfirmDialog extends CCNode
         rightText.initWithFrame("cour_bold_outline_24.fnt", 24, rightButton,
                 GameConfig.screenHeight / 10.0f, GameConfig.screenWidth / 10.0f);
         rightText.hide();
-        rightText.label.a(messageColor);
+        rightText.label.a(buttonColor);
         rightText.c(titleText.B().a - (GameConfig.screenHeight * 0.25f),
                 titleText.B().b - (GameConfig.screenWidth * 0.075f));
 

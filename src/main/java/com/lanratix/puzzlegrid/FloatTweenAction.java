@@ -12,18 +12,18 @@ public final class FloatTweenAction extends org.cocos2d.actions.c.g {
     float endValue;
     float delta;
 
-    private FloatTweenAction(float d,float e) {
-        super(d);
+    private FloatTweenAction(float duration,float endScale) {
+        super(duration);
         
         // The start value is captured at construction, not when the action starts; changes to the
         // level value in between are overwritten at the first update.
         startValue = HelloWorld.currentLevel.scale;
-        endValue = e;
+        endValue = endScale;
         delta = HelloWorld.currentLevel.scale;
     }
     
-    public static FloatTweenAction create(float d,float e) {
-        return new FloatTweenAction(d,e);
+    public static FloatTweenAction create(float duration,float endScale) {
+        return new FloatTweenAction(duration,endScale);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class GameActivity extends Activity {
 	}
 
 	/** Asks the store for unlimited hints. */
-	public void showAd() {
+	public void buyUnlimitedHints() {
 		billingService.requestPurchase(UNLIMITED_HINTS);
 	}
 

@@ -145,8 +145,6 @@ public final class LevelXmlParser
                             piece.originRow = parser.getAttributeIntValue(null,
                                     "sY", -2);
 
-                            int pieceGroupId = piece.groupId;
-
                             // The shape size starts out equal to the piece's w and h attributes.
                             piece.shapeWidth = piece.cols;
                             piece.shapeHeight = piece.rows;
@@ -235,7 +233,7 @@ public final class LevelXmlParser
                                 {
                                     if (GameConfig.scoreSubmitted)
                                     {
-                                        // updating column value
+                                        // setting the cell's solution id
                                         if (tabFlag)
                                         {
                                             tabFlag = false;
@@ -261,7 +259,7 @@ public final class LevelXmlParser
                                     }
                                     else
                                     {
-                                        // updating column value
+                                        // setting the cell's solution id
                                         if (tabFlag)
                                         {
                                             tabFlag = false;

@@ -4,6 +4,7 @@ import android.content.res.XmlResourceParser;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class LevelXmlReader {
@@ -13,8 +14,8 @@ public final class LevelXmlReader {
    /**
     * The argument is an XML resource id; a missing resource fails here, in the constructor.
     */
-   public LevelXmlReader(int arraySource) {
-      this.xmlParser = GameActivity.getAppContext().getResources().getXml(arraySource);
+   public LevelXmlReader(int resourceId) {
+      this.xmlParser = GameActivity.getAppContext().getResources().getXml(resourceId);
    }
 
    /**
@@ -37,11 +38,10 @@ public final class LevelXmlReader {
          exc.printStackTrace();
       }
 
-      // Event codes follow XmlPullParser: 0 is document start, 1 is document end, 2 is a start
-      // tag. If a read error leaves the event type unchanged, this loop can repeat forever.
-      while (eventType != 1) {
-         if (eventType != 0) {
-            if (eventType == 2) {
+      // If a read error leaves the event type unchanged, this loop can repeat forever.
+      while (eventType != XmlPullParser.END_DOCUMENT) {
+         if (eventType != XmlPullParser.START_DOCUMENT) {
+            if (eventType == XmlPullParser.START_TAG) {
                String elementName = this.xmlParser.getName();
                if (elementName.equalsIgnoreCase("Level")) {
 

@@ -588,7 +588,7 @@ public class OptionsLayer extends org.cocos2d.d.b {
                                           hit = box.containsPoint(glPoint);
                                           if (hit) {
                                              GameConfig.adShown = true;
-                                             GameActivity.director.showAd();
+                                             GameActivity.director.buyUnlimitedHints();
                                              return true;
                                           }
                                        }
