@@ -146,7 +146,7 @@ public class GameActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (GameConfig.selectedIndex == 3 && HelloWorld.currentScene != null) {
+		if (GameConfig.currentScreen == 3 && HelloWorld.currentScene != null) {
 			HelloWorld.currentScene.onBackPressed();
 		} else {
 			super.onBackPressed();
@@ -171,13 +171,13 @@ public class GameActivity extends Activity {
 			if (!GameConfig.musicMuted) {
 				GameConfig.playBackgroundMusic();
 			}
-			if (GameConfig.selectedIndex == 0) {
+			if (GameConfig.currentScreen == 0) {
 				TitleScene.reloadScene();
-			} else if (GameConfig.selectedIndex == 1) {
+			} else if (GameConfig.currentScreen == 1) {
 				LevelSelectLayer.reloadScene();
-			} else if (GameConfig.selectedIndex == 2) {
+			} else if (GameConfig.currentScreen == 2) {
 				LevelSelectScene.restartScene();
-			} else if (GameConfig.selectedIndex == 3) {
+			} else if (GameConfig.currentScreen == 3) {
 				HelloWorld.currentScene.reloadTextures();
 			}
 		}

@@ -67,7 +67,7 @@ public final class GameConfig {
 	public static org.cocos2d.e.g optionNaTexture;
 	public static org.cocos2d.e.g levelButtonTexture;
 	public static int helpsUsed;
-	public static int selectedIndex;
+	public static int currentScreen;
 	public static boolean showingHelp;
 	public static LevelInfo currentLevelInfo;
 	public static int[] tileValues;
@@ -264,8 +264,8 @@ public final class GameConfig {
 
       a.a().a(GameActivity.getAppContext());
 
-      // A value of -1 means nothing is selected.
-      selectedIndex = -1;
+      // A value of -1 means no screen is shown yet.
+      currentScreen = -1;
       resourcesLoaded = true;
       gameReady = true;
 

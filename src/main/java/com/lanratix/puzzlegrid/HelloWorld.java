@@ -415,7 +415,7 @@ public class HelloWorld extends a {
 
         winStarted = false;
 
-        GameConfig.selectedIndex = 3;
+        GameConfig.currentScreen = 3;
 
         // This sets the "no pinch" marker before the touch state is reset.
         touchState.dragStartValue = -111111.0f;
@@ -631,8 +631,8 @@ public class HelloWorld extends a {
 
         // A save slot is written only for an unfinished level in progress. It is skipped with no
         // scene or level, after leaving for a menu, once the score is in, when the level is
-        // complete, or when selectedIndex is not 3.
-        if ((currentScene == null) || GameConfig.achievementsReady || (currentLevel == null) || scoreAdded || currentLevel.isComplete() || (GameConfig.selectedIndex != 3)) {
+        // complete, or when currentScreen is not 3.
+        if ((currentScene == null) || GameConfig.achievementsReady || (currentLevel == null) || scoreAdded || currentLevel.isComplete() || (GameConfig.currentScreen != 3)) {
             editor.putBoolean("savedGame", false);
         } else {
             // Pieces go through a second editor that is committed first. The savedGame flag is

@@ -18,9 +18,9 @@ public final class LevelInfo {
 	 * player results.
 	 */
 	public static LevelInfo create(final String fileName, final String levelName,final int levelIndex, final int maxBlocks, final int difficulty, final int unlockRequirement) {
-		// Reading a level entry marks selection state 2, the level list, distinct from the state 1
+		// Reading a level entry marks screen 2, the level list, distinct from the screen 1
 		// set by the page list.
-		GameConfig.selectedIndex = 2;
+		GameConfig.currentScreen = 2;
 		
 		final LevelInfo ls = new LevelInfo();
 		

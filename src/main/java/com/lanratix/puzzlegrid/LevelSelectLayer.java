@@ -281,12 +281,12 @@ public final class LevelSelectLayer extends org.cocos2d.d.b {
     }
 
     /**
-     * Clears cached textures, resets selection state and wraps a new layer in a scene with tag
+     * Clears cached textures, marks screen 1 and wraps a new layer in a scene with tag
      * 111.
      */
     public static org.cocos2d.d.c createScene() {
         org.cocos2d.nodes.i.a().c();
-        GameConfig.selectedIndex = 1;
+        GameConfig.currentScreen = 1;
 
         GameConfig.gameState = null;
         final org.cocos2d.d.c scene = org.cocos2d.d.c.a();

@@ -250,7 +250,7 @@ public class TitleScene extends org.cocos2d.d.b {
 	public static org.cocos2d.d.c createScene() {
 		if (GameConfig.soundEnabled)
 			org.cocos2d.nodes.i.a().c();
-		GameConfig.selectedIndex = 0;
+		GameConfig.currentScreen = 0;
 		org.cocos2d.d.c scene = org.cocos2d.d.c.a();
 		GameConfig.gameStarted = false;
 		scene.a(new TitleScene(), 0, 111);
